@@ -1,0 +1,50 @@
+package com.gallaren.models.bean;
+
+/**
+ * 
+ * 【首页/首页推荐】 
+ * Data
+ */
+public class CourseRecommendedData {
+	private int Id;// 编号
+	private String DetailPicUrl;// 图片
+
+	public CourseRecommendedData() {
+		super();
+	}
+
+	public CourseRecommendedData(int id, String detailPicUrl) {
+		super();
+		Id = id;
+		DetailPicUrl = detailPicUrl;
+	}
+
+	public int getId() {
+		return Id;
+	}
+
+	public void setId(int id) {
+		Id = id;
+	}
+
+	public String getDetailPicUrl() {
+		return DetailPicUrl;
+	}
+
+	public void setDetailPicUrl(String detailPicUrl) {
+		DetailPicUrl = detailPicUrl;
+	}
+
+	/**
+	 * A null DetailPicUrl is left out but its separator stays. Id 5 with no picture gives
+	 * "CourseRecommendedData [Id=5, ]".
+	 */
+	@Override
+	public String toString() {
+		return "CourseRecommendedData [Id=" + Id + ", "
+				+ (DetailPicUrl != null ? "DetailPicUrl=" + DetailPicUrl : "")
+				+ "]";
+	}
+	
+
+}

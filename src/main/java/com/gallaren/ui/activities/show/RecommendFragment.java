@@ -1,0 +1,54 @@
+package com.gallaren.ui.activities.show;
+
+import android.os.Bundle;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.gallaren.R;
+import com.gallaren.common.CustomProgressDialog;
+import com.gallaren.common.UserSession;
+import com.gallaren.logic.http.ApiClient;
+import com.gallaren.logic.http.RequestParams;
+import com.gallaren.models.adapters.UserRecommendAdapter;
+import com.gallaren.models.bean.RecommendUserInfo;
+import com.gallaren.models.request.ResultRecommendUserList;
+import com.shizhefei.fragment.LazyFragment;
+
+import java.util.ArrayList;
+
+public class RecommendFragment extends LazyFragment  {
+
+    PullToRefreshListView listView;
+    UserRecommendAdapter adapter;
+    ArrayList<RecommendUserInfo> recommendUsers = new ArrayList<>();
+    ResultRecommendUserList.RecommendListData recommendData;
+    CustomProgressDialog progressDialog;
+
+    @Override
+    protected void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        b(R.layout.fragment_user_recommend);
+        initViews();
+    }
+
+    public void initViews() {
+        listView = (PullToRefreshListView) c(R.id.recommend_listview);
+        adapter = new UserRecommendAdapter(getActivity(),recommendUsers);
+        listView.setAdapter(adapter);
+
+        loadRecommendUsers();
+    }
+
+    private void loadRecommendUsers()
+    {
+        progressDialog = CustomProgressDialog.createDialog(getActivity());
+        progressDialog.show();
+
+        RequestParams params = new RequestParams();
+        params.put("token", UserSession.getToken());
+        params.put("mobileBook", "");
+
+        ApiClient.post("http://203.0.113.10:9888/MobileService.svc/AB_RecommendFocusUser", this, params, new RecommendUsersCallback(this));
+    }
+
+
+}
