@@ -4,15 +4,18 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
-import com.c.a.a.a.a.b_2;
-import com.c.a.b.a.g;
-import com.c.a.b.c_2;
-import com.c.a.b.e_2;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.gallaren.common.util.StorageUtils;
 import com.gallaren.common.util.PushHelper;
 
-import io.branch.referral.d_2;
+import io.branch.referral.Branch;
 
 import java.io.File;
 
@@ -20,7 +23,7 @@ import java.io.File;
  * Application subclass that stores the app context and screen size in statics, then starts
  * storage, image loading, push and feedback once per process.
  */
-public class NBApplication extends org.videolan.vlc.a_2 {
+public class NBApplication extends org.videolan.vlc.VLCApplication {
 
     private static Context appContext;
     private static NBApplication instance = null;
@@ -46,7 +49,7 @@ public class NBApplication extends org.videolan.vlc.a_2 {
         // getAppContext() returns null until this line has run.
         appContext = this;
         instance = this;
-        d_2.c(this);
+        Branch.getAutoInstance(this);
 
         // Runs before initImageLoader, which builds its disk cache directory from
         // StorageUtils.getImagePath().
@@ -57,7 +60,7 @@ public class NBApplication extends org.videolan.vlc.a_2 {
         NBApplication.screenWidth = NBApplication.this.getResources().getDisplayMetrics().widthPixels;
 
         initImageLoader(appContext);
-        q.a(getApplicationContext());
+        FileDownloader.setup(getApplicationContext());
         initModules();
 
         //ali-feedback
@@ -82,20 +85,20 @@ public class NBApplication extends org.videolan.vlc.a_2 {
     private void initImageLoader(Context context) {
         File cacheDir = new File(StorageUtils.getImagePath());
 
-        e_2 config = new e_2.a_2(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.c.a.a.b.a.c_2(2 * 1024 * 1024))
-                .c(2 * 1024 * 1024)
-                .a(new b_2(cacheDir))
-                .a(g.FIFO)
-                .a(c_2.t())
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                .memoryCacheSize(2 * 1024 * 1024)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 
-                .a(new com.c.a.b.d.a_2(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
+                .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
 
-                .b();
-        com.c.a.b.d_2.a().a(config);
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
 }

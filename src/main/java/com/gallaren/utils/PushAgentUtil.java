@@ -3,7 +3,7 @@ package com.gallaren.utils;
 import android.content.Context;
 
 import com.umeng.message.PushAgent;
-import com.umeng.message.t;
+import com.umeng.message.UmengRegistrar;
 
 /**
  * 友盟推送管理类
@@ -83,7 +83,7 @@ public class PushAgentUtil {
      */
     public static String getPushDeviceToken(Context context) {
         if (isPushAgent)
-            return t.j(context);
+            return UmengRegistrar.getRegistrationId(context);
         return "";
     }
 

@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.gallaren.R;
 import com.gallaren.model.bean.PushMessage;
@@ -13,6 +13,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.UmengRegistrar;
+import com.umeng.message.entity.UMessage;
 
 /**
  * Every entry point checks enabled. When it is false, getPushAgent returns null and getDeviceToken
@@ -74,18 +75,18 @@ public class PushHelper {
     }
 
     /**
-     * Runs when a notification is tapped. msg.n is parsed into a PushMessage and dispatched as
-     * opened; a null msg.n dispatches nothing.
+     * Runs when a notification is tapped. msg.custom is parsed into a PushMessage and dispatched as
+     * opened; a null msg.custom dispatches nothing.
      */
     static UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler() {
 
         @Override
-        public void dealWithCustomAction(Context context, com.umeng.message.a.a_2 msg) {
+        public void dealWithCustomAction(Context context, UMessage msg) {
             super.dealWithCustomAction(context, msg);
 
-            Logger.debug("umeng message custom:" + msg.n);
-            if (msg.n != null) {
-                PushMessage push = (PushMessage) JsonUtils.fromJson(msg.n, PushMessage.class);
+            Logger.debug("umeng message custom:" + msg.custom);
+            if (msg.custom != null) {
+                PushMessage push = (PushMessage) JsonUtils.fromJson(msg.custom, PushMessage.class);
                 PushMessageDispatcher.getInstance().dispatchPush(push);
             }
 
@@ -99,24 +100,24 @@ public class PushHelper {
     static UmengMessageHandler messageHandler = new UmengMessageHandler() {
 
         @Override
-        public Notification getNotification(Context context, com.umeng.message.a.a_2 msg) {
+        public Notification getNotification(Context context, UMessage msg) {
             Logger.debug("getNotification");
-            Logger.debug("message body:" + msg.n);
-            if (msg.n != null) {
-                PushMessage push = (PushMessage) JsonUtils.fromJson(msg.n, PushMessage.class);
+            Logger.debug("message body:" + msg.custom);
+            if (msg.custom != null) {
+                PushMessage push = (PushMessage) JsonUtils.fromJson(msg.custom, PushMessage.class);
                 PushMessageDispatcher.getInstance().onPushReceived(push);
             }
 
             // From Lollipop on, a custom notification with the app icon and theme colour is built
-            // from msg.f, msg.g and msg.h. Older versions use the library default.
+            // from msg.ticker, msg.title and msg.text. Older versions use the library default.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                 builder.setSmallIcon(R.mipmap.ic_notification);
                 builder.setColor(context.getResources().getColor(R.color.theme_color));
 
-                builder.setTicker(msg.f);
-                builder.setContentTitle(msg.g);
-                builder.setContentText(msg.h);
+                builder.setTicker(msg.ticker);
+                builder.setContentTitle(msg.title);
+                builder.setContentText(msg.text);
 
                 return builder.build();
             } else {

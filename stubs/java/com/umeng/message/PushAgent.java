@@ -1,0 +1,50 @@
+/*
+ * Stand-in for Umeng push (not served by any registry). It keeps the switches and handlers the
+ * app sets; with no push server behind it, no device registers and no message arrives.
+ */
+package com.umeng.message;
+
+import android.content.Context;
+
+public class PushAgent {
+
+    private static PushAgent instance;
+
+    private boolean enabled;
+    private UmengMessageHandler messageHandler;
+    private UmengNotificationClickHandler clickHandler;
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushAgent();
+        }
+        return instance;
+    }
+
+    public void enable() {
+        enabled = true;
+    }
+
+    public void enable(IUmengRegisterCallback callback) {
+        enabled = true;
+    }
+
+    public void disable() {
+        enabled = false;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void onAppStart() {
+    }
+
+    public void setMessageHandler(UmengMessageHandler handler) {
+        messageHandler = handler;
+    }
+
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        clickHandler = handler;
+    }
+}
