@@ -29,6 +29,7 @@ unpack() { # $1: file listing AAR paths, $2: where their classes go, $3: "res" t
         fi
         if [ "$3" = res ]; then
             [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
+            [ -d "$dir/assets" ] && mkdir -p $T/assets && cp -r "$dir/assets/." $T/assets/
             if [ -s "$dir/R.txt" ]; then
                 packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
             fi
@@ -40,7 +41,8 @@ unpack $T/aars-test.txt $T/test-classes none
 packages+=(com.gallaren.metronome)
 
 assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+[ -d src/main/assets ] && mkdir -p $T/assets && cp -r src/main/assets/. $T/assets/
+[ -d $T/assets ] && assets=(-A $T/assets)
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
     -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ \

@@ -47,4 +47,18 @@ public class PushAgent {
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         clickHandler = handler;
     }
+
+    private final java.util.Map<String, String> aliases = new java.util.HashMap<String, String>();
+
+    /**
+     * Binds an alias of the given type to this device (kept here, as there is no push server).
+     */
+    public boolean addAlias(String alias, String aliasType) throws Exception {
+        aliases.put(aliasType, alias);
+        return true;
+    }
+
+    public boolean removeAlias(String alias, String aliasType) throws Exception {
+        return aliases.remove(aliasType) != null;
+    }
 }

@@ -12,10 +12,10 @@ import com.gallaren.activity.user.EnterActivity;
 import com.gallaren.activity.user.ThirdpartLoginActivity;
 import com.gallaren.common.push.PushAliasHelper;
 import com.gallaren.common.utils.Constants;
-import com.gallaren.common.utils.Logger;
+import com.gallaren.common.util.Logger;
 import com.gallaren.common.utils.Prefs;
-import com.gallaren.common.utils.SettingsManager;
-import com.gallaren.common.utils.UserManager;
+import com.gallaren.common.util.SettingsManager;
+import com.gallaren.common.util.UserManager;
 import com.gallaren.model.bean.AdBanner;
 import com.squareup.picasso.Picasso;
 

@@ -102,7 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.zhuge.analysis.b.a_2.a().a(getApplicationContext());
+        com.zhuge.analysis.stat.ZhugeSDK.getInstance().init(getApplicationContext());
     }
 
     @Override

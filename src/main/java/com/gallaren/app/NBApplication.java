@@ -18,6 +18,8 @@ import com.gallaren.common.util.PushHelper;
 import io.branch.referral.Branch;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Application subclass that stores the app context and screen size in statics, then starts
@@ -95,7 +97,13 @@ public class NBApplication extends org.videolan.vlc.VLCApplication {
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 
-                .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
+                .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000) {
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        // images on the app's own servers follow the server setting
+                        return super.getStreamFromNetwork(ServerAddress.resolve(imageUri), extra);
+                    }
+                }) // connectTimeout (5 s), readTimeout (30 s)超时时间
 
                 .build();
         ImageLoader.getInstance().init(config);

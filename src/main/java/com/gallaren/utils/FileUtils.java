@@ -814,4 +814,38 @@ public class FileUtils {
         }
     }
 
+    /**
+     * Size in bytes of a file, 0 when it does not exist.
+     */
+    public static long getFileSize(File file) {
+        return file != null && file.exists() ? file.length() : 0;
+    }
+
+    /**
+     * Total size of a folder's files at every depth, as text such as "1.50MB".
+     */
+    public static String getFolderSizeText(String path) {
+        return formatFileSize(getDirSize(new File(path)));
+    }
+
+    public static String formatSize(long size) {
+        return formatFileSize(size);
+    }
+
+    /**
+     * Free space on external storage in MB; 0 when it is not mounted.
+     */
+    public static long getFreeSpaceMb() {
+        long freeKb = getFreeDiskSpace();
+        return freeKb > 0 ? freeKb / 1024 : 0;
+    }
+
+    public static long getAvailableSpace() {
+        return getFreeSpaceMb();
+    }
+
+    public static long getAvailableSize() {
+        return getFreeSpaceMb();
+    }
+
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gallaren.app.NBConfig;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public class MobclickAgentUtil {
 	 */
 	public static void updateOnlineConfig(Context context) {
 		if (isMobclickAgent)
-			MobclickAgent.updateOnlineConfig(context);
+			OnlineConfigAgent.getInstance().updateOnlineConfig(context);
 	}
 
 	/**

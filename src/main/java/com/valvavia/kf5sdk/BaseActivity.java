@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.kf5.support.v4.a.g;
-import com.kf5sdk.view.c_2;
+import android.support.v4.app.FragmentActivity;
+import com.kf5sdk.view.LoadingDialog;
 
 /**
  * Subclasses use activity as their Context; it is set in onCreate.
  */
-public class BaseActivity extends g {
+public class BaseActivity extends FragmentActivity {
 	protected static final String TAG = "KF5";
 	protected Activity activity;
-	private c_2 dialogView;
+	private LoadingDialog dialogView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,14 +27,14 @@ public class BaseActivity extends g {
 	 * @param content 显示的信息
 	 */
 	protected void showDialog(String content){
-		// One dialog is created lazily and reused; content is applied only while b() returns
+		// One dialog is created lazily and reused; content is applied only while isShowing() returns
 		// false.
 		if (dialogView == null) {
-			dialogView = new c_2(activity);
+			dialogView = new LoadingDialog(activity);
 		}
-		if (!dialogView.b()) {
-			dialogView.a(content);
-			dialogView.a();
+		if (!dialogView.isShowing()) {
+			dialogView.setMessage(content);
+			dialogView.show();
 		}
 	}
 
@@ -43,7 +43,7 @@ public class BaseActivity extends g {
 	 */
 	protected void closeDialog(){
 		if (dialogView != null) {
-			dialogView.c();
+			dialogView.dismiss();
 		}
 	}
 

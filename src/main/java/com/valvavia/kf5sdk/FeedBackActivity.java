@@ -24,16 +24,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.a.a.a.k;
-import com.kf5.support.v4.d.a_2;
-import com.kf5sdk.c.d_2;
-import com.kf5sdk.g.c_2;
-import com.kf5sdk.g.g;
-import com.kf5sdk.i.f_2;
-import com.kf5sdk.i.h;
-import com.kf5sdk.i.i;
-import com.kf5sdk.i.j;
-import com.kf5sdk.view.b_2;
+import com.android.volley.toolbox.Volley;
+import android.support.v4.util.ArrayMap;
+import com.kf5sdk.c.FeedBackUIConfig;
+import com.kf5sdk.g.HttpRequest;
+import com.kf5sdk.i.ResourceUtils;
+import com.kf5sdk.i.SPUtils;
+import com.kf5sdk.i.Tools;
+import com.kf5sdk.view.AlertBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,8 +56,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	private String layoutName = "activity_feed_back";
 	private List<File> files = new ArrayList<File>();
 	private boolean isChangedStatu = false;
-	private List<com.kf5sdk.h.a_2> attatments = new ArrayList<com.kf5sdk.h.a_2>();
-	private TreeMap<String, com.kf5sdk.h.a_2> tokens = new TreeMap<String, com.kf5sdk.h.a_2>();
+	private List<com.kf5sdk.h.Attachment> attatments = new ArrayList<com.kf5sdk.h.Attachment>();
+	private TreeMap<String, com.kf5sdk.h.Attachment> tokens = new TreeMap<String, com.kf5sdk.h.Attachment>();
 	/**
 	 * 请求调用系统相册
 	 */
@@ -69,7 +67,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private static final int TAKE_PHOTO = 200;
 	
-	private com.d.a.a.a.h mRequestQueue;
+	private com.android.volley.RequestQueue mRequestQueue;
 
 	private LinearLayout.LayoutParams params = null;
 
@@ -87,7 +85,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 8:// 按钮不可点击
 				if (feedBackActivityUIConfig != null) {
-					tvSubmit.setTextColor(feedBackActivityUIConfig.a());
+					tvSubmit.setTextColor(feedBackActivityUIConfig.getSubmitDisabledColor());
 				} else {
 					tvSubmit.setTextColor(Color.parseColor("#a0a0a0"));
 				}
@@ -95,20 +93,20 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 7:// 按钮可点击
 				if (feedBackActivityUIConfig != null) {
-					tvSubmit.setTextColor(feedBackActivityUIConfig.b());
+					tvSubmit.setTextColor(feedBackActivityUIConfig.getSubmitEnabledColor());
 				} else {
 					tvSubmit.setTextColor(Color.parseColor("#ffffff"));
 				}
 				tvSubmit.setEnabled(true);
 				break;
 			case 0:
-				j.a(activity, "网络未连接，请检查网络");
+				Tools.showMessage(activity, "网络未连接，请检查网络");
 				break;
 			case 5:// 服务器返回错误信息
 				try {
 					JSONObject errObj = new JSONObject((String) msg.obj);
-					new b_2(activity).a("温馨提示")
-							.b(errObj.getString("message")).a("确定", null).a();
+					new AlertBuilder(activity).setTitle("温馨提示")
+							.setMessage(errObj.getString("message")).setLeftButton("确定", null).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -122,20 +120,20 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		h.a(activity);
-		int layoutId = h.b(layoutName);
+		ResourceUtils.init(activity);
+		int layoutId = ResourceUtils.getLayoutId(layoutName);
 		// A missing layout leaves every widget and the request objects null.
 		if (layoutId > 0) {
 			setContentView(layoutId);
-			httpRequest = c_2.a();
-			mRequestQueue = k.a(activity);
+			httpRequest = HttpRequest.getInstance();
+			mRequestQueue = Volley.newRequestQueue(activity);
 			initWidgets();
 			setViewInitialData();
 			// Resize mode shrinks the window so the input stays visible above the keyboard.
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		} else {
-			j.a(activity, "名为：" + layoutName + "的布局文件不存在!\n亲检查您的代码");
+			Tools.showMessage(activity, "名为：" + layoutName + "的布局文件不存在!\n亲检查您的代码");
 		}
 	}
 
@@ -143,12 +141,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mRequestQueue != null) {
-			mRequestQueue.a(this);
+			mRequestQueue.cancelAll(this);
 		}
 	}
 
-	private d_2 feedBackActivityUIConfig;
-	private c_2 httpRequest;
+	private FeedBackUIConfig feedBackActivityUIConfig;
+	private HttpRequest httpRequest;
 
 	/** 设置首次加载界面、
 	 * 
@@ -157,19 +155,19 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		// The UI config is optional. When it is null, the handler falls back to fixed grey and
 		// white colours, and any exception keeps the layout defaults.
 		try {
-			feedBackActivityUIConfig = com.kf5sdk.c.k.a();
+			feedBackActivityUIConfig = com.kf5sdk.c.KF5SDKConfig.getFeedBackUIConfig();
 			if (feedBackActivityUIConfig != null) {
-				tvTitle.setTextColor(feedBackActivityUIConfig.e());
-				tvTitle.setTextSize(feedBackActivityUIConfig.c());
-				if (!TextUtils.isEmpty(feedBackActivityUIConfig.g())) {
-					tvTitle.setText(feedBackActivityUIConfig.g());
+				tvTitle.setTextColor(feedBackActivityUIConfig.getTitleColor());
+				tvTitle.setTextSize(feedBackActivityUIConfig.getTitleSize());
+				if (!TextUtils.isEmpty(feedBackActivityUIConfig.getTitleText())) {
+					tvTitle.setText(feedBackActivityUIConfig.getTitleText());
 				}
-				tvSubmit.setTextColor(feedBackActivityUIConfig.f());
-				tvSubmit.setTextSize(feedBackActivityUIConfig.d());
-				if (!TextUtils.isEmpty(feedBackActivityUIConfig.h())) {
-					tvSubmit.setText(feedBackActivityUIConfig.h());
+				tvSubmit.setTextColor(feedBackActivityUIConfig.getSubmitTextColor());
+				tvSubmit.setTextSize(feedBackActivityUIConfig.getSubmitTextSize());
+				if (!TextUtils.isEmpty(feedBackActivityUIConfig.getSubmitText())) {
+					tvSubmit.setText(feedBackActivityUIConfig.getSubmitText());
 				}
-				topLayout.setBackgroundColor(feedBackActivityUIConfig.i());
+				topLayout.setBackgroundColor(feedBackActivityUIConfig.getTopBackgroundColor());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -180,39 +178,39 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	 * 初始化控件实例对象
 	 */
 	private void initWidgets() {
-		int imgFeedBackContainer = h
-				.c("feed_back_image_layout");
+		int imgFeedBackContainer = ResourceUtils
+				.getId("feed_back_image_layout");
 		if (imgFeedBackContainer != 0) {
 			imgContainerLayout = (LinearLayout) findViewById(imgFeedBackContainer);
 		} else {
-			j.a(activity, layoutName, "feed_back_image_layout",
+			Tools.showMissingWidget(activity, layoutName, "feed_back_image_layout",
 					"LinearLayout");
 			return;
 		}
-		int imgBackId = h.c("return_img");
+		int imgBackId = ResourceUtils.getId("return_img");
 		if (imgBackId != 0) {
 			imgBack = (ImageView) findViewById(imgBackId);
 			imgBack.setOnClickListener(this);
 		} else {
-			j.a(activity, layoutName, "return_img", "ImageView");
+			Tools.showMissingWidget(activity, layoutName, "return_img", "ImageView");
 			return;
 		}
-		int cancelId = h.c("feed_back_cancel");
+		int cancelId = ResourceUtils.getId("feed_back_cancel");
 		if (cancelId != 0) {
 			tvCancel = (TextView) findViewById(cancelId);
 			tvCancel.setOnClickListener(this);
 		} else {
-			j.a(activity, layoutName, "feed_back_cancel", "TextView");
+			Tools.showMissingWidget(activity, layoutName, "feed_back_cancel", "TextView");
 			return;
 		}
-		int submitId = h.c("feed_back_submit");
+		int submitId = ResourceUtils.getId("feed_back_submit");
 		if (submitId != 0) {
 			tvSubmit = (TextView) findViewById(submitId);
 			tvSubmit.setOnClickListener(this);
 			// Submit stays disabled until the content field holds non-blank text.
 			tvSubmit.setEnabled(false);
 		} else {
-			j.a(activity, layoutName, "feed_back_submit", "TextView");
+			Tools.showMissingWidget(activity, layoutName, "feed_back_submit", "TextView");
 			return;
 		}
 		// Returning false lets the click listener still fire after the colour change.
@@ -223,14 +221,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					if (feedBackActivityUIConfig != null) {
-						tvSubmit.setTextColor(feedBackActivityUIConfig.b());
+						tvSubmit.setTextColor(feedBackActivityUIConfig.getSubmitEnabledColor());
 					} else {
 						tvSubmit.setTextColor(Color.parseColor("#a0a0a0"));
 					}
 					break;
 				case MotionEvent.ACTION_UP:
 					if (feedBackActivityUIConfig != null) {
-						tvSubmit.setTextColor(feedBackActivityUIConfig.a());
+						tvSubmit.setTextColor(feedBackActivityUIConfig.getSubmitDisabledColor());
 					} else {
 						tvSubmit.setTextColor(Color.parseColor("#ffffff"));
 					}
@@ -241,7 +239,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				return false;
 			}
 		});
-		int feedBackContentEt = h.c("feed_back_content_et");
+		int feedBackContentEt = ResourceUtils.getId("feed_back_content_et");
 		if (feedBackContentEt != 0) {
 			etContent = (EditText) findViewById(feedBackContentEt);
 			etContent.setOnTouchListener(new View.OnTouchListener() {
@@ -285,29 +283,29 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				}
 			});
 		} else {
-			j.a(activity, layoutName, "feed_back_content_et", "EditText");
+			Tools.showMissingWidget(activity, layoutName, "feed_back_content_et", "EditText");
 			return;
 		}
-		int feedBackChoiceImg = h.c("feed_back_choice_img");
+		int feedBackChoiceImg = ResourceUtils.getId("feed_back_choice_img");
 		if (feedBackChoiceImg != 0) {
 			imgChoiceImg = (ImageView) findViewById(feedBackChoiceImg);
 			imgChoiceImg.setOnClickListener(this);
 		} else {
-			j.a(activity, layoutName, "feed_back_choice_img", "ImageView");
+			Tools.showMissingWidget(activity, layoutName, "feed_back_choice_img", "ImageView");
 			return;
 		}
-		int feedBackTitle = h.c("feed_back_title");
+		int feedBackTitle = ResourceUtils.getId("feed_back_title");
 		if (feedBackTitle != 0) {
 			tvTitle = (TextView) findViewById(feedBackTitle);
 		} else {
-			j.a(activity, layoutName, "feed_back_title", "TextView");
+			Tools.showMissingWidget(activity, layoutName, "feed_back_title", "TextView");
 			return;
 		}
-		int topLayoutId = h.c("feed_back_top_layout");
+		int topLayoutId = ResourceUtils.getId("feed_back_top_layout");
 		if (feedBackTitle != 0) {
 			topLayout = (RelativeLayout) findViewById(topLayoutId);
 		} else {
-			j.a(activity, layoutName, "feed_back_top_layout",
+			Tools.showMissingWidget(activity, layoutName, "feed_back_top_layout",
 					"RelativeLayout");
 			return;
 		}
@@ -322,7 +320,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		if (v == imgBack) {
 			finish();
 		} else if (v == tvSubmit) {
-			if (!j.b(activity)) {
+			if (!Tools.isNetworkAvailable(activity)) {
 				handler.sendEmptyMessage(0);
 			} else {
 				// With attachments, the ticket is sent from message 3 after the upload thread
@@ -338,10 +336,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		} else if (v == imgChoiceImg) {
-			j.b(activity, etContent);
-			new com.kf5sdk.view.a_2(activity).a()
-					.a(true).b(true).a("相机", com.kf5sdk.view.a_2.c_2.Blue
-							, new com.kf5sdk.view.a_2.a_3() {
+			Tools.hideKeyboard(activity, etContent);
+			new com.kf5sdk.view.ActionSheetDialog(activity).builder()
+					.setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem("相机", com.kf5sdk.view.ActionSheetDialog.SheetItemColor.Blue
+							, new com.kf5sdk.view.ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
 									// The limit is checked before picking, so files never holds
@@ -349,19 +347,19 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 									if (files.size() < 6) {
 										capturePicture();
 									} else {
-										j.a(activity, "文件数不能超过6个");
+										Tools.showMessage(activity, "文件数不能超过6个");
 									}
 								}
-							}).a("相册", com.kf5sdk.view.a_2.c_2.Blue, new com.kf5sdk.view.a_2.a_3() {
+							}).addSheetItem("相册", com.kf5sdk.view.ActionSheetDialog.SheetItemColor.Blue, new com.kf5sdk.view.ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
 									if (files.size() < 6) {
 										chooseFile();
 									} else {
-										j.a(activity, "文件数不能超过6个");
+										Tools.showMessage(activity, "文件数不能超过6个");
 									}
 								}
-							}).b();
+							}).show();
 		}
 	}
 
@@ -373,28 +371,28 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		try{
 		showDialog("正在提交...");
         // This local map shadows the layout params field used for attachment rows.
-        Map<String, String> params = new a_2<String, String>();
-        params.put("title", i.b(activity).b());
+        Map<String, String> params = new ArrayMap<String, String>();
+        params.put("title", SPUtils.getUserInfo(activity).getTicketTitle());
         params.put("content", etContent.getText().toString());
-        // "uploads" is a JSON array of each attachment's c() value, so two attachments give [c0,
-        // c1]. The list is cleared so a later submit collects it again.
+        // "uploads" is a JSON array of each attachment's getToken() value, so two attachments give
+        // [t0, t1]. The list is cleared so a later submit collects it again.
         if (attatments.size() > 0) {
             StringBuffer sb = new StringBuffer();
             JSONArray jSONArray = new JSONArray();
             for (int i = 0; i < attatments.size(); i++) {
-                sb.append(attatments.get(i).c() + "");
+                sb.append(attatments.get(i).getToken() + "");
                 try {
-                    jSONArray.put(i, attatments.get(i).c());
+                    jSONArray.put(i, attatments.get(i).getToken());
                 } catch (JSONException e) {e.printStackTrace();}
             }
             params.put("uploads", jSONArray.toString());
             attatments.clear();
         }
-        com.kf5sdk.c.c_2 customFields = com.kf5sdk.c.j.a();
-        if (customFields != null && !TextUtils.isEmpty(customFields.a())) {
-			params.put("custom_fields", customFields.a());
+        com.kf5sdk.c.CustomFieldsConfig customFields = com.kf5sdk.c.KF5SDKConfig.getCustomFieldsConfig();
+        if (customFields != null && !TextUtils.isEmpty(customFields.getCustomFields())) {
+			params.put("custom_fields", customFields.getCustomFields());
 		}
-        httpRequest.a(activity, params, mRequestQueue, new com.kf5sdk.g.d_2() {
+        httpRequest.createTicket(activity, params, mRequestQueue, new com.kf5sdk.g.HttpCallback() {
 			@Override
 			public void onSuccess(String response) {
 				try {
@@ -403,13 +401,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					// Success is decided only by the absence of an "error" key; the screen then
 					// closes.
 					if (!jSONObject.has("error")) {
-						j.a(activity, getString(h.d("submit_success")));
+						Tools.showMessage(activity, getString(ResourceUtils.getStringId("submit_success")));
 						finish();
 					} else {
 						String errorString = jSONObject.getString("message");
-						new b_2(activity).a("温馨提示")
-								.b(errorString + "")
-								.a("确定", null).a();
+						new AlertBuilder(activity).setTitle("温馨提示")
+								.setMessage(errorString + "")
+								.setLeftButton("确定", null).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -442,25 +440,25 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		switch (requestCode) {
 		case CHOICE_FROM_FILE:
 			if (data != null) {
-				String path = com.kf5sdk.i.c_2.a(activity, data.getData());
+				String path = com.kf5sdk.i.FileUtils.getPath(activity, data.getData());
 				// Files whose measured size is below 30720 are used as they are; larger ones are
-				// replaced by the file returned from a_2.a.
-				double size = com.kf5sdk.i.d_2.a(path, 1);
+				// replaced by the file returned from FileUtils.compressImage.
+				double size = com.kf5sdk.i.FileUtils.getFileSize(path, 1);
 				if (size < 30720) {
 					file = new File(path);
 				} else {
-					file = com.kf5sdk.i.a_2.a(path);
+					file = com.kf5sdk.i.FileUtils.compressImage(path);
 				}
 			}
 			break;
 		case TAKE_PHOTO:
 			// picFile was set by capturePicture before this request was started.
-			double size = com.kf5sdk.i.d_2.a(picFile.getAbsolutePath(),
+			double size = com.kf5sdk.i.FileUtils.getFileSize(picFile.getAbsolutePath(),
 					1);
 			if (size < 30720) {
 				file = picFile;
 			} else {
-				file = com.kf5sdk.i.a_2.a(picFile.getAbsolutePath());
+				file = com.kf5sdk.i.FileUtils.compressImage(picFile.getAbsolutePath());
 			}
 			break;
 		default:
@@ -497,14 +495,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 						handler.sendEmptyMessage(3);
 					}
 				}else{
-					Map<String, File> fileParams = new a_2<String, File>();
+					Map<String, File> fileParams = new ArrayMap<String, File>();
 					fileParams.put(files.get(i).getName(), files.get(i));
-					Map<String, String> paramss = new a_2<String, String>();
-					paramss.put("appid", com.kf5sdk.i.i.b(activity).f());
-					paramss.put("email", com.kf5sdk.i.i.b(activity).e());
+					Map<String, String> paramss = new ArrayMap<String, String>();
+					paramss.put("appid", com.kf5sdk.i.SPUtils.getUserInfo(activity).getAppId());
+					paramss.put("email", com.kf5sdk.i.SPUtils.getUserInfo(activity).getEmail());
 					try {
-						String responseStr = f_2.a(
-								g.c(activity), fileParams, paramss);
+						String responseStr = HttpRequest.uploadFiles(
+								activity, fileParams, paramss);
 						if (responseStr != null && responseStr.length() < 1) {
 							return;
 						}
@@ -513,19 +511,19 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 							if (upLoadObj != null) {
 								// An error value of 0 means the upload succeeded and "datas" holds
 								// the attachment objects.
-								int status = com.kf5sdk.h.a.a_2.d(upLoadObj, "error");
+								int status = com.kf5sdk.h.a.JsonParser.getInt(upLoadObj, "error");
 								if (status == 0) {
 									JSONArray datas = upLoadObj
 											.getJSONArray("datas");
 									if (datas != null) {
 										for (int j = 0; j < datas.length(); j++) {
-											com.kf5sdk.h.a_2 attarray = com.kf5sdk.h.a.b_2.b(datas
+											com.kf5sdk.h.Attachment attarray = com.kf5sdk.h.a.JsonParser.parseAttachment(datas
 													.getJSONObject(j));
 											attatments.add(attarray);
-											if (tokens.containsKey(attarray.a())) {
-												tokens.remove(attarray.a());
+											if (tokens.containsKey(attarray.getName())) {
+												tokens.remove(attarray.getName());
 											}
-											tokens.put(attarray.a(), attarray);
+											tokens.put(attarray.getName(), attarray);
 										}
 										// Message 3 goes out only when the last index is reached,
 										// either here or at the cached branch above.
@@ -561,11 +559,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	public View getView(File file) {
 		View view = null;
 		view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-				.inflate(h.b("upload_attach_item"), null);
-		TextView value = (TextView) view.findViewById(h
-				.c("value"));
-		ImageView icon = (ImageView) view.findViewById(h.c("type_icon"));
-		TextView scan = (TextView) view.findViewById(h.c("scan"));
+				.inflate(ResourceUtils.getLayoutId("upload_attach_item"), null);
+		TextView value = (TextView) view.findViewById(ResourceUtils
+				.getId("value"));
+		ImageView icon = (ImageView) view.findViewById(ResourceUtils.getId("type_icon"));
+		TextView scan = (TextView) view.findViewById(ResourceUtils.getId("scan"));
 		value.setText(file.getName());
 		scan.setOnClickListener(new OnItemListener(file, view));
 		return view;

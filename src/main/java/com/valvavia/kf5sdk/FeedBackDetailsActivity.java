@@ -25,15 +25,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.a.a.a.k;
-import com.d.b.b.e_2;
-import com.kf5sdk.g.d_2;
-import com.kf5sdk.g.g;
-import com.kf5sdk.i.f_2;
-import com.kf5sdk.i.h;
-import com.kf5sdk.i.i;
-import com.kf5sdk.i.j;
-import com.kf5sdk.view.b_2;
+import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.kf5sdk.g.HttpCallback;
+import com.kf5sdk.i.ResourceUtils;
+import com.kf5sdk.i.SPUtils;
+import com.kf5sdk.i.Tools;
+import com.kf5sdk.view.AlertBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,8 +60,8 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 	private RelativeLayout sendLayout;
 
 	private List<File> files = new ArrayList<File>();
-	private List<com.kf5sdk.h.a_2> attachments = new ArrayList<com.kf5sdk.h.a_2>();
-	private Map<String, com.kf5sdk.h.a_2> tokens = new TreeMap<String, com.kf5sdk.h.a_2>();
+	private List<com.kf5sdk.h.Attachment> attachments = new ArrayList<com.kf5sdk.h.Attachment>();
+	private Map<String, com.kf5sdk.h.Attachment> tokens = new TreeMap<String, com.kf5sdk.h.Attachment>();
 
 	private LinearLayout imageContainerLayout;
 	private ImageView backToContentImg;
@@ -73,11 +71,11 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 	private static final int TAKE_PHOTO = 200;
 	private File picFile;
 
-	private com.d.a.a.a.h mRequestQueue;
-	private com.kf5sdk.g.c_2 httpRequest;
-	private e_2 imageLoader;
-	private List<com.kf5sdk.h.b_2> list;
-	private com.kf5sdk.a.b_2 adapter;
+	private com.android.volley.RequestQueue mRequestQueue;
+	private com.kf5sdk.g.HttpRequest httpRequest;
+	private ImageLoader imageLoader;
+	private List<com.kf5sdk.h.Comment> list;
+	private com.kf5sdk.a.FeedBackDetailsAdapter adapter;
 	private ListView listview;
 	private int next_page = 1;
 	private int count;// 评论总个数
@@ -92,51 +90,51 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		h.a(activity);
-		int layoutId = h.b(layoutName);
+		ResourceUtils.init(activity);
+		int layoutId = ResourceUtils.getLayoutId(layoutName);
 		// With a non-positive id no view is bound and no request or loader is set up, so the other
 		// handlers in this class would find null fields.
 		if (layoutId > 0) {
 			setContentView(layoutId);
-			mRequestQueue = k.a(activity);
-			httpRequest = com.kf5sdk.g.c_2.a();
-			imageLoader = e_2.a();
+			mRequestQueue = Volley.newRequestQueue(activity);
+			httpRequest = com.kf5sdk.g.HttpRequest.getInstance();
+			imageLoader = ImageLoader.getInstance();
 			// 初始化控件
 			initWidgets();
 			setViewInitialData();
 		} else {
-			j.a(activity, "名为：" + layoutName + "的布局文件不存在!\n亲检查您的代码");
+			Tools.showMessage(activity, "名为：" + layoutName + "的布局文件不存在!\n亲检查您的代码");
 		}
 
 	}
 
 	private void setViewInitialData() {
 		try {
-			com.kf5sdk.c.e_2 config = com.kf5sdk.c.k.c();
+			com.kf5sdk.c.FeedBackDetailsUIConfig config = com.kf5sdk.c.KF5SDKConfig.getFeedBackDetailsUIConfig();
 			if (config != null) {
-				// Both the title and the detail visibility depend on the same flag, config.e().
-				if (config.e()) {
+				// Both the title and the detail visibility depend on the same flag, config.isTitleVisible().
+				if (config.isTitleVisible()) {
 					tvTitle.setVisibility(View.VISIBLE);
-					tvTitle.setTextSize(config.a());
-					tvTitle.setTextColor(config.c());
+					tvTitle.setTextSize(config.getTitleSize());
+					tvTitle.setTextColor(config.getTitleColor());
 					// An empty configured text leaves the layout's own text in place.
-					if (!TextUtils.isEmpty(config.f())) {
-						tvTitle.setText(config.f());
+					if (!TextUtils.isEmpty(config.getTitleText())) {
+						tvTitle.setText(config.getTitleText());
 					}
 				} else {
 					tvTitle.setVisibility(View.INVISIBLE);
 				}
-				if (config.e()) {
+				if (config.isTitleVisible()) {
 					tvDetail.setVisibility(View.VISIBLE);
-					tvDetail.setTextSize(config.b());
-					tvDetail.setTextColor(config.d());
-					if (!TextUtils.isEmpty(config.g())) {
-						tvDetail.setText(config.g());
+					tvDetail.setTextSize(config.getDetailSize());
+					tvDetail.setTextColor(config.getDetailColor());
+					if (!TextUtils.isEmpty(config.getDetailText())) {
+						tvDetail.setText(config.getDetailText());
 					}
 				} else {
 					tvDetail.setVisibility(View.INVISIBLE);
 				}
-				topLayout.setBackgroundColor(config.h());
+				topLayout.setBackgroundColor(config.getTopBackgroundColor());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -149,9 +147,9 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 	private void initWidgets() {
 		// Each lookup is nested inside the previous one. A zero result reports the missing id and
 		// stops, so the widgets after it stay unbound and the first sendRequest never runs.
-		int contentId = h.c("activity_feed_back_content");
+		int contentId = ResourceUtils.getId("activity_feed_back_content");
 		if (contentId == 0) {
-			j.a(activity, layoutName, "activity_feed_back_content", "EditText");
+			Tools.showMissingWidget(activity, layoutName, "activity_feed_back_content", "EditText");
 		} else {
 			etContent = (EditText) findViewById(contentId);
 			// 让这个控件能再次获取焦点
@@ -166,34 +164,34 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 					return false;
 				}
 			});
-			int sendLayoutId = h.c("send_layout");
+			int sendLayoutId = ResourceUtils.getId("send_layout");
 			if (sendLayoutId == 0) {
-				j.a(activity, layoutName, "send_layout", "RelativeLayout");
+				Tools.showMissingWidget(activity, layoutName, "send_layout", "RelativeLayout");
 			} else {
 				sendLayout = (RelativeLayout) findViewById(sendLayoutId);
-				int returnImgId = h.c("return_img");
+				int returnImgId = ResourceUtils.getId("return_img");
 				if (returnImgId == 0) {
-					j.a(activity, layoutName, "return_img", "ImageView");
+					Tools.showMissingWidget(activity, layoutName, "return_img", "ImageView");
 				} else {
 					imgBack = (ImageView) findViewById(returnImgId);
 					imgBack.setOnClickListener(this);
-					int choiceImgId = h.c("activity_feed_back_choice_img");
+					int choiceImgId = ResourceUtils.getId("activity_feed_back_choice_img");
 					if (choiceImgId == 0) {
-						j.a(activity, layoutName, "activity_feed_back_choice_img", "ImageView");
+						Tools.showMissingWidget(activity, layoutName, "activity_feed_back_choice_img", "ImageView");
 					} else {
 						imgChiceImg = (ImageView) findViewById(choiceImgId);
 						imgChiceImg.setOnClickListener(this);
-						int listViewId = h.c("activity_feed_back_details_listview");
+						int listViewId = ResourceUtils.getId("activity_feed_back_details_listview");
 						if (listViewId == 0) {
-							j.a(activity, layoutName, "activity_feed_back_details_listview", "ListView");
+							Tools.showMissingWidget(activity, layoutName, "activity_feed_back_details_listview", "ListView");
 						} else {
 							listview = (ListView) findViewById(listViewId);
-							listview.setOnScrollListener(new com.d.b.b.f.c_2(imageLoader, true, true,
+							listview.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoader, true, true,
 									new AbsListView.OnScrollListener() {
 
 								@Override
 								public void onScrollStateChanged(AbsListView view, int scrollState) {
-									j.b(activity, etContent);
+									Tools.hideKeyboard(activity, etContent);
 									if (lastItem == list.size()
 											&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 										// The field starts at 1, so scrolling before the first
@@ -217,25 +215,25 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 								@Override
 								public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
 										long id) {
-									final com.kf5sdk.h.b_2 comment = adapter.a(position);
-									if (comment.a() == com.kf5sdk.h.h.FAILED) {
-										new b_2(activity).a("温馨提示").b("是否重新发送?").a("取消", null).b("确定", new b_2.b_3() {
+									final com.kf5sdk.h.Comment comment = adapter.getComment(position);
+									if (comment.getMessageStatus() == com.kf5sdk.h.MessageStatus.FAILED) {
+										new AlertBuilder(activity).setTitle("温馨提示").setMessage("是否重新发送?").setLeftButton("取消", null).setRightButton("确定", new AlertBuilder.OnClickListener() {
 											@Override
-											public void onClick(b_2 alert) {
+											public void onClick(AlertBuilder alert) {
 												// The resend reuses the stored content and the
-												// attachments' c() values. Nothing is uploaded
+												// attachments' getToken() values. Nothing is uploaded
 												// again.
-												alert.b();
-												final Map<String, String> params = new com.kf5.support.v4.d.a_2<String, String>();
-												params.put("content", comment.c());
-												List<com.kf5sdk.h.a_2> list = comment.b();
+												alert.dismiss();
+												final Map<String, String> params = new android.support.v4.util.ArrayMap<String, String>();
+												params.put("content", comment.getContent());
+												List<com.kf5sdk.h.Attachment> list = comment.getAttachments();
 												if (list.size() > 0) {
 													JSONArray jarray = new JSONArray();
 													if (list != null) {
 														int count = list.size();
 														for (int i = 0; i < count; i++) {
 															try {
-																jarray.put(i, list.get(i).c());
+																jarray.put(i, list.get(i).getToken());
 															} catch (JSONException e) {
 																e.printStackTrace();
 															}
@@ -244,7 +242,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 													params.put("uploads", jarray.toString());
 												}
 												params.put("ticket_id", getIntent().getStringExtra("id"));
-												httpRequest.b(activity, params, mRequestQueue, new d_2() {
+												httpRequest.replyTicket(activity, params, mRequestQueue, new HttpCallback() {
 													@Override
 													public void onSuccess(String t) {
 														// The resend also clears the pending images and
@@ -253,9 +251,9 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 														files.clear();
 														imageContainerLayout.removeAllViews();
 														if (!t.contains("error")) {
-															comment.a(com.kf5sdk.h.h.SUCCESS);
+															comment.setMessageStatus(com.kf5sdk.h.MessageStatus.SUCCESS);
 														} else {
-															comment.a(com.kf5sdk.h.h.FAILED);
+															comment.setMessageStatus(com.kf5sdk.h.MessageStatus.FAILED);
 														}
 														adapter.notifyDataSetChanged();
 													}
@@ -268,63 +266,63 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 												// The status is set after the request is issued. The
 												// callback later overwrites it with SUCCESS or
 												// FAILED.
-												comment.a(com.kf5sdk.h.h.SENDING);
+												comment.setMessageStatus(com.kf5sdk.h.MessageStatus.SENDING);
 												adapter.notifyDataSetChanged();
 											}
-										}).a();
+										}).show();
 									}
 									return true;
 								}
 							});
-							list = new ArrayList<com.kf5sdk.h.b_2>();
-							adapter = new com.kf5sdk.a.b_2(activity, list, imageLoader);
+							list = new ArrayList<com.kf5sdk.h.Comment>();
+							adapter = new com.kf5sdk.a.FeedBackDetailsAdapter(activity, list, imageLoader);
 							listview.addFooterView(getFooterView());
 							listview.setAdapter(adapter);
-							int submitId = h.c("activity_feed_back_submit");
+							int submitId = ResourceUtils.getId("activity_feed_back_submit");
 							if (submitId == 0) {
-								j.a(activity, layoutName, "activity_feed_back_submit", "TextView");
+								Tools.showMissingWidget(activity, layoutName, "activity_feed_back_submit", "TextView");
 							} else {
 								tvSubmit = (TextView) findViewById(submitId);
 								// 发送消息监听
 								tvSubmit.setOnClickListener(this);
-								int imageContainerId = h.c("image_container_layout");
+								int imageContainerId = ResourceUtils.getId("image_container_layout");
 								if (imageContainerId == 0) {
-									j.a(activity, layoutName, "image_container_layout", "LinearLayout");
+									Tools.showMissingWidget(activity, layoutName, "image_container_layout", "LinearLayout");
 								} else {
 									imageContainerLayout = (LinearLayout) findViewById(imageContainerId);
 									imageContainerLayout.setOnClickListener(this);
-									int imageLayoutId = h.c("image_layout");
+									int imageLayoutId = ResourceUtils.getId("image_layout");
 									if (imageLayoutId == 0) {
-										j.a(activity, layoutName, "image_layout", "LinearLayout");
+										Tools.showMissingWidget(activity, layoutName, "image_layout", "LinearLayout");
 									} else {
 										imageLayout = (LinearLayout) findViewById(imageLayoutId);
 										imageLayout.setOnClickListener(this);
-										int selectImgId = h.c("activity_feed_back_select_img");
+										int selectImgId = ResourceUtils.getId("activity_feed_back_select_img");
 										if (selectImgId == 0) {
-											j.a(activity, layoutName, "activity_feed_back_select_img", "ImageView");
+											Tools.showMissingWidget(activity, layoutName, "activity_feed_back_select_img", "ImageView");
 										} else {
 											selectImg = (ImageView) findViewById(selectImgId);
 											selectImg.setOnClickListener(this);
-											int backImgId = h.c("activity_feed_back_back_img");
+											int backImgId = ResourceUtils.getId("activity_feed_back_back_img");
 											if (backImgId == 0) {
-												j.a(activity, layoutName, "activity_feed_back_back_img", "ImageView");
+												Tools.showMissingWidget(activity, layoutName, "activity_feed_back_back_img", "ImageView");
 											} else {
 												backToContentImg = (ImageView) findViewById(backImgId);
 												backToContentImg.setOnClickListener(this);
-												int contentLayoutId = h.c("send_content_layout");
+												int contentLayoutId = ResourceUtils.getId("send_content_layout");
 												if (contentLayoutId == 0) {
-													j.a(activity, layoutName, "send_content_layout", "RelativeLayout");
+													Tools.showMissingWidget(activity, layoutName, "send_content_layout", "RelativeLayout");
 												} else {
 													contentLayout = (RelativeLayout) findViewById(contentLayoutId);
-													int replaceId = h.c("activity_feed_back_replace_tv");
+													int replaceId = ResourceUtils.getId("activity_feed_back_replace_tv");
 													if (replaceId == 0) {
-														j.a(activity, layoutName, "activity_feed_back_replace_tv",
+														Tools.showMissingWidget(activity, layoutName, "activity_feed_back_replace_tv",
 																"TextView");
 													} else {
 														tvReplace = (TextView) findViewById(replaceId);
-														int detailId = h.c("message_detail");
+														int detailId = ResourceUtils.getId("message_detail");
 														if (detailId == 0) {
-															j.a(activity, layoutName, "message_detail", "TextView");
+															Tools.showMissingWidget(activity, layoutName, "message_detail", "TextView");
 														} else {
 															tvDetail = (TextView) findViewById(detailId);
 															// This null check does not guard setViewInitialData,
@@ -332,15 +330,15 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 															if (tvDetail != null) {
 																tvDetail.setOnClickListener(this);
 															}
-															int topLayoutId = h.c("feed_back_detail_top_layout");
+															int topLayoutId = ResourceUtils.getId("feed_back_detail_top_layout");
 															if (topLayoutId == 0) {
-																j.a(activity, layoutName, "feed_back_detail_top_layout",
+																Tools.showMissingWidget(activity, layoutName, "feed_back_detail_top_layout",
 																		"RelativeLayout");
 															} else {
 																topLayout = (RelativeLayout) findViewById(topLayoutId);
-																int titleId = h.c("feed_back_detail_title");
+																int titleId = ResourceUtils.getId("feed_back_detail_title");
 																if (titleId == 0) {
-																	j.a(activity, layoutName, "feed_back_detail_title",
+																	Tools.showMissingWidget(activity, layoutName, "feed_back_detail_title",
 																			"TextView");
 																} else {
 																	tvTitle = (TextView) findViewById(titleId);
@@ -366,8 +364,8 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 
 	private View getFooterView() {
 		footer = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-				.inflate(h.b("listview_footerview_bar"), null);
-		progressbar = (ProgressBar) footer.findViewById(h.c("footer_progressBar"));
+				.inflate(ResourceUtils.getLayoutId("listview_footerview_bar"), null);
+		progressbar = (ProgressBar) footer.findViewById(ResourceUtils.getId("footer_progressBar"));
 		// The footer is added before setAdapter. Because of that, the ListView's item count
 		// includes one extra row beyond list.size().
 		footer.setPadding(0, 0, 0, 0);
@@ -376,7 +374,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 
 	private void sendRequest() {
 		showDialog("正在加载...");
-		httpRequest.a(activity, getIntent().getStringExtra("id"), next_page, 100, mRequestQueue, new d_2() {
+		httpRequest.requestTicketComments(activity, getIntent().getStringExtra("id"), next_page, 100, mRequestQueue, new HttpCallback() {
 			@Override
 			public void onSuccess(String t) {
 				closeDialog();
@@ -391,14 +389,14 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 								// 每条回复
 								JSONObject conment = comments.getJSONObject(i);
 								// 解析
-								com.kf5sdk.h.b_2 bcomment = com.kf5sdk.h.a.b_2.c(conment);
+								com.kf5sdk.h.Comment bcomment = com.kf5sdk.h.a.JsonParser.parseComment(conment);
 								// Comments are appended, so each page adds to the list rather than
 								// replacing it.
 								list.add(bcomment);
 							}
 							// 工单已关闭时不再允许回复
-							JSONObject request = com.kf5sdk.h.a.b_2.b(jsonObject, "request");
-							String status = com.kf5sdk.h.a.b_2.d(request).d();
+							JSONObject request = com.kf5sdk.h.a.JsonParser.getObject(jsonObject, "request");
+							String status = com.kf5sdk.h.a.JsonParser.parseFeedBack(request).getStatus();
 							// The closed state is detected by comparing the literal status text.
 							// Any other value leaves the send area visible.
 							if (TextUtils.equals(status, "已关闭")) {
@@ -408,14 +406,14 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 							adapter.notifyDataSetChanged();
 						}
 						// 再次请求的时候要下一页
-						next_page = com.kf5sdk.h.a.b_2.d(jsonObject, "next_page");
+						next_page = com.kf5sdk.h.a.JsonParser.getInt(jsonObject, "next_page");
 						// 评论条数
-						count = com.kf5sdk.h.a.b_2.d(jsonObject, "count");
+						count = com.kf5sdk.h.a.JsonParser.getInt(jsonObject, "count");
 						// 无用处
-						previous_page = com.kf5sdk.h.a.b_2.d(jsonObject, "previous_page");
+						previous_page = com.kf5sdk.h.a.JsonParser.getInt(jsonObject, "previous_page");
 					} else {
-						String errorMsg = com.kf5sdk.h.a.b_2.a(jsonObject, "message");
-						new b_2(activity).a("温馨提示").b(errorMsg + "").a("确定", null).a();
+						String errorMsg = com.kf5sdk.h.a.JsonParser.getString(jsonObject, "message");
+						new AlertBuilder(activity).setTitle("温馨提示").setMessage(errorMsg + "").setLeftButton("确定", null).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -433,7 +431,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mRequestQueue != null) {
-			mRequestQueue.a(this);
+			mRequestQueue.cancelAll(this);
 		}
 	}
 
@@ -447,9 +445,9 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 		} else if (v == tvSubmit) {// 发送
 			if (TextUtils.equals(etContent.getText().toString(), null)
 					|| TextUtils.equals(etContent.getText().toString().trim(), "")) {
-				j.a(activity, "请输入内容...");
+				Tools.showMessage(activity, "请输入内容...");
 			} else {
-				if (!j.b(activity)) {
+				if (!Tools.isNetworkAvailable(activity)) {
 					// Message 0 makes the handler show the network-unavailable notice.
 					handler.sendEmptyMessage(0);
 				} else {
@@ -469,12 +467,12 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 			}
 		} else if (v == imgChiceImg) {
 			// 隐藏键盘
-			j.b(activity, etContent);
+			Tools.hideKeyboard(activity, etContent);
 			imageLayout.setVisibility(View.VISIBLE);
 			contentLayout.setVisibility(View.GONE);
 		} else if (v == selectImg) {
-			new com.kf5sdk.view.a_2(activity).a().a(true).b(true)
-					.a("相机", com.kf5sdk.view.a_2.c_2.Blue, new com.kf5sdk.view.a_2.a_3() {
+			new com.kf5sdk.view.ActionSheetDialog(activity).builder().setCancelable(true).setCanceledOnTouchOutside(true)
+					.addSheetItem("相机", com.kf5sdk.view.ActionSheetDialog.SheetItemColor.Blue, new com.kf5sdk.view.ActionSheetDialog.OnSheetItemClickListener() {
 						@Override
 						public void onClick(int which) {
 							// The limit of 6 is checked when the picker opens, against the files
@@ -482,19 +480,19 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 							if (files.size() < 6) {
 								capturePicture();
 							} else {
-								j.a(activity, "文件数不能超过6个");
+								Tools.showMessage(activity, "文件数不能超过6个");
 							}
 						}
-					}).a("相册", com.kf5sdk.view.a_2.c_2.Blue, new com.kf5sdk.view.a_2.a_3() {
+					}).addSheetItem("相册", com.kf5sdk.view.ActionSheetDialog.SheetItemColor.Blue, new com.kf5sdk.view.ActionSheetDialog.OnSheetItemClickListener() {
 						@Override
 						public void onClick(int which) {
 							if (files.size() < 6) {
 								chooseFile();
 							} else {
-								j.a(activity, "文件数不能超过6个");
+								Tools.showMessage(activity, "文件数不能超过6个");
 							}
 						}
-					}).b();
+					}).show();
 		} else if (v == backToContentImg) {
 			imageLayout.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.VISIBLE);
@@ -515,21 +513,21 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 			imgChiceImg.setOnClickListener(FeedBackDetailsActivity.this);
 			switch (msg.what) {
 			case 2:
-				j.a(activity, getString(h.d("upload_success")));
+				Tools.showMessage(activity, getString(ResourceUtils.getStringId("upload_success")));
 				break;
 			case 3:
 				// 上传图片后接着处理文本内容
 				dealContent();
 				break;
 			case 0:
-				j.a(activity, "网络未连接，请检查网络");
+				Tools.showMessage(activity, "网络未连接，请检查网络");
 				break;
 			case 5:
 				try {
 					// Message 5 carries the raw upload response, and its "message" field is shown.
 					JSONObject j = new JSONObject((String) msg.obj);
 					// 请求错误后要显示的信息
-					new b_2(activity).a("温馨提示").b(j.getString("message")).a("确定", null).a();
+					new AlertBuilder(activity).setTitle("温馨提示").setMessage(j.getString("message")).setLeftButton("确定", null).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -539,9 +537,9 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 	};
 
 	private View getItemImageView(String fileurl) {
-		LinearLayout view = (LinearLayout) LayoutInflater.from(activity).inflate(h.b("item_imageview"), null, false);
-		ImageView imageView = (ImageView) view.findViewById(h.c("item_imageview"));
-		e_2.a().a("file://" + fileurl, imageView);
+		LinearLayout view = (LinearLayout) LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId("item_imageview"), null, false);
+		ImageView imageView = (ImageView) view.findViewById(ResourceUtils.getId("item_imageview"));
+		ImageLoader.getInstance().displayImage("file://" + fileurl, imageView);
 		imageView.setOnClickListener(new ImageClickListener(view, fileurl));
 		return view;
 	}
@@ -561,16 +559,16 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void onClick(View v) {
-			new b_2(activity).a("温馨提示").b("是否删除当前文件？").a("取消", null).b("确定", new b_2.b_3() {
+			new AlertBuilder(activity).setTitle("温馨提示").setMessage("是否删除当前文件？").setLeftButton("取消", null).setRightButton("确定", new AlertBuilder.OnClickListener() {
 				@Override
-				public void onClick(b_2 alert) {
-					alert.b();
+				public void onClick(AlertBuilder alert) {
+					alert.dismiss();
 					imageContainerLayout.removeView(view);
 					// File.equals compares paths, so this removes the entry that was added with
 					// the same absolute path.
 					files.remove(new File(path));
 				}
-			}).a();
+			}).show();
 		}
 	}
 
@@ -580,13 +578,13 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 	private void dealContent() {
 		try {
 			String msg = etContent.getText().toString();
-			final Map<String, String> params = new com.kf5.support.v4.d.a_2<String, String>();
+			final Map<String, String> params = new android.support.v4.util.ArrayMap<String, String>();
 			params.put("content", msg);
 			if (attachments.size() > 0) {
 				JSONArray jarray = new JSONArray();
 				for (int i = 0; i < attachments.size(); i++) {
 					try {
-						jarray.put(i, attachments.get(i).c());
+						jarray.put(i, attachments.get(i).getToken());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -598,12 +596,12 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 			}
 			params.put("ticket_id", getIntent().getStringExtra("id"));
 			// 发送回复
-			httpRequest.b(activity, params, mRequestQueue, new d_2() {
+			httpRequest.replyTicket(activity, params, mRequestQueue, new HttpCallback() {
 				@Override
 				public void onSuccess(String t) {
 					// This assumes the comment added at the end of this method is still the
 					// adapter's last item when the response arrives.
-					final com.kf5sdk.h.b_2 comment = adapter.a(adapter.getCount() - 1);
+					final com.kf5sdk.h.Comment comment = adapter.getComment(adapter.getCount() - 1);
 					imageContainerLayout.removeAllViews();
 					// The picked images are cleared only on success. Until then they stay listed
 					// and are used to build the local comment below.
@@ -611,9 +609,9 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 					// Success is decided by whether the raw response text contains "error", not by
 					// parsing it.
 					if (!t.contains("error")) {
-						comment.a(com.kf5sdk.h.h.SUCCESS);
+						comment.setMessageStatus(com.kf5sdk.h.MessageStatus.SUCCESS);
 					} else {
-						comment.a(com.kf5sdk.h.h.FAILED);
+						comment.setMessageStatus(com.kf5sdk.h.MessageStatus.FAILED);
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -626,27 +624,27 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 
 			final long l = System.currentTimeMillis();
 			// 生成一条新的本地的发送数据
-			com.kf5sdk.h.b_2 comment = new com.kf5sdk.h.b_2();
+			com.kf5sdk.h.Comment comment = new com.kf5sdk.h.Comment();
 			// 内容
-			comment.a(etContent.getText().toString());
+			comment.setContent(etContent.getText().toString());
 			// 发送时间
-			comment.b(j.b(l));
+			comment.setCreatedAt(Tools.formatTime(l));
 			// 发送中
-			comment.a(com.kf5sdk.h.h.SENDING);
-			comment.c(i.b(activity).f);
-			List<com.kf5sdk.h.a_2> list = new ArrayList<com.kf5sdk.h.a_2>();
+			comment.setMessageStatus(com.kf5sdk.h.MessageStatus.SENDING);
+			comment.setAuthorName(SPUtils.getUserInfo(activity).getName());
+			List<com.kf5sdk.h.Attachment> list = new ArrayList<com.kf5sdk.h.Attachment>();
 			for (int index = 0; index < files.size(); index++) {
-				com.kf5sdk.h.a_2 attachment = new com.kf5sdk.h.a_2();
-				attachment.b(files.get(index).getAbsolutePath());
-				attachment.a(files.get(index).getName());
+				com.kf5sdk.h.Attachment attachment = new com.kf5sdk.h.Attachment();
+				attachment.setLocalPath(files.get(index).getAbsolutePath());
+				attachment.setName(files.get(index).getName());
 				// The server value is copied only for files whose name has a token from an earlier
 				// upload.
 				if (tokens.containsKey(files.get(index).getName())) {
-					attachment.c(tokens.get(files.get(index).getName()).c());
+					attachment.setToken(tokens.get(files.get(index).getName()).getToken());
 				}
 				list.add(attachment);
 			}
-			comment.a(list);
+			comment.setAttachments(list);
 			this.list.add(comment);
 			// 永远会选中最后一个
 			listview.setSelection(this.list.size() - 1);
@@ -667,23 +665,23 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 			switch (requestCode) {
 			case CHOICE_FROM_FILE:
 				if (data != null) {
-					String picturePath = com.kf5sdk.i.c_2.a(activity, data.getData());
-					double d = com.kf5sdk.i.d_2.a(picturePath, 1);
+					String picturePath = com.kf5sdk.i.FileUtils.getPath(activity, data.getData());
+					double d = com.kf5sdk.i.FileUtils.getFileSize(picturePath, 1);
 					// Values below 30720 keep the original file. Otherwise the file returned by
-					// com.kf5sdk.i.a_2.a is added, and it is skipped if it is null or missing.
+					// FileUtils.compressImage is added, and it is skipped if it is null or missing.
 					if (d < 30720) {
 						file = new File(picturePath);
 					} else {
-						file = com.kf5sdk.i.a_2.a(picturePath);
+						file = com.kf5sdk.i.FileUtils.compressImage(picturePath);
 					}
 				}
 				break;
 			case TAKE_PHOTO:
-				double d = com.kf5sdk.i.d_2.a(picFile.getAbsolutePath(), 1);
+				double d = com.kf5sdk.i.FileUtils.getFileSize(picFile.getAbsolutePath(), 1);
 				if (d < 30720) {
 					file = picFile;
 				} else {
-					file = com.kf5sdk.i.a_2.a(picFile.getAbsolutePath());
+					file = com.kf5sdk.i.FileUtils.compressImage(picFile.getAbsolutePath());
 				}
 				break;
 			default:
@@ -765,13 +763,13 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 						handler.sendEmptyMessage(3);
 					}
 				} else {
-					Map<String, File> map = new com.kf5.support.v4.d.a_2<String, File>();
+					Map<String, File> map = new android.support.v4.util.ArrayMap<String, File>();
 					map.put(files.get(index).getName(), files.get(index));
-					Map<String, String> params = new com.kf5.support.v4.d.a_2<String, String>();
-					params.put("appid", i.b(activity).f());
-					params.put("email", i.b(activity).e());
+					Map<String, String> params = new android.support.v4.util.ArrayMap<String, String>();
+					params.put("appid", SPUtils.getUserInfo(activity).getAppId());
+					params.put("email", SPUtils.getUserInfo(activity).getEmail());
 					try {
-						String result = f_2.a(g.c(activity), map, params);
+						String result = com.kf5sdk.g.HttpRequest.uploadFiles(activity, map, params);
 						if (result.length() < 1) {
 							return;
 						}
@@ -779,7 +777,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 						try {
 							j = new JSONObject(result);
 							if (j != null) {
-								int errorCode = com.kf5sdk.h.a.a_2.d(j, "error").intValue();
+								int errorCode = com.kf5sdk.h.a.JsonParser.getInt(j, "error").intValue();
 								// A non-zero error code sends the raw response as message 5 and
 								// stops, so later files in the list are not uploaded.
 								if (errorCode != 0) {
@@ -794,15 +792,15 @@ public class FeedBackDetailsActivity extends BaseActivity implements View.OnClic
 									for (int dataIndex = 0; dataIndex < datas.length(); dataIndex++) {
 										JSONObject d = datas.getJSONObject(dataIndex);
 										// 记录上传返回的附件
-										com.kf5sdk.h.a_2 attachment = com.kf5sdk.h.a.b_2.b(d);
+										com.kf5sdk.h.Attachment attachment = com.kf5sdk.h.a.JsonParser.parseAttachment(d);
 										attachments.add(attachment);
 										// Any earlier entry under the same key is replaced. Tokens
-										// is keyed by the attachment's a() value, while lookups
+										// is keyed by the attachment's getName() value, while lookups
 										// above use the file name.
-										if (tokens.containsKey(attachment.a())) {
-											tokens.remove(attachment.a());
+										if (tokens.containsKey(attachment.getName())) {
+											tokens.remove(attachment.getName());
 										}
-										tokens.put(attachment.a(), attachment);
+										tokens.put(attachment.getName(), attachment);
 									}
 									if (index == files.size() - 1) {
 										handler.sendEmptyMessage(3);

@@ -19,14 +19,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.a.a.a.k;
-import com.d.a.a.a.h;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 import com.kf5sdk.a.HelpCenterAdapter;
 import com.kf5sdk.c.UiConfig;
-import com.kf5sdk.h.a.JsonUtil;
+import com.kf5sdk.h.a.JsonParser;
 import com.kf5sdk.h.HelpCenterItem;
 import com.kf5sdk.i.Tools;
-import com.kf5sdk.i.ResUtil;
+import com.kf5sdk.i.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 	private com.kf5sdk.g.HttpRequest httpRequest;
 
 	private com.kf5sdk.view.LoadingDialog dialog;
-	private h mRequestQueue;
+	private RequestQueue mRequestQueue;
 	private TextView title;
 	private RelativeLayout topLayout;
 	private UiConfig uiConfig;
@@ -71,12 +71,12 @@ import org.json.JSONObject;
 		/*
 		 * 代替setContentView(layoutID)
 		 */
-		ResUtil.init(activity);// 必须的步骤
-		int layoutId = ResUtil.getLayoutId(layoutName);// 将名为layoutName的布局文件赋予layoutId
+		ResourceUtils.init(activity);// 必须的步骤
+		int layoutId = ResourceUtils.getLayoutId(layoutName);// 将名为layoutName的布局文件赋予layoutId
 		// A layout id of 0 means the layout was not found, so the screen is not built.
 		if (layoutId > 0) {
 			setContentView(layoutId);
-			mRequestQueue = k.a(activity);
+			mRequestQueue = Volley.newRequestQueue(activity);
 			httpRequest = com.kf5sdk.g.HttpRequest.getInstance();
 			initWidgets();// 初始化界面
 			// This must run after initWidgets, because it styles title, tvConnectUs and topLayout.
@@ -84,7 +84,7 @@ import org.json.JSONObject;
 			initData();
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		} else {
-			Tools.showError(activity, "名为：" + layoutName + "的布局文件不存在!" + "\n亲检查您的代码");
+			Tools.showMessage(activity, "名为：" + layoutName + "的布局文件不存在!" + "\n亲检查您的代码");
 		}
 	}
 
@@ -92,7 +92,7 @@ import org.json.JSONObject;
 	@Override protected void onDestroy() {
 		super.onDestroy();
 		if (mRequestQueue != null) {
-			mRequestQueue.a(this);
+			mRequestQueue.cancelAll(this);
 		}
 	}
 
@@ -146,7 +146,7 @@ import org.json.JSONObject;
 	private void initWidgets() {
 
 		int id;
-		id = ResUtil.getId("search_content_edittext");
+		id = ResourceUtils.getId("search_content_edittext");
 		if (id == 0) {
 			Tools.showMissingWidget(activity, layoutName, "search_content_edittext", "EditText");
 		} else {
@@ -168,7 +168,7 @@ import org.json.JSONObject;
 					return false;
 				}
 			});
-			id = ResUtil.getId("help_center_listview");
+			id = ResourceUtils.getId("help_center_listview");
 			if (id == 0) {
 				Tools.showMissingWidget(activity, layoutName, "help_center_listview", "ListView");
 			} else {
@@ -190,7 +190,7 @@ import org.json.JSONObject;
 						lastItem = firstVisibleItem + visibleItemCount - 2;//上拉时减小判定距离
 					}
 				});
-				id = ResUtil.getId("help_center_connect_us");
+				id = ResourceUtils.getId("help_center_connect_us");
 				if (id == 0) {
 					Tools.showMissingWidget(activity, layoutName, "help_center_connect_us", "TextView");
 				} else {
@@ -198,35 +198,35 @@ import org.json.JSONObject;
 					if (tvConnectUs != null) {
 						tvConnectUs.setOnClickListener(this);
 					}
-					id = ResUtil.getId("return_img");
+					id = ResourceUtils.getId("return_img");
 					if (id == 0) {
 						Tools.showMissingWidget(activity, layoutName, "return_img", "ImageView");
 					} else {
 						imgBack = (ImageView) findViewById(id);
 						imgBack.setOnClickListener(this);
-						id = ResUtil.getId("serch_reminder_layout");
+						id = ResourceUtils.getId("serch_reminder_layout");
 						if (id == 0) {
 							Tools.showMissingWidget(activity, layoutName, "serch_reminder_layout", "LinearLayout");
 						} else {
 							reminderLayout = (LinearLayout) findViewById(id);
 							reminderLayout.setOnClickListener(this);
-							id = ResUtil.getId("search_layout_content");
+							id = ResourceUtils.getId("search_layout_content");
 							if (id == 0) {
 								Tools.showMissingWidget(activity, layoutName, "search_layout_content", "RelativeLayout");
 							} else {
 								searchContentLayout = (RelativeLayout) findViewById(id);
-								id = ResUtil.getId("img_delete_content");
+								id = ResourceUtils.getId("img_delete_content");
 								if (id == 0) {
 									Tools.showMissingWidget(activity, layoutName, "img_delete_content", "ImageView");
 								} else {
 									imgDeleteContent = (ImageView) findViewById(id);
 									imgDeleteContent.setOnClickListener(this);
-									id = ResUtil.getId("title");
+									id = ResourceUtils.getId("title");
 									if (id == 0) {
 										Tools.showMissingWidget(activity, layoutName, "title", "TextView");
 									} else {
 										title = (TextView) findViewById(id);
-										id = ResUtil.getId("help_center_top_layout");
+										id = ResourceUtils.getId("help_center_top_layout");
 										if (id == 0) {
 											Tools.showMissingWidget(activity, layoutName, "help_center_top_layout", "RelativeLayout");
 										} else {
@@ -295,18 +295,18 @@ import org.json.JSONObject;
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject object2 = array.getJSONObject(i);
 								HelpCenterItem item = new HelpCenterItem();
-								item.setId(JsonUtil.getString(object2, "id"));
-								item.setTitle(JsonUtil.getString(object2, "title"));
+								item.setId(JsonParser.getString(object2, "id"));
+								item.setTitle(JsonParser.getString(object2, "title"));
 								listItem.add(item);
 							}
 						}
 						// nextPage comes from each successful response, including search results,
 						// and it controls whether the scroll listener asks for more.
-						nextPage = JsonUtil.getInt(object, "next_page");
+						nextPage = JsonParser.getInt(object, "next_page");
 						adapter.notifyDataSetChanged();
 					} else {
 						String message = object.getString("message");
-						new com.kf5sdk.view.AlertBuilder(activity).setTitle("温馨提示").setMessage("" + message).setPositiveButton("确定", null).show();
+						new com.kf5sdk.view.AlertBuilder(activity).setTitle("温馨提示").setMessage("" + message).setLeftButton("确定", null).show();
 					}
 				}
 			} catch (JSONException e) {

@@ -17,13 +17,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.a.a.a.k;
-import com.d.a.a.a.h;
-import com.kf5sdk.a.c_2;
-import com.kf5sdk.c.g;
-import com.kf5sdk.h.a.b_2;
-import com.kf5sdk.h.d_2;
-import com.kf5sdk.i.j;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.kf5sdk.a.HelpCenterAdapter;
+import com.kf5sdk.c.UiConfig;
+import com.kf5sdk.h.a.JsonParser;
+import com.kf5sdk.h.HelpCenterItem;
+import com.kf5sdk.i.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,13 +47,13 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 
 	private ImageView imgBack;
 
-	private List<d_2> listItem = new ArrayList<d_2>();
+	private List<HelpCenterItem> listItem = new ArrayList<HelpCenterItem>();
 
-	private c_2 adapter;
+	private HelpCenterAdapter adapter;
 
-	private h mRequestQueue;
+	private RequestQueue mRequestQueue;
 
-	private g uiConfig;
+	private UiConfig uiConfig;
 
 	private LinearLayout reminderLayout;
 
@@ -65,35 +65,35 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 
 	private boolean isSearch = false;
 
-	private com.kf5sdk.g.c_2 httpRequest;
+	private com.kf5sdk.g.HttpRequest httpRequest;
 
 	private int nextPage = 1;
 
 	private int lastItem;
 
 	private RelativeLayout topLayout;
-	private com.kf5sdk.view.c_2 dialog;
+	private com.kf5sdk.view.LoadingDialog dialog;
 	private static final String layoutName = "activity_help_center";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		com.kf5sdk.i.h.a(activity);
-		int resourceId = com.kf5sdk.i.h.b(layoutName);
+		com.kf5sdk.i.ResourceUtils.init(activity);
+		int resourceId = com.kf5sdk.i.ResourceUtils.getLayoutId(layoutName);
 		// When the layout is missing, nothing is initialised and no request is sent. Only the
 		// message is shown.
 		if (resourceId > 0) {
 			setContentView(resourceId);
-			httpRequest = com.kf5sdk.g.c_2.a();
-			mRequestQueue = k.a(activity);
+			httpRequest = com.kf5sdk.g.HttpRequest.getInstance();
+			mRequestQueue = Volley.newRequestQueue(activity);
 			initWidgets();
 			setViewInitialData();
 			sendRequest(); // 请求数据
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); // 出现键盘时，让编辑框总是可见
 		} else {
-			j.a(activity, "名为：" + layoutName
+			Tools.showMessage(activity, "名为：" + layoutName
 					+ "的布局文件不存在!\n亲检查您的代码");
 			return;
 		}
@@ -102,29 +102,29 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 
 	private void setViewInitialData() {
 		try {
-			uiConfig = com.kf5sdk.c.k.e();
+			uiConfig = com.kf5sdk.c.KF5SDKConfig.getHelpCenterTypeUIConfig();
 			if (uiConfig != null) {
-				if (uiConfig.d()) {
+				if (uiConfig.isTitleVisible()) {
 					tvTitle.setVisibility(View.VISIBLE);
-					tvTitle.setTextColor(uiConfig.f());
-					tvTitle.setTextSize(uiConfig.a());
+					tvTitle.setTextColor(uiConfig.getTitleColor());
+					tvTitle.setTextSize(uiConfig.getTitleSize());
 				} else {
 					tvTitle.setVisibility(View.INVISIBLE);
 				}
 
-				if (uiConfig.e()) {
+				if (uiConfig.isConnectUsVisible()) {
 					tvConnectUs.setVisibility(View.VISIBLE);
-					tvConnectUs.setTextColor(uiConfig.g());
-					tvConnectUs.setTextSize(uiConfig.c());
-					if (!TextUtils.isEmpty(uiConfig.i())) {
-						tvConnectUs.setText(uiConfig.i());
+					tvConnectUs.setTextColor(uiConfig.getConnectUsColor());
+					tvConnectUs.setTextSize(uiConfig.getConnectUsSize());
+					if (!TextUtils.isEmpty(uiConfig.getConnectUsText())) {
+						tvConnectUs.setText(uiConfig.getConnectUsText());
 					}
 
 				} else {
 					tvConnectUs.setVisibility(View.INVISIBLE);
 				}
 
-				topLayout.setBackgroundColor(uiConfig.h());
+				topLayout.setBackgroundColor(uiConfig.getTopBackgroundColor());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -136,17 +136,17 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mRequestQueue != null) {
-			mRequestQueue.a(this);
+			mRequestQueue.cancelAll(this);
 		}
 	}
 
 	private void initWidgets() {
 
-		int etSearchId = com.kf5sdk.i.h.c("search_content_edittext");
+		int etSearchId = com.kf5sdk.i.ResourceUtils.getId("search_content_edittext");
 		// Each lookup that finds no id reports the missing view and stops setup here. Every field
 		// assigned later in this method then stays null.
 		if (etSearchId == 0) {
-			j.a(activity,layoutName, "search_content_edittext", "EditText");
+			Tools.showMissingWidget(activity,layoutName, "search_content_edittext", "EditText");
 			return;
 		}
 		etSearchContent = (EditText) findViewById(etSearchId);
@@ -160,10 +160,10 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 							|| TextUtils.equals(etSearchContent.getText()
 									.toString().trim(), "")) {
 						etSearchContent.setText("");
-						j.a(activity, "请输入搜索内容...");
+						Tools.showMessage(activity, "请输入搜索内容...");
 					} else {
 						// 1、隐藏软键盘
-						j.b(activity, etSearchContent);
+						Tools.hideKeyboard(activity, etSearchContent);
 
 						// 2、通过关键字搜索
 						searchContent();
@@ -174,9 +174,9 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 				return false;
 			}
 		});	
-		int listViewId = com.kf5sdk.i.h.c("help_center_listview");
+		int listViewId = com.kf5sdk.i.ResourceUtils.getId("help_center_listview");
 		if (listViewId == 0) {
-			j.a(activity,layoutName, "help_center_listview", "ListView");
+			Tools.showMissingWidget(activity,layoutName, "help_center_listview", "ListView");
 			return;
 		}
 		
@@ -186,7 +186,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Any change in scroll state also hides the soft keyboard.
-				j.b(activity, etSearchContent);
+				Tools.hideKeyboard(activity, etSearchContent);
 				// Another page is requested only when scrolling has stopped (state 0), lastItem
 				// equals the item count, and nextPage is neither -100 nor 1.
 				if (lastItem == listItem.size() && scrollState == 0
@@ -211,9 +211,9 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 			}
 		});
 
-		int connectUsId = com.kf5sdk.i.h.c("help_center_connect_us");
+		int connectUsId = com.kf5sdk.i.ResourceUtils.getId("help_center_connect_us");
 		if (connectUsId == 0) {
-			j.a(activity,layoutName, "help_center_connect_us", "TextView");
+			Tools.showMissingWidget(activity,layoutName, "help_center_connect_us", "TextView");
 			return;
 		}
 		tvConnectUs = (TextView) findViewById(connectUsId);
@@ -222,48 +222,48 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 		}
 
 
-		int returnImgId = com.kf5sdk.i.h.c("return_img");
+		int returnImgId = com.kf5sdk.i.ResourceUtils.getId("return_img");
 		if (returnImgId == 0) {
-			j.a(activity,layoutName, "return_img", "ImageView");
+			Tools.showMissingWidget(activity,layoutName, "return_img", "ImageView");
 			return;
 		}
 		imgBack = (ImageView) findViewById(returnImgId);
 		imgBack.setOnClickListener(this);
 
 
-		int reminderLayoutId = com.kf5sdk.i.h.c("serch_reminder_layout");
+		int reminderLayoutId = com.kf5sdk.i.ResourceUtils.getId("serch_reminder_layout");
 		if (reminderLayoutId == 0) {
-			j.a(activity,layoutName, "serch_reminder_layout", "LinearLayout");
+			Tools.showMissingWidget(activity,layoutName, "serch_reminder_layout", "LinearLayout");
 			return;
 		}
 		reminderLayout = (LinearLayout) findViewById(reminderLayoutId);
 		reminderLayout.setOnClickListener(this);
 		
-		int searchLayoutId = com.kf5sdk.i.h.c("search_layout_content");
+		int searchLayoutId = com.kf5sdk.i.ResourceUtils.getId("search_layout_content");
 		if (searchLayoutId == 0) {
-			j.a(activity,layoutName, "search_layout_content", "RelativeLayout");
+			Tools.showMissingWidget(activity,layoutName, "search_layout_content", "RelativeLayout");
 			return;
 		}
 		searchContentLayout = (RelativeLayout) findViewById(searchLayoutId);
 
-		int deleteImgId = com.kf5sdk.i.h.c("img_delete_content");
+		int deleteImgId = com.kf5sdk.i.ResourceUtils.getId("img_delete_content");
 		if (deleteImgId == 0) {
-			j.a(activity,layoutName, "img_delete_content", "ImageView");
+			Tools.showMissingWidget(activity,layoutName, "img_delete_content", "ImageView");
 			return;
 		}
 		imgDeleteContent = (ImageView) findViewById(deleteImgId);
 		imgDeleteContent.setOnClickListener(this);
 
-		int titleId = com.kf5sdk.i.h.c("title");
+		int titleId = com.kf5sdk.i.ResourceUtils.getId("title");
 		if (titleId == 0) {
-			j.a(activity,layoutName, "title", "TextView");
+			Tools.showMissingWidget(activity,layoutName, "title", "TextView");
 			return;
 		}
 		tvTitle = (TextView) findViewById(titleId);
 		
-		int layoutTopId = com.kf5sdk.i.h.c("help_center_top_layout");
+		int layoutTopId = com.kf5sdk.i.ResourceUtils.getId("help_center_top_layout");
 		if (layoutTopId == 0) {
-			j.a(activity,layoutName, "help_center_top_layout", "RelativeLayout");
+			Tools.showMissingWidget(activity,layoutName, "help_center_top_layout", "RelativeLayout");
 			return;
 		}
 		topLayout = (RelativeLayout) findViewById(layoutTopId);
@@ -275,7 +275,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 			tvTitle.setText("文档分类");
 		}
 		showDialog("正在加载...");
-		adapter = new c_2(listItem, activity);
+		adapter = new HelpCenterAdapter(listItem, activity);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new ItemClick());
 	}
@@ -290,7 +290,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 
 		String content = etSearchContent.getText().toString().trim();
 
-		httpRequest.a(activity, content, mRequestQueue, new com.kf5sdk.g.d_2() {
+		httpRequest.search(activity, content, mRequestQueue, new com.kf5sdk.g.HttpCallback() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -321,8 +321,8 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 		// With an "id" extra, only the forums of that category are requested. Without it, all
 		// categories are fetched. Both ask for 100 per page.
 		if (!TextUtils.equals(getIntent().getStringExtra("id"), null)) {
-			httpRequest.b(activity, getIntent().getStringExtra("id"), nextPage,
-					100, mRequestQueue, new com.kf5sdk.g.d_2() {
+			httpRequest.requestForums(activity, getIntent().getStringExtra("id"), nextPage,
+					100, mRequestQueue, new com.kf5sdk.g.HttpCallback() {
 						@Override
 						public void onSuccess(String response) {
 							closeDialog();
@@ -338,8 +338,8 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 					});
 
 		} else {
-			httpRequest.b(activity, nextPage, 100, mRequestQueue,
-					new com.kf5sdk.g.d_2() {
+			httpRequest.requestForums(activity, nextPage, 100, mRequestQueue,
+					new com.kf5sdk.g.HttpCallback() {
 						@Override
 						public void onSuccess(String response) {
 							closeDialog();
@@ -374,20 +374,20 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 				listItem.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject obj = jsonArray.getJSONObject(i);
-					d_2 item = new d_2();
-					item.a(b_2.a(obj, "id"));
-					item.b(b_2.a(obj, "title"));
+					HelpCenterItem item = new HelpCenterItem();
+					item.setId(JsonParser.getString(obj, "id"));
+					item.setTitle(JsonParser.getString(obj, "title"));
 					listItem.add(item);
 				}
 				// nextPage comes from the response, and the scroll listener checks this value
 				// before it asks for more.
-				nextPage = b_2.d(jsonObject, "next_page");
+				nextPage = JsonParser.getInt(jsonObject, "next_page");
 				adapter.notifyDataSetChanged();
 			} else {
 				String errorString = jsonObject.getString("message");
-				new com.kf5sdk.view.b_2(activity).a("温馨提示")
-						.b(new StringBuilder(String.valueOf(errorString))
-								.toString()).a("确定", null).a();
+				new com.kf5sdk.view.AlertBuilder(activity).setTitle("温馨提示")
+						.setMessage(new StringBuilder(String.valueOf(errorString))
+								.toString()).setLeftButton("确定", null).show();
 			}
 		} catch (JSONException e) {
 
@@ -404,7 +404,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 			if (uiConfig != null) {
 				// Type 1 opens the feedback list, type 2 opens the new-feedback form, and any
 				// other value is only logged. With no config, the feedback list is opened.
-				int enterType = uiConfig.b();
+				int enterType = uiConfig.getIntentCode();
 				if (enterType == 1) {
 					intent.setClass(activity, LookFeedBackActivity.class);
 					startActivity(intent);
@@ -427,7 +427,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 			reminderLayout.setVisibility(View.GONE);
 			searchContentLayout.setVisibility(View.VISIBLE);
 			etSearchContent.requestFocus();
-			j.a(activity, etSearchContent);
+			Tools.showKeyboard(activity, etSearchContent);
 
 		} else if (v == imgDeleteContent) {
 
@@ -442,9 +442,9 @@ public class HelpCenterTypeActivity extends BaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Intent intent1 = new Intent();
-			d_2 item = adapter.a(position);
-			intent1.putExtra("id", item.a());
-			intent1.putExtra("title", item.b());
+			HelpCenterItem item = adapter.getItemAt(position);
+			intent1.putExtra("id", item.getId());
+			intent1.putExtra("title", item.getTitle());
 			if (!isSearch) { // 未搜索时进入子分类，搜索结果进入文档详情
 				intent1.setClass(activity, HelpCenterTypeChildActivity.class);
 			} else {

@@ -17,19 +17,19 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.a.a.a.Volley;
-import com.d.a.a.a.RequestQueue;
-import com.kf5sdk.a.HelpCenterTypeAdapter;
-import com.kf5sdk.c.ConfigManager;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.kf5sdk.a.HelpCenterAdapter;
+import com.kf5sdk.c.KF5SDKConfig;
 import com.kf5sdk.c.UiConfig;
 import com.kf5sdk.g.HttpCallback;
 import com.kf5sdk.g.HttpRequest;
-import com.kf5sdk.h.a.JsonUtils;
-import com.kf5sdk.h.ArticleItem;
+import com.kf5sdk.h.a.JsonParser;
+import com.kf5sdk.h.HelpCenterItem;
 import com.kf5sdk.i.ResourceUtils;
-import com.kf5sdk.i.ViewUtils;
+import com.kf5sdk.i.Tools;
 import com.kf5sdk.view.LoadingDialog;
-import com.kf5sdk.view.MessageDialogBuilder;
+import com.kf5sdk.view.AlertBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +47,12 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 	private ImageView imgBack;
 	private EditText etSearchContent;
 	private ListView listview;
-	private HelpCenterTypeAdapter adapter;
+	private HelpCenterAdapter adapter;
 	/**
 	 * The adapter is built from this list, so change it in place and call notifyDataSetChanged
 	 * rather than assigning a new list.
 	 */
-	private List<ArticleItem> listItem = new ArrayList<ArticleItem>();
+	private List<HelpCenterItem> listItem = new ArrayList<HelpCenterItem>();
 	private HttpRequest httpRequest;
 	private RequestQueue mRequestQueue;
 	private TextView tvConnectUs;
@@ -69,14 +69,14 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ResourceUtils.a(activity);
-		int layoutId = ResourceUtils.b(layoutName);
+		ResourceUtils.init(activity);
+		int layoutId = ResourceUtils.getLayoutId(layoutName);
 		// If the layout is missing, only a message is shown and no widgets, request or dialog are
 		// set up.
 		if (layoutId > 0) {
 			setContentView(layoutId);
-			httpRequest = HttpRequest.a();
-			mRequestQueue = Volley.a(activity);
+			httpRequest = HttpRequest.getInstance();
+			mRequestQueue = Volley.newRequestQueue(activity);
 			// initWidgets must run first because setViewInitialData and buildContent use the views
 			// and adapter it creates. It also opens the loading dialog that the request callbacks
 			// close.
@@ -85,7 +85,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 			sendRequest();
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		} else {
-			ViewUtils.a(activity, "名为：" + layoutName + "的布局文件不存在!\n亲检查您的代码");
+			Tools.showMessage(activity, "名为：" + layoutName + "的布局文件不存在!\n亲检查您的代码");
 		}
 	}
 
@@ -94,29 +94,29 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 	 */
 	private void setViewInitialData() {
 		try {
-			uiConfig = ConfigManager.f();
+			uiConfig = KF5SDKConfig.getHelpCenterTypeChildUIConfig();
 			if (uiConfig != null) {
-				if (uiConfig.e()) {// 显示提交反馈按钮
+				if (uiConfig.isConnectUsVisible()) {// 显示提交反馈按钮
 					tvConnectUs.setVisibility(View.VISIBLE);
-					tvConnectUs.setTextColor(uiConfig.g());
-					tvConnectUs.setTextSize(uiConfig.c());
-					if (!TextUtils.isEmpty(uiConfig.i())) {
-						tvConnectUs.setText(uiConfig.i());
+					tvConnectUs.setTextColor(uiConfig.getConnectUsColor());
+					tvConnectUs.setTextSize(uiConfig.getConnectUsSize());
+					if (!TextUtils.isEmpty(uiConfig.getConnectUsText())) {
+						tvConnectUs.setText(uiConfig.getConnectUsText());
 					}
 				} else {
 					// INVISIBLE keeps the view's space in the header, unlike GONE.
 					tvConnectUs.setVisibility(View.INVISIBLE);
 				}
 
-				if (uiConfig.d()) {// 显示文档主标题
+				if (uiConfig.isTitleVisible()) {// 显示文档主标题
 					title.setVisibility(View.VISIBLE);
-					title.setTextColor(uiConfig.f());
-					title.setTextSize(uiConfig.a());
+					title.setTextColor(uiConfig.getTitleColor());
+					title.setTextSize(uiConfig.getTitleSize());
 				} else {
 					title.setVisibility(View.INVISIBLE);
 				}
 
-				topLayout.setBackgroundColor(uiConfig.h());// 设置头部
+				topLayout.setBackgroundColor(uiConfig.getTopBackgroundColor());// 设置头部
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -127,7 +127,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mRequestQueue != null) {
-			mRequestQueue.a(this);
+			mRequestQueue.cancelAll(this);
 		}
 	}
 
@@ -138,9 +138,9 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 		// Each lookup runs only if the one before it succeeded, so a missing id leaves that view
 		// and every later field null.
 		String searchEditName = "search_content_edittext";
-		int searchEditId = ResourceUtils.c(searchEditName);
+		int searchEditId = ResourceUtils.getId(searchEditName);
 		if (searchEditId == 0) {
-			ViewUtils.a(activity, layoutName, searchEditName, "EditText");
+			Tools.showMissingWidget(activity, layoutName, searchEditName, "EditText");
 		} else {
 			etSearchContent = (EditText) findViewById(searchEditId);
 			etSearchContent.setOnKeyListener(new View.OnKeyListener() {
@@ -150,11 +150,11 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 						// Enter with empty or whitespace-only text clears the field and prompts
 						// the user instead of searching.
 						if (!TextUtils.equals(etSearchContent.getText().toString(), null) && !TextUtils.equals(etSearchContent.getText().toString().trim(), "")) {
-							ViewUtils.b(activity, etSearchContent);
+							Tools.hideKeyboard(activity, etSearchContent);
 							searchContent();
 						} else {
 							etSearchContent.setText("");
-							ViewUtils.a(activity, "请输入搜索内容...");
+							Tools.showMessage(activity, "请输入搜索内容...");
 						}
 					}
 					// Returning false lets the key event continue to the EditText's own handling.
@@ -162,9 +162,9 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 				}
 			});
 			String listviewName = "help_center_listview";
-			int listviewId = ResourceUtils.c(listviewName);
+			int listviewId = ResourceUtils.getId(listviewName);
 			if (listviewId == 0) {
-				ViewUtils.a(activity, layoutName, listviewName, "ListView");
+				Tools.showMissingWidget(activity, layoutName, listviewName, "ListView");
 			} else {
 				listview = (ListView) findViewById(listviewId);
 				listview.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -172,7 +172,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 					@Override
 					public void onScrollStateChanged(AbsListView view, int scrollState) {
 						// Any scroll state change hides the soft keyboard.
-						ViewUtils.b(activity, etSearchContent);
+						Tools.hideKeyboard(activity, etSearchContent);
 						if (lastItem == listItem.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 							// A nextPage of -100 never triggers a load. A value of 1 is also
 							// skipped, because 1 is the starting value and onCreate already
@@ -192,9 +192,9 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 					}
 				});
 				String connectUsName = "help_center_connect_us";
-				int connectUsId = ResourceUtils.c(connectUsName);
+				int connectUsId = ResourceUtils.getId(connectUsName);
 				if (connectUsId == 0) {
-					ViewUtils.a(activity, layoutName, connectUsName, "TextView");
+					Tools.showMissingWidget(activity, layoutName, connectUsName, "TextView");
 				} else {
 					tvConnectUs = (TextView) findViewById(connectUsId);
 					if (tvConnectUs != null) {
@@ -202,42 +202,42 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 					}
 
 					String imgBackName = "return_img";
-					int imgBackId = ResourceUtils.c(imgBackName);
+					int imgBackId = ResourceUtils.getId(imgBackName);
 					if (imgBackId == 0) {
-						ViewUtils.a(activity, layoutName, imgBackName, "ImageView");
+						Tools.showMissingWidget(activity, layoutName, imgBackName, "ImageView");
 					} else {
 						imgBack = (ImageView) findViewById(imgBackId);
 						imgBack.setOnClickListener(this);
 						String reminderName = "serch_reminder_layout";
-						int reminderId = ResourceUtils.c(reminderName);
+						int reminderId = ResourceUtils.getId(reminderName);
 						if (reminderId == 0) {
-							ViewUtils.a(activity, layoutName, reminderName, "LinearLayout");
+							Tools.showMissingWidget(activity, layoutName, reminderName, "LinearLayout");
 						} else {
 							reminderLayout = (LinearLayout) findViewById(reminderId);
 							reminderLayout.setOnClickListener(this);
 							String searchLayoutContentName = "search_layout_content";
-							int searchLayoutContentId = ResourceUtils.c(searchLayoutContentName);
+							int searchLayoutContentId = ResourceUtils.getId(searchLayoutContentName);
 							if (searchLayoutContentId == 0) {
-								ViewUtils.a(activity, layoutName, searchLayoutContentName, "RelativeLayout");
+								Tools.showMissingWidget(activity, layoutName, searchLayoutContentName, "RelativeLayout");
 							} else {
 								searchContentLayout = (RelativeLayout) findViewById(searchLayoutContentId);
 								String deleteContentName = "img_delete_content";
-								int deleteContentId = ResourceUtils.c(deleteContentName);
+								int deleteContentId = ResourceUtils.getId(deleteContentName);
 								if (deleteContentId == 0) {
-									ViewUtils.a(activity, layoutName, deleteContentName, "ImageView");
+									Tools.showMissingWidget(activity, layoutName, deleteContentName, "ImageView");
 								} else {
 									imgDeleteContent = (ImageView) findViewById(deleteContentId);
 									imgDeleteContent.setOnClickListener(this);
 									String titleName = "title";
-									int titleId = ResourceUtils.c(titleName);
+									int titleId = ResourceUtils.getId(titleName);
 									if (titleId == 0) {
-										ViewUtils.a(activity, layoutName, titleName, "TextView");
+										Tools.showMissingWidget(activity, layoutName, titleName, "TextView");
 									} else {
 										title = (TextView) findViewById(titleId);
 										String topLayoutName = "help_center_top_layout";
-										int layoutId = ResourceUtils.c(topLayoutName);
+										int layoutId = ResourceUtils.getId(topLayoutName);
 										if (layoutId == 0) {
-											ViewUtils.a(activity, layoutName, topLayoutName, "RelativeLayout");
+											Tools.showMissingWidget(activity, layoutName, topLayoutName, "RelativeLayout");
 										} else {
 											topLayout = (RelativeLayout) findViewById(layoutId);
 											// Falls back to the default title when the caller
@@ -247,7 +247,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 											} else {
 												title.setText("文档列表");
 											}
-											adapter = new HelpCenterTypeAdapter(listItem, activity);
+											adapter = new HelpCenterAdapter(listItem, activity);
 											listview.setAdapter(adapter);
 											listview.setOnItemClickListener(this);
 											showDialog("正在加载...");
@@ -270,7 +270,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 		reminderLayout.setVisibility(View.VISIBLE);
 		searchContentLayout.setVisibility(View.GONE);
 		String str = etSearchContent.getText().toString();
-		httpRequest.a(activity, str, mRequestQueue, new HttpCallback() {
+		httpRequest.search(activity, str, mRequestQueue, new HttpCallback() {
 
 			@Override
 			public void onSuccess(String json) {
@@ -295,16 +295,16 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 		}
 
 		// While the dialog is already showing, a second call keeps the old message.
-		if (!dialog.b()) {
-			dialog.a();
-			dialog.a(message);
+		if (!dialog.isShowing()) {
+			dialog.show();
+			dialog.setMessage(message);
 		}
 	}
 
 	@Override
 	public void closeDialog() {
-		if (dialog != null && dialog.b()) {
-			dialog.c();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 	}
 
@@ -315,7 +315,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 		// With an "id" extra the request uses that id, and without it a different request is sent.
 		// Both use the current nextPage and a page size of 100.
 		if (getIntent().getStringExtra("id") != null) {
-			httpRequest.c(activity, getIntent().getStringExtra("id"), nextPage, 100, mRequestQueue, new HttpCallback() {
+			httpRequest.requestPosts(activity, getIntent().getStringExtra("id"), nextPage, 100, mRequestQueue, new HttpCallback() {
 
 				@Override
 				public void onSuccess(String json) {
@@ -329,7 +329,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 				}
 			});
 		} else {
-			httpRequest.c(activity, nextPage, 100, mRequestQueue, new HttpCallback() {
+			httpRequest.requestPosts(activity, nextPage, 100, mRequestQueue, new HttpCallback() {
 
 				@Override
 				public void onSuccess(String json) {
@@ -362,20 +362,20 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 					listItem.clear();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jsonObject = array.getJSONObject(i);
-						ArticleItem item = new ArticleItem();
-						item.a(JsonUtils.a(jsonObject, "id"));
-						item.b(JsonUtils.a(jsonObject, "title"));
+						HelpCenterItem item = new HelpCenterItem();
+						item.setId(JsonParser.getString(jsonObject, "id"));
+						item.setTitle(JsonParser.getString(jsonObject, "title"));
 						listItem.add(item);
 					}
 					// Search results also reset nextPage, so later scroll loads follow whatever
 					// the last response returned.
-					nextPage = JsonUtils.d(object, "next_page");
+					nextPage = JsonParser.getInt(object, "next_page");
 					adapter.notifyDataSetChanged();
 				}
 			} else {
 				// 提示错误信息
 				String errorStr = object.getString("message");
-				new MessageDialogBuilder(activity).a("温馨提示").b(errorStr).a("确定", null).a();
+				new AlertBuilder(activity).setTitle("温馨提示").setMessage(errorStr).setLeftButton("确定", null).show();
 			}
 		} catch (JSONException e) {
 		}
@@ -388,7 +388,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 		} else if (v == tvConnectUs) {
 			Intent intent = new Intent();
 			if (uiConfig != null) {
-				int intentCode = uiConfig.b();
+				int intentCode = uiConfig.getIntentCode();
 				// Code 1 opens the feedback history and 2 opens the add-feedback screen. Any other
 				// code is only logged. With no config, history is the default.
 				if (intentCode == 1) {
@@ -408,7 +408,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 			reminderLayout.setVisibility(View.GONE);
 			searchContentLayout.setVisibility(View.VISIBLE);
 			etSearchContent.requestFocus();
-			ViewUtils.a(activity, etSearchContent);
+			Tools.showKeyboard(activity, etSearchContent);
 		} else if (v == imgDeleteContent) {
 			etSearchContent.setText("");
 		}
@@ -416,12 +416,12 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ArticleItem item = adapter.a(position);
+		HelpCenterItem item = adapter.getItemAt(position);
 		Intent intent = new Intent();
 		// Passes the item's id and title as the same extras this screen reads, for the details
 		// screen.
-		intent.putExtra("id", item.a());
-		intent.putExtra("title", item.b());
+		intent.putExtra("id", item.getId());
+		intent.putExtra("title", item.getTitle());
 		intent.setClass(activity, HelpCenterTypeDetailsActivity.class);
 		startActivity(intent);
 	}

@@ -6,12 +6,12 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kf5.support.v4.a.Fragment;
-import com.kf5.support.v4.a.FragmentManager;
-import com.kf5.support.v4.a.FragmentPagerAdapter;
-import com.kf5.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import com.kf5sdk.e.ImageDetailFragment;
-import com.kf5sdk.i.ResourceErrorReporter;
+import com.kf5sdk.i.Tools;
 import com.kf5sdk.i.ResourceUtils;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 			if (pagerId == 0) {
 				// Returning here leaves the layout on screen with no adapter attached and no
 				// indicator wiring.
-				ResourceErrorReporter.reportMissing(ImageActivity.this, layoutName, "pager", "ViewPager");
+				Tools.showMissingWidget(ImageActivity.this, layoutName, "pager", "ViewPager");
 				return;
 			}
 			mPager = (ViewPager) findViewById(pagerId);
@@ -61,7 +61,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 
 			int indicatorId = ResourceUtils.getId("indicator");
 			if (indicatorId == 0) {
-				ResourceErrorReporter.reportMissing(ImageActivity.this, layoutName, "indicator", "TextView");
+				Tools.showMissingWidget(ImageActivity.this, layoutName, "indicator", "TextView");
 				return;
 			}
 			indicator = (TextView) findViewById(indicatorId);

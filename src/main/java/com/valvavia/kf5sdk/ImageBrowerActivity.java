@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.d.b.b.ImageLoader;
-import com.d.b.b.a.FailReason;
-import com.d.b.b.f.ImageLoadingListener;
-import com.kf5chat.g.PhotoViewAttacher;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.kf5sdk.i.ResourceUtils;
 
 /**

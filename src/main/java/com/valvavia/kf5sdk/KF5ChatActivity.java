@@ -35,19 +35,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kf5chat.c.b_2;
-import com.kf5chat.c.c_2;
-import com.kf5chat.c.i;
-import com.kf5chat.f.h;
+import com.kf5chat.c.EmojiconsFragment;
+import com.kf5chat.f.VoiceRecorder;
 import com.kf5chat.service.MessageService;
-import com.kf5sdk.c.j;
-import com.kf5sdk.c.k;
-import com.kf5sdk.i.g;
+import com.kf5sdk.c.KF5SDKConfig;
+import com.kf5sdk.i.Tools;
 import com.kf5sdk.view.ChatListView;
 import com.kf5sdk.view.EmojiconEditText;
-import com.kf5sdk.view.d_2;
-import com.kf5sdk.view.e_2;
-import com.kf5sdk.view.f_2;
+import com.kf5sdk.view.RatingDialog;
+import com.kf5sdk.view.TicketPopWindow;
+import com.kf5sdk.view.RecordDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +58,7 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class KF5ChatActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener,
-        AbsListView.OnScrollListener, b_2.b_3, c_2.a_2, i.b_2, com.kf5sdk.e.a_2.a_3, d_2.a_2, e_2.a_2 {
+        AbsListView.OnScrollListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener, EmojiconsFragment.OnEmojiconClickedListener, com.kf5sdk.e.ChatOthersFragment.OnChoiceListener, RatingDialog.OnRatingClickListener, TicketPopWindow.OnItemClickListener {
 
     private static final String TAG = "KF5";
     /*键盘*/
@@ -111,13 +108,13 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
     private ChatListView listview;                                                             /*列表*/
     private File picFile;                                                                      /*图片*/
     /*声音*/
-    private h recorder;
-    private com.kf5chat.a.a_2 mAdapter;
-    private List<com.kf5chat.f.d_2> mDataArrays = new ArrayList<com.kf5chat.f.d_2>();
-    private f_2 recordDialog;
+    private VoiceRecorder recorder;
+    private com.kf5chat.a.ChatAdapter mAdapter;
+    private List<com.kf5chat.f.ChatMessage> mDataArrays = new ArrayList<com.kf5chat.f.ChatMessage>();
+    private RecordDialog recordDialog;
     /*网络请求*/
-    private com.d.a.a.a.h requestQueue;
-    private com.kf5sdk.g.c_2 httpRequest;
+    private com.android.volley.RequestQueue requestQueue;
+    private com.kf5sdk.g.HttpRequest httpRequest;
 
     /*Service*/
     private MessageService messageService;
@@ -128,7 +125,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
     private int[] micImages;
 
-    private d_2 ratingDialog;                             //评价dialog
+    private RatingDialog ratingDialog;                             //评价dialog
 
     private boolean isAgentOnline = false;
 
@@ -136,19 +133,19 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
     private boolean serviceTest = true;
 
-    private e_2 popwindow;
+    private TicketPopWindow popwindow;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.kf5sdk.i.h.a(activity);
-        int rid = com.kf5sdk.i.h.b("activity_chat");
+        com.kf5sdk.i.ResourceUtils.init(activity);
+        int rid = com.kf5sdk.i.ResourceUtils.getLayoutId("activity_chat");
         // A lookup result of 0 means the layout is missing. The activity then shows only the toast
         // and initializes nothing else.
         if (rid > 0) {
             setContentView(rid);
             // This dialog is closed by socket events 1 and 5.
             showDialog("请稍后...");
-            httpRequest = com.kf5sdk.g.c_2.a();/* 获得网络请求的单例 */
+            httpRequest = com.kf5sdk.g.HttpRequest.getInstance();/* 获得网络请求的单例 */
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);/* 设置屏幕竖屏 */
             // The order matters. initModel creates mAdapter, which bindListener uses. bindListener
             // sets mNavigationBarHeight before init registers the keyboard detection. The views
@@ -159,24 +156,24 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
             init();                                                                                 /* 键盘 */
             setViewInitialData();
             sendInternetRequest();
-            micImages = new int[] { com.kf5sdk.i.h.a("record_animate_1"),
-                    com.kf5sdk.i.h.a("record_animate_2"), com.kf5sdk.i.h.a("record_animate_3"),
-                    com.kf5sdk.i.h.a("record_animate_4"), com.kf5sdk.i.h.a("record_animate_5"),
-                    com.kf5sdk.i.h.a("record_animate_6"), com.kf5sdk.i.h.a("record_animate_7"),
-                    com.kf5sdk.i.h.a("record_animate_8"), com.kf5sdk.i.h.a("record_animate_9"),
-                    com.kf5sdk.i.h.a("record_animate_10"),
-                    com.kf5sdk.i.h.a("record_animate_11"),
-                    com.kf5sdk.i.h.a("record_animate_12"),
-                    com.kf5sdk.i.h.a("record_animate_13"),
-                    com.kf5sdk.i.h.a("record_animate_14") };
+            micImages = new int[] { com.kf5sdk.i.ResourceUtils.getDrawableId("record_animate_1"),
+                    com.kf5sdk.i.ResourceUtils.getDrawableId("record_animate_2"), com.kf5sdk.i.ResourceUtils.getDrawableId("record_animate_3"),
+                    com.kf5sdk.i.ResourceUtils.getDrawableId("record_animate_4"), com.kf5sdk.i.ResourceUtils.getDrawableId("record_animate_5"),
+                    com.kf5sdk.i.ResourceUtils.getDrawableId("record_animate_6"), com.kf5sdk.i.ResourceUtils.getDrawableId("record_animate_7"),
+                    com.kf5sdk.i.ResourceUtils.getDrawableId("record_animate_8"), com.kf5sdk.i.ResourceUtils.getDrawableId("record_animate_9"),
+                    com.kf5sdk.i.ResourceUtils.getDrawableId("record_animate_10"),
+                    com.kf5sdk.i.ResourceUtils.getDrawableId("record_animate_11"),
+                    com.kf5sdk.i.ResourceUtils.getDrawableId("record_animate_12"),
+                    com.kf5sdk.i.ResourceUtils.getDrawableId("record_animate_13"),
+                    com.kf5sdk.i.ResourceUtils.getDrawableId("record_animate_14") };
             // msg.what indexes micImages, which has 14 frames (0 to 13). Other values throw and
             // are caught, leaving the frame unchanged.
-            recorder = new h(new Handler() {
+            recorder = new VoiceRecorder(new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     try {
-                        recordDialog.a(micImages[msg.what]);
+                        recordDialog.setImage(micImages[msg.what]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -191,44 +188,44 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
      * 初始化界面控件
      */
     private void initView() {
-        tvName = (TextView) findViewById(com.kf5sdk.i.h.c("textview_agent_name"));
-        linearLayout = (LinearLayout) findViewById(com.kf5sdk.i.h.c("root_view"));
-        editText = (EmojiconEditText) findViewById(com.kf5sdk.i.h.c("chat_with_text"));
-        textViewSend = (TextView) findViewById(com.kf5sdk.i.h.c("textview_send_message"));
-        imageViewEmoji = (ImageView) findViewById(com.kf5sdk.i.h.c("chat_by_emoji"));
-        imageViewChatByOthers = (ImageView) findViewById(com.kf5sdk.i.h.c("chat_by_others"));
-        listview = (ChatListView) findViewById(com.kf5sdk.i.h.c("listview"));
-        layoutVoice = (RelativeLayout) findViewById(com.kf5sdk.i.h.c("layout_voice"));
-        textViewVoiceHint = (TextView) findViewById(com.kf5sdk.i.h.c("voice_hint_textview"));
-        imageViewChatByVoice = (ImageView) findViewById(com.kf5sdk.i.h.c("chat_by_voice"));
-        layoutWithText = (RelativeLayout) findViewById(com.kf5sdk.i.h.c("layout_edittext_and_emoji"));
-        layoutContainer = (FrameLayout) findViewById(com.kf5sdk.i.h.c("layout_container"));
-        tvTicket = (TextView) findViewById(com.kf5sdk.i.h.c("textview_ticket"));
-        backImg = (ImageView) findViewById(com.kf5sdk.i.h.c("return_img"));
-        layoutTitle = (RelativeLayout) findViewById(com.kf5sdk.i.h.c("title_layout"));
+        tvName = (TextView) findViewById(com.kf5sdk.i.ResourceUtils.getId("textview_agent_name"));
+        linearLayout = (LinearLayout) findViewById(com.kf5sdk.i.ResourceUtils.getId("root_view"));
+        editText = (EmojiconEditText) findViewById(com.kf5sdk.i.ResourceUtils.getId("chat_with_text"));
+        textViewSend = (TextView) findViewById(com.kf5sdk.i.ResourceUtils.getId("textview_send_message"));
+        imageViewEmoji = (ImageView) findViewById(com.kf5sdk.i.ResourceUtils.getId("chat_by_emoji"));
+        imageViewChatByOthers = (ImageView) findViewById(com.kf5sdk.i.ResourceUtils.getId("chat_by_others"));
+        listview = (ChatListView) findViewById(com.kf5sdk.i.ResourceUtils.getId("listview"));
+        layoutVoice = (RelativeLayout) findViewById(com.kf5sdk.i.ResourceUtils.getId("layout_voice"));
+        textViewVoiceHint = (TextView) findViewById(com.kf5sdk.i.ResourceUtils.getId("voice_hint_textview"));
+        imageViewChatByVoice = (ImageView) findViewById(com.kf5sdk.i.ResourceUtils.getId("chat_by_voice"));
+        layoutWithText = (RelativeLayout) findViewById(com.kf5sdk.i.ResourceUtils.getId("layout_edittext_and_emoji"));
+        layoutContainer = (FrameLayout) findViewById(com.kf5sdk.i.ResourceUtils.getId("layout_container"));
+        tvTicket = (TextView) findViewById(com.kf5sdk.i.ResourceUtils.getId("textview_ticket"));
+        backImg = (ImageView) findViewById(com.kf5sdk.i.ResourceUtils.getId("return_img"));
+        layoutTitle = (RelativeLayout) findViewById(com.kf5sdk.i.ResourceUtils.getId("title_layout"));
     }
 
 
-    private com.kf5sdk.c.b_2 activityUIConfig;
+    private com.kf5sdk.c.ChatUIConfig activityUIConfig;
     private void setViewInitialData(){
 
         try {
 
-            activityUIConfig = k.i();
+            activityUIConfig = KF5SDKConfig.getChatUIConfig();
 
             // Without a UI config the layout defaults stay in place. Any error while applying it
             // is caught.
             if(activityUIConfig != null){
 
-                layoutTitle.setBackgroundColor(activityUIConfig.d());
+                layoutTitle.setBackgroundColor(activityUIConfig.getTitleBackgroundColor());
 
-                if(activityUIConfig.i()){
+                if(activityUIConfig.isNameVisible()){
 
                     tvName.setVisibility(View.VISIBLE);
 
-                    tvName.setTextSize(activityUIConfig.g());
+                    tvName.setTextSize(activityUIConfig.getNameSize());
 
-                    tvName.setTextColor(activityUIConfig.e());
+                    tvName.setTextColor(activityUIConfig.getNameColor());
 
                 }else{
 
@@ -237,17 +234,17 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                     tvName.setVisibility(View.INVISIBLE);
                 }
 
-                if(activityUIConfig.j()){
+                if(activityUIConfig.isTicketVisible()){
 
                     tvTicket.setVisibility(View.VISIBLE);
 
-                    tvTicket.setTextSize(activityUIConfig.h());
+                    tvTicket.setTextSize(activityUIConfig.getTicketSize());
 
-                    tvTicket.setTextColor(activityUIConfig.f());
+                    tvTicket.setTextColor(activityUIConfig.getTicketColor());
 
-                    if(!TextUtils.isEmpty(activityUIConfig.c())){
+                    if(!TextUtils.isEmpty(activityUIConfig.getTicketText())){
 
-                        tvTicket.setText(activityUIConfig.c());
+                        tvTicket.setText(activityUIConfig.getTicketText());
                     }
 
                 }else{
@@ -276,7 +273,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                listview.e();
+                listview.scrollToBottom();
                 // Returning false lets the EditText still handle the touch, so focus and cursor
                 // placement work as usual.
                 return false;
@@ -291,41 +288,41 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
         imageViewChatByVoice.setOnClickListener(this);
         tvTicket.setOnClickListener(this);
 
-        mAdapter.a(listview);
+        mAdapter.bindListView(listview);
     }
 
     /*
      * 初始化model
      */
     private void initModel() {
-        mAdapter = new com.kf5chat.a.a_2(this, mDataArrays);
-        org.a.a.c_2.a().a(this);
-        requestQueue = com.d.a.a.a.a.k.a(activity);
+        mAdapter = new com.kf5chat.a.ChatAdapter(this, mDataArrays);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(activity);
     }
 
 
     private void sendInternetRequest() {
 
-        com.kf5sdk.c.a_2 config = j.b();
-        com.kf5sdk.h.e_2 orginUserInfo = com.kf5sdk.i.i.c(activity);
+        com.kf5sdk.c.ChatParamsConfig config = KF5SDKConfig.getChatParamsConfig();
+        com.kf5sdk.h.ChatUser orginUserInfo = com.kf5sdk.i.SPUtils.getChatUser(activity);
 
         if (config != null) {
 
-            String metadata = config.a();
+            String metadata = config.getMetadata();
             if (!TextUtils.isEmpty(metadata)) {
 
-                String metadataMd5 = g.a(metadata);
+                String metadataMd5 = Tools.md5(metadata);
 
                 // When the value derived from metadata matches the stored one, an empty string is
                 // passed and sendRequest leaves the metadata parameter out. Otherwise the new
                 // value is stored first and the full metadata is sent.
-                if (TextUtils.equals(com.kf5sdk.i.i.a(activity), metadataMd5)) {
+                if (TextUtils.equals(com.kf5sdk.i.SPUtils.getMetadataMd5(activity), metadataMd5)) {
 
                     sendRequestOrBindService(orginUserInfo, "");
 
                 } else {
 
-                    com.kf5sdk.i.i.a(activity, metadataMd5);
+                    com.kf5sdk.i.SPUtils.saveMetadataMd5(activity, metadataMd5);
 
                     sendRequestOrBindService(orginUserInfo, metadata);
                 }
@@ -341,17 +338,17 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void sendRequestOrBindService(com.kf5sdk.h.e_2 orginUserInfo, String metadata) {
+    private void sendRequestOrBindService(com.kf5sdk.h.ChatUser orginUserInfo, String metadata) {
 
         // If any of the three saved user fields is empty, the HTTP request runs first and binds
         // the service from its response. Otherwise the service is bound straight away.
-        if (TextUtils.isEmpty(orginUserInfo.j()) || TextUtils.isEmpty(orginUserInfo.m()) || TextUtils.isEmpty(orginUserInfo.i())) {
+        if (TextUtils.isEmpty(orginUserInfo.getAppId()) || TextUtils.isEmpty(orginUserInfo.getChatId()) || TextUtils.isEmpty(orginUserInfo.getUserId())) {
 
             sendRequest(metadata);
 
         } else {
 
-            bindMessageService(orginUserInfo.m(), orginUserInfo.i(), com.kf5sdk.i.i.b(activity).f());
+            bindMessageService(orginUserInfo.getChatId(), orginUserInfo.getUserId(), com.kf5sdk.i.SPUtils.getUserInfo(activity).getAppId());
         }
     }
 
@@ -364,7 +361,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
             params.put("metadata", metadata);
         }
 
-        httpRequest.c(activity, params, requestQueue, new com.kf5sdk.g.d_2() {
+        httpRequest.requestChatUser(activity, params, requestQueue, new com.kf5sdk.g.HttpCallback() {
 
             @Override
             public void onSuccess(String msg) {
@@ -379,11 +376,11 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                     if (!isError) {
 
-                        com.kf5sdk.h.e_2 userInfo = com.kf5sdk.h.a.b_2.l(jSONObject);
+                        com.kf5sdk.h.ChatUser userInfo = com.kf5sdk.h.a.JsonParser.parseChatUser(jSONObject);
 
-                        com.kf5sdk.i.i.a(activity, userInfo);
+                        com.kf5sdk.i.SPUtils.saveChatUser(activity, userInfo);
 
-                        bindMessageService(userInfo.m(), userInfo.i(), userInfo.j());
+                        bindMessageService(userInfo.getChatId(), userInfo.getUserId(), userInfo.getAppId());
 
                     } else {
 
@@ -402,7 +399,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(String msg) {
 
-                com.d.b.c.c_2.b(TAG, "KF5httperror" + msg);
+                com.nostra13.universalimageloader.utils.L.i(TAG, "KF5httperror" + msg);
             }
         });
     }
@@ -417,16 +414,16 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mAdapter.a();
+        mAdapter.release();
         unBindMessageService();
         // Pairs with the registration in initModel, so no further events reach this activity after
         // it is destroyed.
-        org.a.a.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         System.gc();
     }
 
-    private void changeFragment(com.kf5.support.v4.a.f_2 targetFragment) {
-        getSupportFragmentManager().a().b(com.kf5sdk.i.h.c("layout_container"), targetFragment).a();
+    private void changeFragment(android.support.v4.app.Fragment targetFragment) {
+        getSupportFragmentManager().beginTransaction().replace(com.kf5sdk.i.ResourceUtils.getId("layout_container"), targetFragment).commit();
     }
 
     @Override
@@ -439,23 +436,23 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
      *
      * @param socketConnectMessage
      */
-    public void onEventMainThread(final com.kf5chat.f.f_2 socketConnectMessage) {
+    public void onEventMainThread(final com.kf5chat.f.SocketEvent socketConnectMessage) {
         if (socketConnectMessage != null) {
-            switch (socketConnectMessage.b()) {
-                // Outgoing entries are created with a(1). Case 500 and upload errors set -1, and
+            switch (socketConnectMessage.getCode()) {
+                // Outgoing entries are created with setStatus(1). Case 500 and upload errors set -1, and
                 // case 1400 sets 0.
                 case 1:
                     try {
                         closeDialog();
                         tvName.setText("正在分配客服...");
-                        messageService.c();
-                        messageService.d();
+                        messageService.assignAgent();
+                        messageService.syncMessages();
 
-                        // Every queued outgoing text (b() == 1 and g() equal to "chat.msg") is
+                        // Every queued outgoing text (status 1 and event name "chat.msg") is
                         // handed to the service again. Entries are not removed here.
-                        for (com.kf5chat.f.d_2 message : mDataArrays) {
-                            if(message.b() == 1 && TextUtils.equals("chat.msg",message.g())){
-                                messageService.b(message);
+                        for (com.kf5chat.f.ChatMessage message : mDataArrays) {
+                            if(message.getStatus() == 1 && TextUtils.equals("chat.msg",message.getEventName())){
+                                messageService.sendQueuedMessage(message);
                             }
                         }
 
@@ -467,7 +464,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                 case 5:
                     try {
                         closeDialog();
-                        tvName.setText((CharSequence) socketConnectMessage.a());
+                        tvName.setText((CharSequence) socketConnectMessage.getData());
                     } catch (Exception e) {
 
                     }
@@ -478,9 +475,9 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                     //发送队列的下一条消息
                     try {
                         // Same resend loop as case 1, run again for each event 11.
-                        for (com.kf5chat.f.d_2 message : mDataArrays) {
-                            if(message.b() == 1 && TextUtils.equals("chat.msg",message.g())){
-                                messageService.b(message);
+                        for (com.kf5chat.f.ChatMessage message : mDataArrays) {
+                            if(message.getStatus() == 1 && TextUtils.equals("chat.msg",message.getEventName())){
+                                messageService.sendQueuedMessage(message);
                             }
                         }
                     } catch (Exception e) {
@@ -490,11 +487,11 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                 case 500:
                     try {
-                        String message_id = (String) socketConnectMessage.a();
-                        for (com.kf5chat.f.d_2 message : mDataArrays) {
+                        String message_id = (String) socketConnectMessage.getData();
+                        for (com.kf5chat.f.ChatMessage message : mDataArrays) {
                             // Only the first entry with a matching id is marked.
-                            if(TextUtils.equals(message_id,message.m())){
-                                message.a(-1);
+                            if(TextUtils.equals(message_id,message.getMessageId())){
+                                message.setStatus(-1);
                                 break;
                             }
                         }
@@ -509,10 +506,10 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                     try {
 
-                        com.kf5chat.f.d_2 message = (com.kf5chat.f.d_2) socketConnectMessage.a();
-                        for (com.kf5chat.f.d_2 item_message : mDataArrays) {
-                            if (TextUtils.equals(item_message.m(), message.m())) {
-                                item_message.a(0);
+                        com.kf5chat.f.ChatMessage message = (com.kf5chat.f.ChatMessage) socketConnectMessage.getData();
+                        for (com.kf5chat.f.ChatMessage item_message : mDataArrays) {
+                            if (TextUtils.equals(item_message.getMessageId(), message.getMessageId())) {
+                                item_message.setStatus(0);
                                 break;
                             }
                         }
@@ -525,7 +522,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                 case 300:
                     try {
-                        com.kf5chat.f.d_2 message = (com.kf5chat.f.d_2) socketConnectMessage.a();
+                        com.kf5chat.f.ChatMessage message = (com.kf5chat.f.ChatMessage) socketConnectMessage.getData();
                         if (message != null) {
                             try {
                                 handleMessageReceive(message);
@@ -541,7 +538,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                 case 400:
                     try {
-                        handleMessageReceive((com.kf5chat.f.d_2) socketConnectMessage.a());
+                        handleMessageReceive((com.kf5chat.f.ChatMessage) socketConnectMessage.getData());
                     } catch (Exception e) {
 
                     }
@@ -551,8 +548,8 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                     try {
 
-                        com.kf5chat.f.a_2 agent = (com.kf5chat.f.a_2) socketConnectMessage.a();
-                        tvName.setText(agent.b());
+                        com.kf5chat.f.Agent agent = (com.kf5chat.f.Agent) socketConnectMessage.getData();
+                        tvName.setText(agent.getDisplayName());
                         isAgentOnline = true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -565,9 +562,9 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                         // A payload that is not a Boolean ends up in the catch, which clears
                         // isAgentOnline instead.
-                        isOtherAgentOnline = (Boolean) socketConnectMessage.a();
+                        isOtherAgentOnline = (Boolean) socketConnectMessage.getData();
                         if(!isAgentOnline){
-                            messageService.c();
+                            messageService.assignAgent();
                         }
                     } catch (Exception e) {
                         isAgentOnline = false;
@@ -580,7 +577,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                         tvName.setText("没有客服在线");
                         isAgentOnline = false;
                         if(isOtherAgentOnline){
-                            messageService.c();
+                            messageService.assignAgent();
                         }
                     } catch (Exception e) {
 
@@ -593,21 +590,21 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                         // The payload is an index into mDataArrays. An out-of-range index is
                         // caught and nothing opens.
-                        int position = (Integer) socketConnectMessage.a();
-                        com.kf5chat.f.g entity = mDataArrays.get(position).e();
+                        int position = (Integer) socketConnectMessage.getData();
+                        com.kf5chat.f.FileEntity entity = mDataArrays.get(position).getFileEntity();
                         Intent intent = new Intent();
                         intent.setClass(activity, ImageBrowerActivity.class);
                         // A local file that still exists is preferred over the remote address from
-                        // d().
-                        if (!TextUtils.isEmpty(entity.a())) {
-                            File file = new File(entity.a());
+                        // getUrl().
+                        if (!TextUtils.isEmpty(entity.getLocalPath())) {
+                            File file = new File(entity.getLocalPath());
                             if (file.exists()) {
                                 intent.putExtra("url", file.getAbsolutePath());
                             } else {
-                                intent.putExtra("url", entity.d());
+                                intent.putExtra("url", entity.getUrl());
                             }
                         } else {
-                            intent.putExtra("url", entity.d());
+                            intent.putExtra("url", entity.getUrl());
                         }
                         startActivity(intent);
 
@@ -623,27 +620,27 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                         // Meanwhile onScrollStateChanged may prepend history at index 0, which
                         // shifts positions. The outer try covers only building the dialog, not the
                         // click body.
-                        new com.kf5sdk.view.b_2(activity).b("是否重发消息?").a("取消", null).b("重发", new com.kf5sdk.view.b_2.b_3() {
+                        new com.kf5sdk.view.AlertBuilder(activity).setMessage("是否重发消息?").setLeftButton("取消", null).setRightButton("重发", new com.kf5sdk.view.AlertBuilder.OnClickListener() {
 
                             @Override
-                            public void onClick(com.kf5sdk.view.b_2 dialog) {
+                            public void onClick(com.kf5sdk.view.AlertBuilder dialog) {
 
-                                dialog.b();
+                                dialog.dismiss();
 
-                                int position = (Integer) socketConnectMessage.a();
+                                int position = (Integer) socketConnectMessage.getData();
 
-                                com.kf5chat.f.d_2 target_message = mDataArrays.get(position);
-                                com.d.b.c.c_2.b(TAG, "重发的消息内容" + target_message.h());
+                                com.kf5chat.f.ChatMessage target_message = mDataArrays.get(position);
+                                com.nostra13.universalimageloader.utils.L.i(TAG, "重发的消息内容" + target_message.getMessage());
 
                                 // The old entry is dropped and handleMessageRecend appends a new
                                 // one, so the resent message moves to the end of the list.
                                 mDataArrays.remove(target_message);
 
-                                handleMessageRecend(target_message.h(), target_message.m());
+                                handleMessageRecend(target_message.getMessage(), target_message.getMessageId());
 
                             }
 
-                        }).a();
+                        }).show();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -655,27 +652,27 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                     try {
 
-                        new com.kf5sdk.view.b_2(activity).b("是否重发消息?").a("取消", null).b("重发", new com.kf5sdk.view.b_2.b_3() {
+                        new com.kf5sdk.view.AlertBuilder(activity).setMessage("是否重发消息?").setLeftButton("取消", null).setRightButton("重发", new com.kf5sdk.view.AlertBuilder.OnClickListener() {
 
                             @Override
-                            public void onClick(com.kf5sdk.view.b_2 dialog) {
+                            public void onClick(com.kf5sdk.view.AlertBuilder dialog) {
 
-                                dialog.b();
-                                int position = (Integer) socketConnectMessage.a();
-                                com.kf5chat.f.d_2 message = mDataArrays.get(position);
+                                dialog.dismiss();
+                                int position = (Integer) socketConnectMessage.getData();
+                                com.kf5chat.f.ChatMessage message = mDataArrays.get(position);
                                 mDataArrays.remove(message);
-                                String content = message.h();
-                                com.kf5chat.f.g entity = message.e();
+                                String content = message.getMessage();
+                                com.kf5chat.f.FileEntity entity = message.getFileEntity();
                                 // A non-empty content means the audio was already uploaded; the
                                 // voice messages tie-in is in case 2100. Otherwise the local file
                                 // is uploaded again.
                                 if (!TextUtils.isEmpty(content) && entity != null) {
-                                    handleVoiceMessageRecend(content, entity.a(), message.m());
+                                    handleVoiceMessageRecend(content, entity.getLocalPath(), message.getMessageId());
                                 } else {
                                     if (entity != null) {
-                                        File targetFile = new File(entity.a());
+                                        File targetFile = new File(entity.getLocalPath());
                                         if (targetFile.exists()) {
-                                            handleVoiceSendWithPath(targetFile.getAbsolutePath(), message.m());
+                                            handleVoiceSendWithPath(targetFile.getAbsolutePath(), message.getMessageId());
                                         } else {
                                             Toast.makeText(activity, "音频文件不存在", Toast.LENGTH_LONG).show();
                                         }
@@ -684,7 +681,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                             }
 
-                        }).a();
+                        }).show();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -696,19 +693,19 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                     // One dialog is created lazily and reused for later rating events.
                     if (ratingDialog == null) {
 
-                        ratingDialog = new d_2(activity);
-                        ratingDialog.a(KF5ChatActivity.this);
+                        ratingDialog = new RatingDialog(activity);
+                        ratingDialog.setOnRatingClickListener(KF5ChatActivity.this);
                     }
 
-                    if (!ratingDialog.b()) {
+                    if (!ratingDialog.isShowing()) {
 
-                        ratingDialog.a();
+                        ratingDialog.show();
                     }
                     break;
                 case 2500:
-                    com.kf5chat.f.d_2 messageEntity = new com.kf5chat.f.d_2();
-                    messageEntity.a(com.kf5chat.f.e_2.SYSTEM);
-                    messageEntity.c("感谢您的评价");
+                    com.kf5chat.f.ChatMessage messageEntity = new com.kf5chat.f.ChatMessage();
+                    messageEntity.setMessageType(com.kf5chat.f.MessageType.SYSTEM);
+                    messageEntity.setMessage("感谢您的评价");
                     mDataArrays.add(messageEntity);
                     mAdapter.notifyDataSetChanged();
                     break;
@@ -717,14 +714,14 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                     try {
 
-                        JSONObject jSONObject = (JSONObject) socketConnectMessage.a();
+                        JSONObject jSONObject = (JSONObject) socketConnectMessage.getData();
 
                         JSONObject agent_info = jSONObject.getJSONObject("value").getJSONObject("agent");
 
-                        com.kf5chat.f.a_2 entity = com.kf5sdk.h.a.b_2.j(agent_info);
-                        tvName.setText(entity.b());
+                        com.kf5chat.f.Agent entity = com.kf5sdk.h.a.JsonParser.parseAgent(agent_info);
+                        tvName.setText(entity.getDisplayName());
 
-                        List<com.kf5chat.f.d_2> messages = com.kf5sdk.h.a.b_2.g(jSONObject.getJSONObject("value"));
+                        List<com.kf5chat.f.ChatMessage> messages = com.kf5sdk.h.a.JsonParser.parseMessages(jSONObject.getJSONObject("value"));
 
                         // Messages are appended in the order received, each through
                         // handleMessageReceive.
@@ -745,25 +742,25 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                 case 1800:
                     try {
 
-                        new com.kf5sdk.view.b_2(activity).a("温馨提示").b("是否保存文件?").a("取消", null).b("保存", new com.kf5sdk.view.b_2.b_3() {
+                        new com.kf5sdk.view.AlertBuilder(activity).setTitle("温馨提示").setMessage("是否保存文件?").setLeftButton("取消", null).setRightButton("保存", new com.kf5sdk.view.AlertBuilder.OnClickListener() {
 
                             @Override
-                            public void onClick(com.kf5sdk.view.b_2 dialog) {
+                            public void onClick(com.kf5sdk.view.AlertBuilder dialog) {
 
-                                dialog.b();
+                                dialog.dismiss();
 
-                                int position = (Integer) socketConnectMessage.a();
-                                com.kf5chat.f.d_2 entity = mDataArrays.get(position);
+                                int position = (Integer) socketConnectMessage.getData();
+                                com.kf5chat.f.ChatMessage entity = mDataArrays.get(position);
                                 if (entity != null) {
-                                    com.kf5chat.f.g messagefileEntity = entity.e();
+                                    com.kf5chat.f.FileEntity messagefileEntity = entity.getFileEntity();
                                     if (messagefileEntity != null) {
-                                        String local_path = messagefileEntity.a();
+                                        String local_path = messagefileEntity.getLocalPath();
                                         File targetFile = new File(local_path);
                                         // A local copy is copied into the save folder. Otherwise
-                                        // the file is downloaded from d().
+                                        // the file is downloaded from getUrl().
                                         if (!TextUtils.isEmpty(local_path) && targetFile.exists()) {
                                             try {
-                                                File saveFile = new File(com.kf5chat.f.c_2.a + targetFile.getName());
+                                                File saveFile = new File(com.kf5chat.f.FilePath.SAVE_FILE_PATH + targetFile.getName());
                                                 if (!saveFile.exists()) {
 
                                                     // createNewFile throws IOException when the parent
@@ -771,23 +768,23 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                                                     saveFile.getParentFile().mkdirs();
                                                     saveFile.createNewFile();
 
-                                                    com.kf5sdk.i.j.a(targetFile.getAbsolutePath(), saveFile.getAbsolutePath(),
-                                                            new com.kf5sdk.b.c_2() {
+                                                    com.kf5sdk.i.Tools.copyFile(targetFile.getAbsolutePath(), saveFile.getAbsolutePath(),
+                                                            new com.kf5sdk.b.OnResultListener() {
                                                                 @Override
                                                                 public void onResult() {
-                                                                    Toast.makeText(activity, "文件保存在:\n" + com.kf5chat.f.c_2.a, Toast.LENGTH_SHORT).show();
+                                                                    Toast.makeText(activity, "文件保存在:\n" + com.kf5chat.f.FilePath.SAVE_FILE_PATH, Toast.LENGTH_SHORT).show();
                                                                 }
                                                             });
 
                                                 } else {
-                                                    Toast.makeText(activity, "文件已保存在:\n" + com.kf5chat.f.c_2.a, Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(activity, "文件已保存在:\n" + com.kf5chat.f.FilePath.SAVE_FILE_PATH, Toast.LENGTH_SHORT).show();
                                                 }
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
                                         } else {
                                             //下载
-                                            String filePath = messagefileEntity.d();
+                                            String filePath = messagefileEntity.getUrl();
                                             // Without an '=' in the URL, lastIndexOf returns -1
                                             // and the whole string is used.
                                             int index = filePath.lastIndexOf("=");
@@ -801,11 +798,11 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                                                 return;
                                             }
 
-                                            File saveFile = new File(com.kf5chat.f.c_2.a + saveFileName);
+                                            File saveFile = new File(com.kf5chat.f.FilePath.SAVE_FILE_PATH + saveFileName);
                                             if (saveFile.exists()) {
-                                                Toast.makeText(activity, "文件已保存在:\n" + com.kf5chat.f.c_2.a, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(activity, "文件已保存在:\n" + com.kf5chat.f.FilePath.SAVE_FILE_PATH, Toast.LENGTH_SHORT).show();
                                             } else {
-                                                com.kf5chat.e.b_2.INSTANCE.a(activity, messagefileEntity.d(), saveFileName);
+                                                com.kf5chat.e.FileDownloader.INSTANCE.download(activity, messagefileEntity.getUrl(), saveFileName);
                                             }
                                         }
                                     }
@@ -813,7 +810,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }
 
-                        }).a();
+                        }).show();
 
                     } catch (Exception e) {
 
@@ -825,20 +822,20 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                     try {
 
-                        new com.kf5sdk.view.b_2(activity).b("是否复制文本?").a("取消", null).b("复制", new com.kf5sdk.view.b_2.b_3() {
+                        new com.kf5sdk.view.AlertBuilder(activity).setMessage("是否复制文本?").setLeftButton("取消", null).setRightButton("复制", new com.kf5sdk.view.AlertBuilder.OnClickListener() {
 
                             @Override
-                            public void onClick(com.kf5sdk.view.b_2 dialog) {
+                            public void onClick(com.kf5sdk.view.AlertBuilder dialog) {
 
-                                dialog.b();
-                                int position = (Integer) socketConnectMessage.a();
-                                String textMessage = mDataArrays.get(position).h();
-                                com.kf5sdk.i.j.a(textMessage, activity);
+                                dialog.dismiss();
+                                int position = (Integer) socketConnectMessage.getData();
+                                String textMessage = mDataArrays.get(position).getMessage();
+                                com.kf5sdk.i.Tools.copyText(textMessage, activity);
                                 Toast.makeText(activity, "已复制", Toast.LENGTH_SHORT).show();
 
                             }
 
-                        }).a();
+                        }).show();
 
                     } catch (Exception e) {
 
@@ -849,39 +846,39 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                     try {
 
-                        new com.kf5sdk.view.b_2(activity).b("是否重发图片?").a("取消", null).b("重发", new com.kf5sdk.view.b_2.b_3() {
+                        new com.kf5sdk.view.AlertBuilder(activity).setMessage("是否重发图片?").setLeftButton("取消", null).setRightButton("重发", new com.kf5sdk.view.AlertBuilder.OnClickListener() {
 
                             @Override
-                            public void onClick(com.kf5sdk.view.b_2 dialog) {
-                                dialog.b();
-                                int position = (Integer) socketConnectMessage.a();
-                                com.kf5chat.f.d_2 entity = mDataArrays.get(position);
+                            public void onClick(com.kf5sdk.view.AlertBuilder dialog) {
+                                dialog.dismiss();
+                                int position = (Integer) socketConnectMessage.getData();
+                                com.kf5chat.f.ChatMessage entity = mDataArrays.get(position);
 
                                 if(entity != null){
 
-                                    String content = entity.h();
-                                    String message_id = entity.m();
+                                    String content = entity.getMessage();
+                                    String message_id = entity.getMessageId();
                                     // Content and id both set means the image was already
                                     // uploaded, and only a new send with the current time in
                                     // seconds is needed. Otherwise the local file goes through a
-                                    // fresh upload after messageService.a is called with the old
+                                    // fresh upload after messageService.deleteMessage is called with the old
                                     // id.
                                     if(!TextUtils.isEmpty(content) && !TextUtils.isEmpty(message_id)){
 
                                         mDataArrays.remove(entity);
-                                        messageService.a(content,message_id, System.currentTimeMillis() / 1000 + "");
+                                        messageService.resendImageMessage(content,message_id, System.currentTimeMillis() / 1000 + "");
 
                                     }else{
 
-                                        com.kf5chat.f.g imageEntity = entity.e();
+                                        com.kf5chat.f.FileEntity imageEntity = entity.getFileEntity();
                                         if(imageEntity != null){
 
-                                            String localPath = imageEntity.a();
+                                            String localPath = imageEntity.getLocalPath();
                                             File localFile = new File(localPath);
                                             if(localFile.exists()){
 
                                                 mDataArrays.remove(entity);
-                                                messageService.a(message_id);
+                                                messageService.deleteMessage(message_id);
 
                                                 handleImageMessageSend(localFile.getAbsolutePath());
 
@@ -896,7 +893,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                             }
 
-                        }).a();
+                        }).show();
 
                     } catch (Exception e) {
 
@@ -906,10 +903,10 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                 case 2100:
                     try {
-                        String jsonString = (String) socketConnectMessage.a();
+                        String jsonString = (String) socketConnectMessage.getData();
                         JSONObject jSONObject = new JSONObject(jsonString);
 
-                        // upload_tag carries the m() value handed to the upload task, and it is
+                        // upload_tag carries the message id handed to the upload task, and it is
                         // how the result finds its list entry.
                         String message_id = jSONObject.getString("upload_tag");
 
@@ -918,23 +915,23 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                             String audioUrl = jSONObject.getJSONObject("data").getString("token");
 
-                            messageService.b(audioUrl,message_id);
-                            for (com.kf5chat.f.d_2 message_entity : mDataArrays) {
-                                if (!TextUtils.isEmpty(message_id) && TextUtils.equals(message_id, message_entity.m())) {
+                            messageService.sendVoiceMessage(audioUrl,message_id);
+                            for (com.kf5chat.f.ChatMessage message_entity : mDataArrays) {
+                                if (!TextUtils.isEmpty(message_id) && TextUtils.equals(message_id, message_entity.getMessageId())) {
                                     // The token is stored as the entry's content, so a later voice
                                     // resend (case 2300) takes the already-uploaded branch.
-                                    message_entity.c(audioUrl);
+                                    message_entity.setMessage(audioUrl);
                                 }
                             }
 
                         } else {
 
-                            // Every entry with this id gets a(-1), and the service is told as
+                            // Every entry with this id gets status -1, and the service is told as
                             // well. An empty tag matches nothing.
-                            for (com.kf5chat.f.d_2 message_entity : mDataArrays) {
-                                if (!TextUtils.isEmpty(message_id) && TextUtils.equals(message_id, message_entity.m())) {
-                                    message_entity.a(-1);
-                                    messageService.a(message_id, -1);
+                            for (com.kf5chat.f.ChatMessage message_entity : mDataArrays) {
+                                if (!TextUtils.isEmpty(message_id) && TextUtils.equals(message_id, message_entity.getMessageId())) {
+                                    message_entity.setStatus(-1);
+                                    messageService.updateMessageStatus(message_id, -1);
                                 }
                             }
 
@@ -949,7 +946,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                 case 1600:
                     try {
-                        String jsonString = (String) socketConnectMessage.a();
+                        String jsonString = (String) socketConnectMessage.getData();
                         JSONObject jSONObject = new JSONObject(jsonString);
 
                         String message_id = jSONObject.getString("upload_tag");
@@ -959,16 +956,16 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                             String imageUrl = jSONObject.getJSONObject("data").getString("token");
 
-                            messageService.a(imageUrl,message_id);
+                            messageService.sendImageMessage(imageUrl,message_id);
 
                         } else {
 
-                            for (com.kf5chat.f.d_2 message_entity : mDataArrays) {
+                            for (com.kf5chat.f.ChatMessage message_entity : mDataArrays) {
 
-                                if (!TextUtils.isEmpty(message_id) && TextUtils.equals(message_id, message_entity.m())) {
+                                if (!TextUtils.isEmpty(message_id) && TextUtils.equals(message_id, message_entity.getMessageId())) {
 
-                                    message_entity.a(-1);
-                                    messageService.a(message_id, -1);
+                                    message_entity.setStatus(-1);
+                                    messageService.updateMessageStatus(message_id, -1);
                                 }
                             }
 
@@ -984,7 +981,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                         tvName.setText("会话已结束");
                         isAgentOnline = false;
                         if(isOtherAgentOnline){
-                            messageService.c();
+                            messageService.assignAgent();
                         }
                     } catch (Exception e) {
 
@@ -1060,9 +1057,9 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            com.d.b.c.c_2.b("KF5", "绑定成功");
+            com.nostra13.universalimageloader.utils.L.i("KF5", "绑定成功");
             /* 获取服务的操作对象 */
-            messageService = ((MessageService.a_2) service).a();
+            messageService = ((MessageService.MessageBinder) service).getService();
             initData();
         }
     };
@@ -1072,9 +1069,9 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
      * The adapter is attached only once the service is bound, so the list stays empty until then.
      */
     private void initData() {
-        mDataArrays.addAll(messageService.a());
+        mDataArrays.addAll(messageService.loadHistoryMessages());
         listview.setAdapter(mAdapter);
-        listview.e();
+        listview.scrollToBottom();
     }
 
 
@@ -1128,7 +1125,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                         if (mIsKeyboardShow) {
                             if (showWhat == SHOW_KEYBOARD) {
                                 hideAllViewExceptKeyBoard();
-                                listview.d();
+                                listview.selectLast();
                             }
                             showView(container);
                         } else if(showWhat == 0)
@@ -1355,7 +1352,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                         hideSoftInput();
                         hideAllViewExceptKeyBoard();
                         hideKeyBoardView();
-                        imageViewChatByVoice.setImageDrawable(getResources().getDrawable(com.kf5sdk.i.h.a("chat_by_text")));
+                        imageViewChatByVoice.setImageDrawable(getResources().getDrawable(com.kf5sdk.i.ResourceUtils.getDrawableId("chat_by_text")));
 
                     }
 
@@ -1380,7 +1377,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        imageViewChatByVoice.setImageDrawable(getResources().getDrawable(com.kf5sdk.i.h.a("chat_by_voice")));
+                        imageViewChatByVoice.setImageDrawable(getResources().getDrawable(com.kf5sdk.i.ResourceUtils.getDrawableId("chat_by_voice")));
                     }
 
                     @Override
@@ -1402,27 +1399,27 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
             finish();
         } else if (v == tvTicket){
 
-            // With a config whose b() is true, or with no config at all, the popup opens. A config
-            // with b() false picks type 1 or 2 directly, and other types do nothing.
-            if(activityUIConfig !=null && activityUIConfig.b()){
+            // With a config whose isShowTicketPopup() is true, or with no config at all, the popup opens. A config
+            // with it false picks type 1 or 2 directly, and other types do nothing.
+            if(activityUIConfig !=null && activityUIConfig.isShowTicketPopup()){
                if(popwindow == null){
-                    popwindow = new e_2(activity, tvTicket, KF5ChatActivity.this);
+                    popwindow = new TicketPopWindow(activity, tvTicket, KF5ChatActivity.this);
                 }
-                popwindow.a();
-            }else if(activityUIConfig !=null && !activityUIConfig.b()){
-                int takeTicketType = activityUIConfig.a();
+                popwindow.show();
+            }else if(activityUIConfig !=null && !activityUIConfig.isShowTicketPopup()){
+                int takeTicketType = activityUIConfig.getTakeTicketType();
                 if(takeTicketType > 0){
                     if(takeTicketType == 1){
-                        com.kf5sdk.f.a_2.INSTANCE.a(activity);
+                        com.kf5sdk.f.ActivityLauncher.INSTANCE.startFeedBackActivity(activity);
                     }else if(takeTicketType == 2){
-                        com.kf5sdk.f.a_2.INSTANCE.b(activity);
+                        com.kf5sdk.f.ActivityLauncher.INSTANCE.startLookFeedBackActivity(activity);
                     }
                 }
             }else{
                 if(popwindow == null){
-                    popwindow = new e_2(activity, tvTicket, KF5ChatActivity.this);
+                    popwindow = new TicketPopWindow(activity, tvTicket, KF5ChatActivity.this);
                 }
-                popwindow.a();
+                popwindow.show();
             }
 
         }
@@ -1456,7 +1453,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
             }
 
             // The fragment is replaced on every click, whether the panel was opened or closed.
-            changeFragment(b_2.d(false));
+            changeFragment(EmojiconsFragment.newInstance(false));
 
         } else if (v == imageViewChatByOthers) {
 
@@ -1475,7 +1472,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        imageViewChatByVoice.setImageDrawable(getResources().getDrawable(com.kf5sdk.i.h.a("chat_by_voice")));
+                        imageViewChatByVoice.setImageDrawable(getResources().getDrawable(com.kf5sdk.i.ResourceUtils.getDrawableId("chat_by_voice")));
 
                     }
 
@@ -1517,21 +1514,21 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            changeFragment(com.kf5sdk.e.a_2.K());
+            changeFragment(com.kf5sdk.e.ChatOthersFragment.newInstance());
         }
 
     }
 
     @Override
-    public void onRatingClick(d_2 targetDialog, int rating) {
-        targetDialog.c();
-        // Only ratings 0 and 1 are forwarded. Any other value ends after targetDialog.c().
+    public void onRatingClick(RatingDialog targetDialog, int rating) {
+        targetDialog.dismiss();
+        // Only ratings 0 and 1 are forwarded. Any other value ends after targetDialog.dismiss().
         switch (rating) {
             case 0:
-                messageService.a(0);
+                messageService.rate(0);
                 break;
             case 1:
-                messageService.a(1);
+                messageService.rate(1);
                 break;
         }
     }
@@ -1545,33 +1542,33 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
             switch (requestCode) {
                 case CHOICE_IMG_FROM_CAMERA:
                     File  realFile;
-                    // Below 30*1024 (30720), in the units returned by com.kf5sdk.i.d_2.a, the
-                    // photo is sent as taken. Otherwise the file from com.kf5sdk.i.a_2.a is sent.
-                    double imageSize = com.kf5sdk.i.d_2.a(picFile.getAbsolutePath(), 1);//计算图片大小
+                    // Below 30*1024 (30720) bytes, as FileUtils.getFileSize gives with type 1, the
+                    // photo is sent as taken. Otherwise the file from FileUtils.compressImage is sent.
+                    double imageSize = com.kf5sdk.i.FileUtils.getFileSize(picFile.getAbsolutePath(), 1);//计算图片大小
                     if(imageSize < 30*1024){
                         realFile = picFile;
                     }else{
-                        realFile = com.kf5sdk.i.a_2.a(picFile.getAbsolutePath());
+                        realFile = com.kf5sdk.i.FileUtils.compressImage(picFile.getAbsolutePath());
                     }
                     handleImageMessageSend(realFile.getAbsolutePath());
                     break;
                 case CHOICE_IMG_FROM_FILE:
                     if(data != null){
                         Uri uri = data.getData();
-                        handleImageMessageSend(com.kf5sdk.i.c_2.a(this,uri));
+                        handleImageMessageSend(com.kf5sdk.i.FileUtils.getPath(this,uri));
                     }
                     break;
                 case CHOICE_FILE:
                     if(data != null){
                         Uri uri = data.getData();
-                        String path = com.kf5sdk.i.c_2.a(this,uri);
+                        String path = com.kf5sdk.i.FileUtils.getPath(this,uri);
                         File file = new File(path);
                         String fileName = file.getName();
                         // The extension after the last dot, so "scan.JPG" gives "JPG". A name
                         // without a dot yields the whole name.
                         String filePost = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
-                        if(!com.kf5sdk.i.j.b(filePost)){
-                            if(com.kf5sdk.i.j.a(filePost)){
+                        if(!com.kf5sdk.i.Tools.isEmptyFileType(filePost)){
+                            if(com.kf5sdk.i.Tools.isImageFileType(filePost)){
                                 sendImage(file);
                             }
                         }
@@ -1606,18 +1603,18 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
                             if (recordDialog == null) {
 
-                                recordDialog = new f_2(activity, listview);
+                                recordDialog = new RecordDialog(activity, listview);
                             }
 
-                            recordDialog.a();
+                            recordDialog.show();
 
-                            textViewVoiceHint.setText(com.kf5sdk.i.h.d("release_and_finish"));
+                            textViewVoiceHint.setText(com.kf5sdk.i.ResourceUtils.getStringId("release_and_finish"));
 
-                            recorder.a();
+                            recorder.start();
 
                         } catch (Exception e) {
                             if (recorder != null) {
-                                recorder.b();
+                                recorder.cancel();
                             }
                         }
 
@@ -1627,41 +1624,41 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                         // Coordinates are relative to layoutVoice, so a negative y means the
                         // finger moved above its top edge. Releasing there cancels the recording.
                         if (event.getY() < 0) {
-                            recordDialog.c();
+                            recordDialog.showCancel();
                         } else {
-                            recordDialog.b();
+                            recordDialog.showRecording();
                         }
                         break;
 
                     case MotionEvent.ACTION_UP:
 
                         try {
-                            textViewVoiceHint.setText(com.kf5sdk.i.h.d("hold_on_and_say_something"));
+                            textViewVoiceHint.setText(com.kf5sdk.i.ResourceUtils.getStringId("hold_on_and_say_something"));
                             if (event.getY() < 0) {
-                                recorder.b();
+                                recorder.cancel();
                             } else {
-                                float voiceValue = recorder.c();
+                                float voiceValue = recorder.stop();
                                 // Above 1 the recording is sent, -100 is reported as missing
                                 // permission, and anything else as too short.
                                 if (voiceValue > 1) {
-                                    handleVoiceSend(recorder.e());
+                                    handleVoiceSend(recorder.getFilePath());
                                 } else if (voiceValue == -100) {
                                     Toast.makeText(activity, "无录音权限", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getApplicationContext(), "录音时间太短", Toast.LENGTH_SHORT).show();
                                 }
                             }
-                            recordDialog.d();
+                            recordDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         break;
                     // Other actions, for example ACTION_CANCEL, end the recording through
-                    // recorder.b().
+                    // recorder.cancel().
                     default:
                         if (recorder != null) {
-                            recorder.b();
+                            recorder.cancel();
                         }
                         break;
                 }
@@ -1678,37 +1675,37 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
     private void sendImage(File targetFile){
 
-        com.kf5chat.f.d_2 entity = new com.kf5chat.f.d_2();
-        entity.a(false);
-        entity.a(com.kf5chat.f.e_2.IMAGE);
-        entity.b("chat.upload");
-        com.kf5chat.f.g messagefileEntity = new com.kf5chat.f.g();
-        messagefileEntity.d("");
-        entity.a(messagefileEntity);
+        com.kf5chat.f.ChatMessage entity = new com.kf5chat.f.ChatMessage();
+        entity.setFromAgent(false);
+        entity.setMessageType(com.kf5chat.f.MessageType.IMAGE);
+        entity.setEventName("chat.upload");
+        com.kf5chat.f.FileEntity messagefileEntity = new com.kf5chat.f.FileEntity();
+        messagefileEntity.setUrl("");
+        entity.setFileEntity(messagefileEntity);
 
-        entity.e(String.valueOf(System.currentTimeMillis() / 1000));
-        entity.b(true);
-        entity.a(1);
+        entity.setCreated(String.valueOf(System.currentTimeMillis() / 1000));
+        entity.setLocal(true);
+        entity.setStatus(1);
 
         mDataArrays.add(entity);
-        listview.e();
+        listview.scrollToBottom();
         mAdapter.notifyDataSetChanged();
     }
 
 
     private void showReminderDialog(){
-        new com.kf5sdk.view.b_2(activity).b("当前没有客服在线,请提交留言。").a("取消", null).b("确定", new com.kf5sdk.view.b_2.b_3() {
+        new com.kf5sdk.view.AlertBuilder(activity).setMessage("当前没有客服在线,请提交留言。").setLeftButton("取消", null).setRightButton("确定", new com.kf5sdk.view.AlertBuilder.OnClickListener() {
 
             @Override
-            public void onClick(com.kf5sdk.view.b_2 dialog) {
+            public void onClick(com.kf5sdk.view.AlertBuilder dialog) {
 
-                dialog.b();
+                dialog.dismiss();
 
-                com.kf5sdk.f.a_2.INSTANCE.a(activity);
+                com.kf5sdk.f.ActivityLauncher.INSTANCE.startFeedBackActivity(activity);
 
             }
 
-        }).a();
+        }).show();
     }
 
     /*
@@ -1716,34 +1713,34 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
         */
     private void handleImageMessageSend(final String imageFilePath) {
 
-        final com.kf5chat.f.d_2 entity = new com.kf5chat.f.d_2();
-        entity.a(false);
-        entity.c("");
+        final com.kf5chat.f.ChatMessage entity = new com.kf5chat.f.ChatMessage();
+        entity.setFromAgent(false);
+        entity.setMessage("");
         long messageTime = System.currentTimeMillis() / 1000;
-        entity.e(String.valueOf(messageTime));
-        entity.a(1);
-        entity.b(true);
-        entity.a(com.kf5chat.f.e_2.IMAGE);
-        entity.a(messageTime);
-        entity.b("chat.upload");
-        entity.b(1);
+        entity.setCreated(String.valueOf(messageTime));
+        entity.setStatus(1);
+        entity.setLocal(true);
+        entity.setMessageType(com.kf5chat.f.MessageType.IMAGE);
+        entity.setTimeStamp(messageTime);
+        entity.setEventName("chat.upload");
+        entity.setUploadStatus(1);
 
-        final com.kf5chat.f.g messagefileEntity = new com.kf5chat.f.g();
-        messagefileEntity.a(imageFilePath);
-        File sourceFile = new File(messagefileEntity.a());
-        messagefileEntity.c(com.kf5sdk.i.j.c(sourceFile.getName()));
+        final com.kf5chat.f.FileEntity messagefileEntity = new com.kf5chat.f.FileEntity();
+        messagefileEntity.setLocalPath(imageFilePath);
+        File sourceFile = new File(messagefileEntity.getLocalPath());
+        messagefileEntity.setFileType(com.kf5sdk.i.Tools.getFileType(sourceFile.getName()));
 
-        entity.a(messagefileEntity);
+        entity.setFileEntity(messagefileEntity);
 
         mDataArrays.add(entity);
-        listview.e();
+        listview.scrollToBottom();
         mAdapter.notifyDataSetChanged();
 
-        messageService.c(entity);
+        messageService.saveImageMessage(entity);
         //上传文件到upload_tag
-        com.kf5chat.e.e_2 parse = new com.kf5chat.e.e_2(activity, sourceFile, entity.m());
-        // Cases 1600 and 2100 find this entry by comparing upload_tag with its m() value.
-        parse.execute(new String[]{com.kf5chat.e.d_2.a(activity)});
+        com.kf5chat.e.ImageUploadTask parse = new com.kf5chat.e.ImageUploadTask(activity, sourceFile, entity.getMessageId());
+        // Cases 1600 and 2100 find this entry by comparing upload_tag with its message id.
+        parse.execute(new String[]{com.kf5sdk.g.HttpRequest.getChatUploadUrl(activity)});
 
     }
 
@@ -1783,9 +1780,9 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
     }
 
     //处理收到的消息
-    private void handleMessageReceive(final com.kf5chat.f.d_2 message){
+    private void handleMessageReceive(final com.kf5chat.f.ChatMessage message){
         mDataArrays.add(message);
-        listview.e();
+        listview.scrollToBottom();
         mAdapter.notifyDataSetInvalidated();
     }
 
@@ -1800,25 +1797,25 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
             // 显示发送消息
             try {
-                com.kf5chat.f.d_2 entity = new com.kf5chat.f.d_2();
-                entity.a(false);
-                entity.c(content);
+                com.kf5chat.f.ChatMessage entity = new com.kf5chat.f.ChatMessage();
+                entity.setFromAgent(false);
+                entity.setMessage(content);
                 // The time is kept in whole seconds. For example, 123456789012 ms becomes
                 // "123456789".
                 long messageTime = System.currentTimeMillis() / 1000;
-                entity.e(String.valueOf(messageTime));
-                entity.a(1);
-                entity.b(true);
-                entity.a(com.kf5chat.f.e_2.TEXT);
-                entity.a(messageTime);
-                entity.b("chat.msg");
+                entity.setCreated(String.valueOf(messageTime));
+                entity.setStatus(1);
+                entity.setLocal(true);
+                entity.setMessageType(com.kf5chat.f.MessageType.TEXT);
+                entity.setTimeStamp(messageTime);
+                entity.setEventName("chat.msg");
 
                 mDataArrays.add(entity);
-                listview.e();
+                listview.scrollToBottom();
                 mAdapter.notifyDataSetChanged();
                 editText.setText("");
 
-                messageService.a(entity);
+                messageService.sendTextMessage(entity);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1834,28 +1831,28 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
         try {
             if(isAgentOnline){
 
-                com.kf5chat.f.d_2 entity = new com.kf5chat.f.d_2();
-                entity.a(false);
-                entity.a(1);
-                entity.a(com.kf5chat.f.e_2.VOICE);
+                com.kf5chat.f.ChatMessage entity = new com.kf5chat.f.ChatMessage();
+                entity.setFromAgent(false);
+                entity.setStatus(1);
+                entity.setMessageType(com.kf5chat.f.MessageType.VOICE);
                 long messageTime = System.currentTimeMillis() / 1000;
-                entity.e(String.valueOf(messageTime));
-                entity.b(true);
-                entity.b(1);
-                entity.b("chat.upload");
+                entity.setCreated(String.valueOf(messageTime));
+                entity.setLocal(true);
+                entity.setUploadStatus(1);
+                entity.setEventName("chat.upload");
 
-                com.kf5chat.f.g messagefileEntity = new com.kf5chat.f.g();
+                com.kf5chat.f.FileEntity messagefileEntity = new com.kf5chat.f.FileEntity();
                 File voiceFile = new File(savePath);
-                messagefileEntity.a(savePath);
-                messagefileEntity.c(com.kf5sdk.i.j.c(voiceFile.getName()));
+                messagefileEntity.setLocalPath(savePath);
+                messagefileEntity.setFileType(com.kf5sdk.i.Tools.getFileType(voiceFile.getName()));
 
-                entity.a(messagefileEntity);
+                entity.setFileEntity(messagefileEntity);
 
                 mDataArrays.add(entity);
-                listview.e();
+                listview.scrollToBottom();
                 mAdapter.notifyDataSetChanged();
 
-                messageService.a(entity,voiceId,messageId);
+                messageService.resendVoiceMessage(entity,voiceId,messageId);
 
             }else{
                 showReminderDialog();
@@ -1869,32 +1866,32 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
     private void handleVoiceSend(String fileSavePath) {
         if(isAgentOnline){
 
-            com.kf5chat.f.d_2 entity = new com.kf5chat.f.d_2();
-            entity.a(false);
-            entity.a(1);
-            entity.a(com.kf5chat.f.e_2.VOICE);
+            com.kf5chat.f.ChatMessage entity = new com.kf5chat.f.ChatMessage();
+            entity.setFromAgent(false);
+            entity.setStatus(1);
+            entity.setMessageType(com.kf5chat.f.MessageType.VOICE);
             long messageTime = System.currentTimeMillis() / 1000;
-            entity.e(String.valueOf(messageTime));
-            entity.b(true);
-            entity.b(1);
-            entity.b("chat.upload");
+            entity.setCreated(String.valueOf(messageTime));
+            entity.setLocal(true);
+            entity.setUploadStatus(1);
+            entity.setEventName("chat.upload");
 
-            com.kf5chat.f.g messagefileEntity = new com.kf5chat.f.g();
+            com.kf5chat.f.FileEntity messagefileEntity = new com.kf5chat.f.FileEntity();
             File voiceFile = new File(fileSavePath);
-            messagefileEntity.a(fileSavePath);
-            messagefileEntity.c(com.kf5sdk.i.j.c(voiceFile.getName()));
+            messagefileEntity.setLocalPath(fileSavePath);
+            messagefileEntity.setFileType(com.kf5sdk.i.Tools.getFileType(voiceFile.getName()));
 
-            entity.a(messagefileEntity);
+            entity.setFileEntity(messagefileEntity);
 
             mDataArrays.add(entity);
-            listview.e();
+            listview.scrollToBottom();
             mAdapter.notifyDataSetChanged();
 
-            messageService.d(entity);
+            messageService.saveVoiceMessage(entity);
 
             //上传文件到upload_tag
-            com.kf5chat.e.g parse = new com.kf5chat.e.g(activity, voiceFile, entity.m());
-            parse.execute(new String[]{com.kf5chat.e.d_2.a(activity)});
+            com.kf5chat.e.VoiceUploadTask parse = new com.kf5chat.e.VoiceUploadTask(activity, voiceFile, entity.getMessageId());
+            parse.execute(new String[]{com.kf5sdk.g.HttpRequest.getChatUploadUrl(activity)});
 
         }else{
             showReminderDialog();
@@ -1905,34 +1902,34 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
     private void handleVoiceSendWithPath(String fileSavePath, final String messageId) {
         if(isAgentOnline){
 
-            com.kf5chat.f.d_2 entity = new com.kf5chat.f.d_2();
-            entity.a(false);
-            entity.a(1);
-            entity.a(com.kf5chat.f.e_2.VOICE);
+            com.kf5chat.f.ChatMessage entity = new com.kf5chat.f.ChatMessage();
+            entity.setFromAgent(false);
+            entity.setStatus(1);
+            entity.setMessageType(com.kf5chat.f.MessageType.VOICE);
             long messageTime = System.currentTimeMillis() / 1000;
-            entity.e(String.valueOf(messageTime));
-            entity.b(true);
-            entity.b(1);
-            entity.b("chat.upload");
+            entity.setCreated(String.valueOf(messageTime));
+            entity.setLocal(true);
+            entity.setUploadStatus(1);
+            entity.setEventName("chat.upload");
 
-            com.kf5chat.f.g messagefileEntity = new com.kf5chat.f.g();
+            com.kf5chat.f.FileEntity messagefileEntity = new com.kf5chat.f.FileEntity();
             File voiceFile = new File(fileSavePath);
-            messagefileEntity.a(fileSavePath);
-            messagefileEntity.c(com.kf5sdk.i.j.c(voiceFile.getName()));
+            messagefileEntity.setLocalPath(fileSavePath);
+            messagefileEntity.setFileType(com.kf5sdk.i.Tools.getFileType(voiceFile.getName()));
 
-            entity.a(messagefileEntity);
+            entity.setFileEntity(messagefileEntity);
 
             mDataArrays.add(entity);
-            listview.e();
+            listview.scrollToBottom();
             mAdapter.notifyDataSetChanged();
 
-            // Same order as the image re-upload in case 2000: the old id goes to messageService.a
+            // Same order as the image re-upload in case 2000: the old id goes to deleteMessage
             // before the new entry is handed over.
-            messageService.a(messageId);
-            messageService.d(entity);
+            messageService.deleteMessage(messageId);
+            messageService.saveVoiceMessage(entity);
             //上传文件到upload_tag
-            com.kf5chat.e.g parse = new com.kf5chat.e.g(activity, voiceFile, entity.m());
-            parse.execute(new String[]{com.kf5chat.e.d_2.a(activity)});
+            com.kf5chat.e.VoiceUploadTask parse = new com.kf5chat.e.VoiceUploadTask(activity, voiceFile, entity.getMessageId());
+            parse.execute(new String[]{com.kf5sdk.g.HttpRequest.getChatUploadUrl(activity)});
 
         }else{
             showReminderDialog();
@@ -1949,21 +1946,21 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
 
             if (content.length() > 0) {
                 // 显示发送消息
-                com.kf5chat.f.d_2 entity = new com.kf5chat.f.d_2();
-                entity.a(false);
-                entity.c(content);
+                com.kf5chat.f.ChatMessage entity = new com.kf5chat.f.ChatMessage();
+                entity.setFromAgent(false);
+                entity.setMessage(content);
                 long messageTime = System.currentTimeMillis() / 1000;
-                entity.e(String.valueOf(messageTime));
-                entity.a(1);
-                entity.b(true);
-                entity.a(com.kf5chat.f.e_2.TEXT);
-                entity.a(messageTime);
-                entity.b("chat.msg");
+                entity.setCreated(String.valueOf(messageTime));
+                entity.setStatus(1);
+                entity.setLocal(true);
+                entity.setMessageType(com.kf5chat.f.MessageType.TEXT);
+                entity.setTimeStamp(messageTime);
+                entity.setEventName("chat.msg");
 
                 mDataArrays.add(entity);
-                listview.e();
+                listview.scrollToBottom();
                 mAdapter.notifyDataSetChanged();
-                messageService.a(entity,messageId);
+                messageService.resendTextMessage(entity,messageId);
 
             }
         } catch (Exception e) {
@@ -2028,17 +2025,17 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
                 // Older history is only requested once scrolling stops with the first row visible.
                 if (listview.getFirstVisiblePosition() == 0) {
 
-                    listview.c();
-                    List<com.kf5chat.f.d_2> messages = messageService.a();
+                    listview.showLoading();
+                    List<com.kf5chat.f.ChatMessage> messages = messageService.loadHistoryMessages();
 
                     if (messages != null) {
                         int length = messages.size();
                         if (length < 1) {
-                            listview.a();
+                            listview.showNoMore();
                         } else {
-                            listview.b();
-                            List<com.kf5chat.f.d_2> getMessages = new ArrayList<com.kf5chat.f.d_2>();
-                            // The batch from messageService.a() is reversed before being put at
+                            listview.hideLoading();
+                            List<com.kf5chat.f.ChatMessage> getMessages = new ArrayList<com.kf5chat.f.ChatMessage>();
+                            // The batch from loadHistoryMessages() is reversed before being put at
                             // the top of the list.
                             for (int index = length - 1; index >= 0; index--) {
                                 getMessages.add(messages.get(index));
@@ -2080,8 +2077,8 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onEmojiconClicked(com.kf5chat.d.a.a_2 emojicon) {
-        i.a(editText, emojicon);
+    public void onEmojiconClicked(com.kf5chat.d.a.Emojicon emojicon) {
+        EmojiconsFragment.input(editText, emojicon);
     }
 
     /**
@@ -2106,9 +2103,9 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
     public void clickIndex(int targetIndex) {
 
         if(targetIndex==1) {
-            com.kf5sdk.f.a_2.INSTANCE.a(activity);
+            com.kf5sdk.f.ActivityLauncher.INSTANCE.startFeedBackActivity(activity);
         }else if(targetIndex==2) {
-            com.kf5sdk.f.a_2.INSTANCE.b(activity);
+            com.kf5sdk.f.ActivityLauncher.INSTANCE.startLookFeedBackActivity(activity);
         }
     }
 

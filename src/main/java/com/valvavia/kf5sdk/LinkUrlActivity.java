@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.kf5sdk.i.ResourceErrorReporter;
+import com.kf5sdk.i.Tools;
 import com.kf5sdk.i.ResourceUtils;
 
 /**
@@ -49,13 +49,13 @@ public class LinkUrlActivity extends BaseActivity implements View.OnClickListene
 		// loaded.
 		int returnId = ResourceUtils.getId("return_img");
 		if (returnId == 0) {
-			ResourceErrorReporter.reportMissing(LinkUrlActivity.this, LAYOUT_NAME, "return_img", "ImageView");
+			Tools.showMissingWidget(LinkUrlActivity.this, LAYOUT_NAME, "return_img", "ImageView");
 		} else {
 			imgBack = ((ImageView) findViewById(returnId));
 			imgBack.setOnClickListener(this);
 			int webviewId = ResourceUtils.getId("webview");
 			if (webviewId == 0) {
-				ResourceErrorReporter.reportMissing(LinkUrlActivity.this, LAYOUT_NAME, "webview", "WebView");
+				Tools.showMissingWidget(LinkUrlActivity.this, LAYOUT_NAME, "webview", "WebView");
 			} else {
 				webview = ((WebView) findViewById(webviewId));
 				// 禁止页面中的水平滚动条

@@ -17,20 +17,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.a.a.RequestQueue;
-import com.d.a.a.a.a.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.kf5sdk.a.FeedBackListAdapter;
 import com.kf5sdk.b.OnScrollChangeListener;
 import com.kf5sdk.b.OnScrollStateChangedListener;
-import com.kf5sdk.c.ChatConfig;
-import com.kf5sdk.c.ChatConfigManager;
+import com.kf5sdk.c.UiConfig;
+import com.kf5sdk.c.KF5SDKConfig;
 import com.kf5sdk.d.FeedBackHelper;
-import com.kf5sdk.g.FeedBackHttpRequest;
-import com.kf5sdk.g.OnRequestCallback;
+import com.kf5sdk.g.HttpRequest;
+import com.kf5sdk.g.HttpCallback;
 import com.kf5sdk.h.FeedBackItem;
 import com.kf5sdk.h.ReadStatus;
 import com.kf5sdk.h.a.JsonParser;
-import com.kf5sdk.i.ResourceErrorReporter;
+import com.kf5sdk.i.Tools;
 import com.kf5sdk.i.ResourceUtils;
 import com.kf5sdk.view.LoadingDialog;
 import com.kf5sdk.view.RefreshListView;
@@ -64,7 +64,7 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
 	private int lastItem;
 	private LinearLayout footer;
 	private int footerHeight;
-	private FeedBackHttpRequest httpRequest;
+	private HttpRequest httpRequest;
 	private LoadingDialog dialog;
 	/**
 	 * 1 requests the first page and makes a successful reply replace the list. After a load, both
@@ -84,7 +84,7 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
 			timer = new Timer();
 			// Created before initWidgets because the list adapter is built with it.
 			helper = new FeedBackHelper(activity);
-			httpRequest = FeedBackHttpRequest.getInstance();
+			httpRequest = HttpRequest.getInstance();
 			initWidgets();
 			setViewInitialData();
 		} else {
@@ -96,12 +96,12 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
 		// When no config is set, or any config step throws, the title bar keeps what the layout
 		// defines.
 		try {
-			ChatConfig config = ChatConfigManager.getLookFeedBackConfig();
+			UiConfig config = KF5SDKConfig.getLookFeedBackUIConfig();
 			if (config != null) {
 				if (config.isConnectUsVisible()) {
 					tvConnectUs.setVisibility(View.VISIBLE);
 					tvConnectUs.setTextColor(config.getConnectUsColor());
-					tvConnectUs.setTextSize(config.getConnectUsTextSize());
+					tvConnectUs.setTextSize(config.getConnectUsSize());
 					if (!TextUtils.isEmpty(config.getConnectUsText())) {
 						tvConnectUs.setText(config.getConnectUsText());
 					}
@@ -111,14 +111,14 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
 				if (config.isTitleVisible()) {
 					tvTitle.setVisibility(View.VISIBLE);
 					tvTitle.setTextColor(config.getTitleColor());
-					tvTitle.setTextSize(config.getTitleTextSize());
+					tvTitle.setTextSize(config.getTitleSize());
 					if (!TextUtils.isEmpty(config.getTitleText())) {
 						tvTitle.setText(config.getTitleText());
 					}
 				} else {
 					tvTitle.setVisibility(View.INVISIBLE);
 				}
-				titleLayout.setBackgroundColor(config.getTitleBackgroundColor());
+				titleLayout.setBackgroundColor(config.getTopBackgroundColor());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -128,7 +128,7 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
 	private void sendRequest() {
 		mRequestQueue = Volley.newRequestQueue(activity);
 		// Requests up to 100 items per page.
-		httpRequest.getFeedBackList(activity, nextPage, 100, mRequestQueue, new OnRequestCallback() {
+		httpRequest.getFeedBackList(activity, nextPage, 100, mRequestQueue, new HttpCallback() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -144,7 +144,7 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
 					if (nextPage == 1 || nextPage == -100) {
 						lists.clear();
 					}
-					JSONArray array = JsonParser.getRequestArray(object, "requests");
+					JSONArray array = JsonParser.getArray(object, "requests");
 					if (array != null) {
 						for (int i = 0; i < array.length(); i++) {
 							FeedBackItem item = JsonParser.parseFeedBack(array.getJSONObject(i));
@@ -180,7 +180,7 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
 	private void initWidgets() {
 		int listId = ResourceUtils.getId("look_feed_back_listview");
 		if (listId == 0) {
-			ResourceErrorReporter.reportMissing(LookFeedBackActivity.this, layoutName, "look_feed_back_listview", "ListView");
+			Tools.showMissingWidget(LookFeedBackActivity.this, layoutName, "look_feed_back_listview", "ListView");
 		} else {
 			listview = ((RefreshListView) findViewById(listId));
 			listview.addFooterView(getFooterView());
@@ -239,26 +239,26 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
 			listview.setOnItemClickListener(this);
 			int returnId = ResourceUtils.getId("return_img");
 			if (returnId == 0) {
-				ResourceErrorReporter.reportMissing(LookFeedBackActivity.this, layoutName, "return_img", "ImageView");
+				Tools.showMissingWidget(LookFeedBackActivity.this, layoutName, "return_img", "ImageView");
 			} else {
 				imgBack = ((ImageView) findViewById(returnId));
 				imgBack.setOnClickListener(this);
 
 				int connectId = ResourceUtils.getId("look_feed_back_connect_us");
 				if (connectId == 0) {
-					ResourceErrorReporter.reportMissing(LookFeedBackActivity.this, layoutName, "look_feed_back_connect_us", "TextView");
+					Tools.showMissingWidget(LookFeedBackActivity.this, layoutName, "look_feed_back_connect_us", "TextView");
 				} else {
 					tvConnectUs = ((TextView) findViewById(connectId));
 					tvConnectUs.setOnClickListener(this);
 
 					int titleId = ResourceUtils.getId("look_feed_back_title");
 					if (titleId == 0) {
-						ResourceErrorReporter.reportMissing(LookFeedBackActivity.this, layoutName, "look_feed_back_title", "TextView");
+						Tools.showMissingWidget(LookFeedBackActivity.this, layoutName, "look_feed_back_title", "TextView");
 					} else {
 						tvTitle = ((TextView) findViewById(titleId));
 						int titleLayoutId = ResourceUtils.getId("look_feed_back_title_layout");
 						if (titleLayoutId == 0) {
-							ResourceErrorReporter.reportMissing(LookFeedBackActivity.this, layoutName, "look_feed_back_title_layout", "RelativeLayout");
+							Tools.showMissingWidget(LookFeedBackActivity.this, layoutName, "look_feed_back_title_layout", "RelativeLayout");
 						} else {
 							titleLayout = (RelativeLayout) findViewById(titleLayoutId);
 							// The first request starts only after every widget id was found,

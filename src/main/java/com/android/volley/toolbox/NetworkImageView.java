@@ -108,7 +108,7 @@ public class NetworkImageView extends ImageView {
 		// and clear the currently loaded image.
 		if (TextUtils.isEmpty(imageUrl)) {
 			if (imageContainer != null) {
-				imageContainer.a();
+				imageContainer.cancelRequest();
 				imageContainer = null;
 			}
 			showDefaultImage();
@@ -117,16 +117,16 @@ public class NetworkImageView extends ImageView {
 
 		// if there was an old request in this view, check if it needs to be
 		// canceled.
-		if (imageContainer != null && imageContainer.c() != null) {
+		if (imageContainer != null && imageContainer.getRequestUrl() != null) {
 			// Same URL keeps the existing container, so repeated layout passes do not restart or
 			// reload the image.
-			if (imageContainer.c().equals(imageUrl)) {
+			if (imageContainer.getRequestUrl().equals(imageUrl)) {
 				// if the request is from the same URL, return.
 				return;
 			} else {
 				// if there is a pre-existing request, cancel it if it's fetching
 				// a different URL.
-				imageContainer.a();
+				imageContainer.cancelRequest();
 				showDefaultImage();
 			}
 		}
@@ -134,7 +134,35 @@ public class NetworkImageView extends ImageView {
 		// The pre-existing content of this view didn't match the current URL.
 		// Load the new image
 		// from the network.
-		ImageLoader.ImageContainer newContainer = imageLoader.a(imageUrl, new v(this, isInLayoutPass), wrapWidth ? 0 : width,
+		ImageLoader.ImageContainer newContainer = imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
+			@Override
+			public void onErrorResponse(com.android.volley.VolleyError error) {
+				if (errorImageResId != 0) {
+					setImageResource(errorImageResId);
+				}
+			}
+
+			@Override
+			public void onResponse(final ImageLoader.ImageContainer response, boolean isImmediate) {
+				// An answer from the cache during a layout pass is posted, so the bitmap is set
+				// after the layout pass ends.
+				if (isImmediate && isInLayoutPass) {
+					post(new Runnable() {
+						@Override
+						public void run() {
+							onResponse(response, false);
+						}
+					});
+					return;
+				}
+				// No bitmap leaves the default image, or an empty view when none was set.
+				if (response.getBitmap() != null) {
+					setImageBitmap(response.getBitmap());
+				} else if (defaultImageResId != 0) {
+					setImageResource(defaultImageResId);
+				}
+			}
+		}, wrapWidth ? 0 : width,
 				wrapHeight ? 0 : height, scaleType);
 
 		// update the ImageContainer to be the new bitmap container.
@@ -164,7 +192,7 @@ public class NetworkImageView extends ImageView {
 		if (imageContainer != null) {
 			// If the view was bound to an image request, cancel it and clear
 			// out the image from the view.
-			imageContainer.a();
+			imageContainer.cancelRequest();
 			setImageBitmap(null);
 			// also clear out the container so we can reload the image if
 			// necessary.

@@ -157,7 +157,7 @@ public class CareFansAdapter extends BaseAdapter {
         });
 
         holder.descText.setText(bean.description);
-        com.c.a.b.d_2.a().a(bean.user_img, holder.avatar);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(bean.user_img, holder.avatar);
         return convertView;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.common.util.DateUtils;
 import com.gallaren.common.util.DensityUtils;
@@ -128,8 +128,8 @@ public class CommentAdapter extends BaseAdapter {
             holder.lastCommentPlaceholder.setVisibility(View.GONE);
 
             // web load avatar image
-            d_2.a().a(comment.userimg, holder.publisherPortrait, ImageOptions.getSquareOptions());
-            d_2.a().a(comment.parentuserimg, holder.parentPortrait, ImageOptions.getSquareOptions());
+            ImageLoader.getInstance().displayImage(comment.userimg, holder.publisherPortrait, ImageOptions.getSquareOptions());
+            ImageLoader.getInstance().displayImage(comment.parentuserimg, holder.parentPortrait, ImageOptions.getSquareOptions());
             // register avatar listener
             holder.publisherPortrait.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -105,7 +105,7 @@ public class CouponAdapter extends BaseAdapter {
         }
 
         CouponInfo info = coupons.get(i);
-        com.c.a.b.d_2.a().a(info.getImage(), holder.adImage, ImageOptions.getDefaultOptions());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(info.getImage(), holder.adImage, ImageOptions.getDefaultOptions());
         BigDecimal price = info.getNb();
         // BigDecimal keeps its scale in text, so 10.50 shows as "10.50".
         holder.priceText.setText(price + context.getString(R.string.balance_title));

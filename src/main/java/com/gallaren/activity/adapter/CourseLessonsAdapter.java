@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.gallaren.R;
-import com.gallaren.common.utils.ImageOptions;
+import com.gallaren.common.util.ImageOptions;
 import com.gallaren.common.utils.TimeFormatter;
 import com.gallaren.common.widgets.CircleImageView;
 import com.gallaren.model.bean.DownloadStatus;

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import com.gallaren.R;
 import com.gallaren.activity.user.PersonalPageActivity;
 import com.gallaren.common.utils.Constants;
-import com.gallaren.common.utils.Logger;
+import com.gallaren.common.util.Logger;
 import com.gallaren.common.widgets.IndicatorProgressBar;
 import com.gallaren.model.bean.Interest;
 import com.gallaren.model.bean.MasterCourse;
@@ -70,7 +70,7 @@ public class CoursesAdapter extends BaseRecyclerAdapter<MasterCourse> {
     public void bindViewHolder(final RecyclerView.ViewHolder holder, final int position, final MasterCourse course) {
         ViewHolder viewHolder = (ViewHolder) holder;
 
-        com.squareup.a.t.a(context).a(course.getImage()).a(R.mipmap.default_img_aquare).a(viewHolder.courseCover);
+        com.squareup.picasso.Picasso.with(context).load(course.getImage()).placeholder(R.mipmap.default_img_aquare).into(viewHolder.courseCover);
         viewHolder.courseTitle.setText(course.getTitle());
 
         // Basic courses show a fixed gray label and hide the logo. Other courses show the teacher

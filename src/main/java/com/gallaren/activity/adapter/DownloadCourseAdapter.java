@@ -142,7 +142,7 @@ public class DownloadCourseAdapter extends RecyclerView.Adapter<DownloadCourseAd
     } else {
       holder.courseSelected.setVisibility(View.GONE);
     }
-    com.c.a.b.d_2.a().a(course.getImageUrl(), holder.teacherPhoto,
+    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(course.getImageUrl(), holder.teacherPhoto,
         ImageOptions.getDefaultOptions());
     holder.titleText.setText(course.getTitle());
     holder.typeText.setText(course.getInterest());

@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.gallaren.R;
-import com.gallaren.common.utils.ImageOptions;
+import com.gallaren.common.util.ImageOptions;
 import com.gallaren.common.utils.TimeFormatter;
 import com.gallaren.model.bean.Dynamic;
 import com.gallaren.model.bean.User;
@@ -45,7 +45,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<Dynamic> {
 
         // user must be set through setUser before any row is bound, since its image is read here
         // for every row.
-        com.c.a.b.d_2.a().a(user.getImage(),viewHolder.dynamicImage, ImageOptions.getUserImageOptions());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(user.getImage(),viewHolder.dynamicImage, ImageOptions.getUserImageOptions());
         viewHolder.dynamicTitle.setText(dynamic.getContent());
         // ctime is converted to a String before TimeFormatter formats it.
         viewHolder.dynamicTime.setText(TimeFormatter.formatTime(String.valueOf(dynamic.getCtime())));

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.gallaren.R;
 import com.gallaren.activity.course.BasicCourseDetailActivity;
 import com.gallaren.common.utils.DimenUtils;
-import com.gallaren.common.utils.Logger;
+import com.gallaren.common.util.Logger;
 import com.gallaren.common.widgets.RoundCornorImageView;
 import com.gallaren.model.bean.BasicCourseDetailBean;
 
@@ -64,7 +64,7 @@ public class HomeBasicCourseAdapter extends BaseRecyclerAdapter<BasicCourseDetai
 
         // Loading is skipped when the bean has no image.
         if (postEntity.image != null) {
-            com.squareup.a.t.a(context).a(postEntity.image).a(R.mipmap.default_img_rectangle_small).a(viewHolder.itemImageview);
+            com.squareup.picasso.Picasso.with(context).load(postEntity.image).placeholder(R.mipmap.default_img_rectangle_small).into(viewHolder.itemImageview);
         }
         // The bean is stored on the row view and read back on click, so a recycled row opens the
         // course it currently shows.

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.gallaren.R;
 import com.gallaren.activity.user.PersonalPageActivity;
 import com.gallaren.common.utils.Constants;
-import com.gallaren.common.utils.Logger;
+import com.gallaren.common.util.Logger;
 import com.gallaren.common.widgets.AspectRatioImageView;
 import com.gallaren.model.bean.MasterCourse;
 import com.squareup.picasso.Picasso;

@@ -17,7 +17,7 @@ import com.gallaren.R;
 import com.gallaren.activity.course.MasterCourseListActivity;
 import com.gallaren.common.utils.Constants;
 import com.gallaren.common.utils.DimenUtils;
-import com.gallaren.common.utils.Logger;
+import com.gallaren.common.util.Logger;
 import com.gallaren.common.widgets.RoundCornorImageView;
 import com.gallaren.model.bean.Theme;
 import com.squareup.picasso.Picasso;

@@ -23,7 +23,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
     LayoutInflater inflater = null;
 
-    ArrayList<com.amap.api.c.c.c_2> locations = null;
+    ArrayList<com.amap.api.services.core.PoiItem> locations = null;
 
     PositionItem positionItem;
 
@@ -35,7 +35,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
     OnItemSelectListener listener = null;
 
-    public LocationAdapter(Context context, ArrayList<com.amap.api.c.c.c_2> locations, PositionItem positionItem){
+    public LocationAdapter(Context context, ArrayList<com.amap.api.services.core.PoiItem> locations, PositionItem positionItem){
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.positionItem = positionItem;
@@ -96,12 +96,12 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
             }
         } else {
             // Maps back to the results list; for example, row 5 shows locations.get(2).
-            com.amap.api.c.c.c_2 location = locations.get(position - 3);
+            com.amap.api.services.core.PoiItem location = locations.get(position - 3);
             holder.headerTitle.setVisibility(View.GONE);
             holder.normalTitle.setVisibility(View.VISIBLE);
             holder.normalDetailAddress.setVisibility(View.VISIBLE);
-            holder.normalTitle.setText(location.a()) ;
-            holder.normalDetailAddress.setText(location.b());
+            holder.normalTitle.setText(location.getTitle()) ;
+            holder.normalDetailAddress.setText(location.getSnippet());
         }
         // Only the selected row shows the check image. INVISIBLE keeps its space on the other
         // rows.

@@ -252,7 +252,7 @@ public class MasterCourseAdapter extends BaseAdapter {
 			}
 		}
 		
-		com.c.a.b.d_2.a().a(course.getImage(), holder.courseImage, ImageOptions.getDefaultOptions());
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(course.getImage(), holder.courseImage, ImageOptions.getDefaultOptions());
 		return convertView;
 	}
 	

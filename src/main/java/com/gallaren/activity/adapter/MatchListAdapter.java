@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.activity.works.MatchDetailActivity;
 import com.gallaren.common.util.DateUtils;
@@ -74,7 +74,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
             holder.quantityText.setText("参赛人数" + String.valueOf(match.getParticipants()));
         }
         // The cover file detail must be non-null for every match.
-        d_2.a().a(match.getCover_file_detail().getFull_url(), holder.cover, ImageOptions.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(match.getCover_file_detail().getFull_url(), holder.cover, ImageOptions.getDefaultOptions());
         // Both branches set the badge's visibility, so a recycled holder never shows a stale tag.
         if (TextUtils.isEmpty(match.getTag())) {
             holder.rankingView.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.common.util.DateUtils;
 import com.gallaren.common.util.ImageOptions;
@@ -79,7 +79,7 @@ public class MessageListAdapter extends BaseAdapter {
         // Only null hides the thumbnail. An empty string still counts as present.
         if (info.getThumbnail() != null) {
             holder.thumbnail.setVisibility(View.VISIBLE);
-            d_2.a().a(info.getThumbnail(), holder.thumbnail, ImageOptions.getDefaultOptions());
+            ImageLoader.getInstance().displayImage(info.getThumbnail(), holder.thumbnail, ImageOptions.getDefaultOptions());
         } else {
             holder.thumbnail.setVisibility(View.GONE);
         }

@@ -15,7 +15,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.android.volley.VolleyError;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.activity.fragment.MyWorksFragment;
 import com.gallaren.activity.works.WorkDetailActivity;
@@ -78,7 +78,7 @@ public class MyWorksAdapter extends RecyclerView.Adapter {
         Logger.debug("onBindViewHolder position:" + position);
         Works work = works.get(position);
         if (work.getCover() != null && work.getCover().getFull_url() != null) {
-            d_2.a().a(work.getCover().getFull_url(), holder.cover, ImageOptions.getWorksOptions());
+            ImageLoader.getInstance().displayImage(work.getCover().getFull_url(), holder.cover, ImageOptions.getWorksOptions());
         }
         holder.nameText.setText(work.getTitle());
         if (listType == MyWorksFragment.TYPE_PRACTICE) {
@@ -216,17 +216,17 @@ public class MyWorksAdapter extends RecyclerView.Adapter {
     private void confirmDelete(final int position) {
         // The request is only sent from the callback below. Showing the dialog deletes nothing.
         new MaterialDialog.Builder(context)
-                .a("提示")
-                .b("确定删除作品吗?")
-                .c("确定")
-                .d("取消")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("提示")
+                .content("确定删除作品吗?")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         deleteWork(position);
                     }
                 })
-                .b().show();
+                .build().show();
     }
 
     class WorkLongClickListener implements View.OnLongClickListener {

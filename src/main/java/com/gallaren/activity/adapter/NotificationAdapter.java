@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.common.util.DateUtils;
 import com.gallaren.common.util.Logger;
@@ -68,7 +68,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             // Row n shows message n-1; for example, row 3 binds messages.get(2).
             MessageInfo message = messages.get(position-1);
             if (message != null) {
-                d_2.a().a( message.getData().getImage(),
+                ImageLoader.getInstance().displayImage( message.getData().getImage(),
                         holder.photo);
                 holder.title.setText(message.getTitle());
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.activity.works.RecordActivity;
 import com.gallaren.common.util.ImageOptions;
@@ -61,11 +61,11 @@ public class PracticeSongAdapter extends RecyclerView.Adapter<PracticeSongAdapte
         if (m.getCover() != null) {
 
             // Reload the cover only when the cached file differs from the one already shown
-            File cacheFile = d_2.a().c().a(m.getCover().getFull_url());
+            File cacheFile = ImageLoader.getInstance().getDiskCache().get(m.getCover().getFull_url());
             // If the cover is not in the cache, it is always loaded.
             if (cacheFile == null) {
 
-                d_2.a().a(m.getCover().getFull_url(),
+                ImageLoader.getInstance().displayImage(m.getCover().getFull_url(),
                         holder.cover, ImageOptions.getWorksOptions());
             }else{
                 String path = cacheFile.getAbsolutePath();
@@ -74,7 +74,7 @@ public class PracticeSongAdapter extends RecyclerView.Adapter<PracticeSongAdapte
                 if (!path.equals(holder.cover.getTag())) {
                     holder.cover.setTag(path);
 
-                    d_2.a().a( m.getCover().getFull_url(),
+                    ImageLoader.getInstance().displayImage( m.getCover().getFull_url(),
                             holder.cover, ImageOptions.getWorksOptions());
                 }
             }

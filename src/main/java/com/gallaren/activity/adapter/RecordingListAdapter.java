@@ -389,19 +389,19 @@ public class RecordingListAdapter extends BaseExpandableListAdapter implements A
         public void onClick(View view) {
 
             new MaterialDialog.Builder(context)
-                    .a(context.getString(R.string.upload_hint))
-                    .b(context.getString(R.string.confirm_to_upload))
-                    .c(context.getString(R.string.upload))
-                    .c(false)
-                    .a(false)
-                    .d(context.getString(R.string.cancel))
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .title(context.getString(R.string.upload_hint))
+                    .content(context.getString(R.string.confirm_to_upload))
+                    .positiveText(context.getString(R.string.upload))
+                    .autoDismiss(false)
+                    .cancelable(false)
+                    .negativeText(context.getString(R.string.cancel))
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // position is the group index captured when the row was bound.
@@ -413,7 +413,7 @@ public class RecordingListAdapter extends BaseExpandableListAdapter implements A
                             uploader.uploadFile();
                             dialog.dismiss();
                         }
-                    }).b().show();
+                    }).build().show();
         }
     }
 
@@ -447,19 +447,19 @@ public class RecordingListAdapter extends BaseExpandableListAdapter implements A
         public void onClick(View view) {
 
             new MaterialDialog.Builder(context)
-                    .a(context.getString(R.string.upload_hint))
-                    .b(context.getString(R.string.confirm_to_delete_record))
-                    .c(context.getString(R.string.ensure))
-                    .c(false)
-                    .a(false)
-                    .d(context.getString(R.string.cancel))
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .title(context.getString(R.string.upload_hint))
+                    .content(context.getString(R.string.confirm_to_delete_record))
+                    .positiveText(context.getString(R.string.ensure))
+                    .autoDismiss(false)
+                    .cancelable(false)
+                    .negativeText(context.getString(R.string.cancel))
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
@@ -485,7 +485,7 @@ public class RecordingListAdapter extends BaseExpandableListAdapter implements A
 
                             dialog.dismiss();
                         }
-                    }).b().show();
+                    }).build().show();
         }
     }
 

@@ -81,7 +81,7 @@ public class SearchCourseAdapter extends BaseAdapter {
         // category view is never touched here.
         viewHolder.description.setText(item.getLessonQuantity() + context.getString(R.string.section) + "|" + item.getLevel());
 
-        com.c.a.b.d_2.a().a(item.getImage(), viewHolder.image,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.getImage(), viewHolder.image,
                 ImageOptions.getSquareOptions());
         return convertView;
     }

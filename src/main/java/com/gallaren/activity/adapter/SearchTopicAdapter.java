@@ -83,7 +83,7 @@ public class SearchTopicAdapter extends BaseAdapter {
         ((TextView) ViewFinder.findView(convertView, R.id.result_description)).setText(joinTags(item.getTags()));
 
         ImageView imageView = (ImageView) ViewFinder.findView(convertView, R.id.result_image);
-        com.c.a.b.d_2.a().a(item.getImage(), imageView,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.getImage(), imageView,
                 ImageOptions.getSquareOptions());
 
         return convertView;

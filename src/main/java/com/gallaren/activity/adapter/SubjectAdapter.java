@@ -61,7 +61,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectViewHolder> {
     public void bindSubject(SubjectViewHolder viewHolder, final int position) {
         Logger.debug("onBindViewHolder position:" + position);
         final Subject subject = subjects.get(position);
-        com.c.a.b.d_2.a().a(subject.getImage(), viewHolder.image,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(subject.getImage(), viewHolder.image,
                 ImageOptions.getDefaultOptions());
         DensityUtils.resize(viewHolder.imageParent);
         viewHolder.title.setText(subject.getTitle());

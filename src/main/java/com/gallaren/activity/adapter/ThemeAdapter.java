@@ -62,7 +62,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeViewHolder> {
         // With no image nothing is loaded, so a recycled holder keeps the previous theme's
         // picture.
         if(theme.getImage() != null){
-            com.c.a.b.d_2.a().a(theme.getImage(), viewHolder.image,
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(theme.getImage(), viewHolder.image,
                     ImageOptions.getDefaultOptions());
         }
         // The click reads the theme from the tag, so it always opens what this row currently

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.common.util.ImageOptions;
 import com.gallaren.common.widgets.RoundCornorImageView;
@@ -137,7 +137,7 @@ public class ThemeAdapter2 extends BaseAdapter{
 		String counts = String.format(context.getString(R.string.course_time_quantity),String.valueOf(basicCourseDetailBean.lesson_qty));
 		holder.countView.setText(counts);
 		if (basicCourseDetailBean.image != null) {
-			d_2.a().a(basicCourseDetailBean.image,holder.imageView,ImageOptions.getDefaultOptions());
+			ImageLoader.getInstance().displayImage(basicCourseDetailBean.image,holder.imageView,ImageOptions.getDefaultOptions());
 		}
 	}
 	
@@ -149,7 +149,7 @@ public class ThemeAdapter2 extends BaseAdapter{
 		String counts = String.format(context.getString(R.string.course_time_quantity),String.valueOf(theme.getItemQty()));
 		holder.countView.setText(counts);
 		if (theme.getImage() != null) {
-			d_2.a().a(theme.getImage(),holder.imageView,ImageOptions.getDefaultOptions());			
+			ImageLoader.getInstance().displayImage(theme.getImage(),holder.imageView,ImageOptions.getDefaultOptions());			
 		}
 	}
 	

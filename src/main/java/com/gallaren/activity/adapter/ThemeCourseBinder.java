@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.activity.course.BasicCourseDetailActivity;
 import com.gallaren.activity.course.MasterCourseListActivity;
@@ -74,7 +74,7 @@ public class ThemeCourseBinder {
                 llparms.setMargins(0, 0, 24, 0);
                 frame.setLayoutParams(llparms);
                 if (course.image != null) {
-                    d_2.a().a(course.image, imageView, ImageOptions.getDefaultOptions());
+                    ImageLoader.getInstance().displayImage(course.image, imageView, ImageOptions.getDefaultOptions());
                 }
                 index++;
                 // The click handler reads the course back from this tag, not from the loop
@@ -112,7 +112,7 @@ public class ThemeCourseBinder {
                 frame.setLayoutParams(splparms);
                 imageView.setAdjustViewBounds(true);
                 if (theme.getImage() != null) {
-                    d_2.a().a(theme.getImage(), imageView, ImageOptions.getDefaultOptions());
+                    ImageLoader.getInstance().displayImage(theme.getImage(), imageView, ImageOptions.getDefaultOptions());
                 }
                 itemView.setTag(theme);
                 themeContainer.addView(itemView);

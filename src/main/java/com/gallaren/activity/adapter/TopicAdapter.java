@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.common.util.DateUtils;
 import com.gallaren.common.util.ImageOptions;
@@ -152,7 +152,7 @@ public class TopicAdapter extends BaseAdapter implements LinkSpan.LinkClickListe
         holder.publishTime.setText(DateUtils.timeAgo(topic.create_date));
 
         // Avatar
-        d_2.a().a(topic.user_img,holder.avatar,ImageOptions.getSquareOptions());
+        ImageLoader.getInstance().displayImage(topic.user_img,holder.avatar,ImageOptions.getSquareOptions());
 
         // Message count
         holder.messageCount.setText(topic.fellow_times);

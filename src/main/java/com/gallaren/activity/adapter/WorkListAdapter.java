@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.activity.fragment.SingWorksFragment;
 import com.gallaren.activity.works.WorkDetailActivity;
@@ -73,7 +73,7 @@ public class WorkListAdapter extends RecyclerView.Adapter {
         // With no cover URL, no image call is made, so a recycled holder keeps whatever image it
         // showed before.
         if (work.getCover() != null && work.getCover().getFull_url() != null) {
-            d_2.a().a(work.getCover().getFull_url(), holder.cover, ImageOptions.getDefaultOptions());
+            ImageLoader.getInstance().displayImage(work.getCover().getFull_url(), holder.cover, ImageOptions.getDefaultOptions());
         }
         // Every work must carry a user with a profile, or this throws.
         holder.singerText.setText(work.getUser().getProfile().getName());

@@ -96,12 +96,12 @@ public class AddCommentActivity extends TitleBarActivity implements View.OnClick
         editor.setEditorFontSize(20);
         editor.setEditorFontColor(Color.BLACK);
         editor.setPadding(10, 10, 10, 10);
-        editor.c();
+        editor.focusEditor();
         editor.setPlaceholder("写点有趣的评论……");
 
         editor.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
             @Override
-            public void a(String text) {
+            public void onTextChange(String text) {
                 // Spaces, &nbsp; and <br> are not counted, so a comment that is only blanks or
                 // line breaks has length 0. Any other markup, such as an image tag, still counts.
                 textLength = text.replace(" ", "").replace("&nbsp;", "").replace("<br>", "").length();
@@ -210,7 +210,7 @@ public class AddCommentActivity extends TitleBarActivity implements View.OnClick
 
                     // Nothing is inserted when the response has no "key" field.
                     if (resultKey != null) {
-                        editor.a(imageDomain + "/" + resultKey, "Test");
+                        editor.insertImage(imageDomain + "/" + resultKey, "Test");
                         Logger.error("----------------------------------------------------------");
                         uploadedKeys.add(resultKey);
                         // Clears the directory saveBitmap writes into, but only after an upload
@@ -236,9 +236,9 @@ public class AddCommentActivity extends TitleBarActivity implements View.OnClick
     @Override
     public void onLinkAdded(String title, String url) {
         if (url.startsWith("https://")) {
-            editor.b(url, title);
+            editor.insertLink(url, title);
         } else {
-            editor.b("https://" + url, title);
+            editor.insertLink("https://" + url, title);
         }
 
     }
@@ -383,7 +383,7 @@ public class AddCommentActivity extends TitleBarActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_add_comment_add_point:
-                editor.b();
+                editor.setBullets();
                 break;
 
             case R.id.ll_add_comment_add_link:

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.c.c.c_2;
+import com.amap.api.services.core.PoiItem;
 import com.lling.photopicker.PhotoPickerActivity;
 import com.gallaren.R;
 import com.gallaren.activity.bbs.fellow.QiniuImageManager;
@@ -74,8 +74,8 @@ public class BBSPublishActivity extends LocationPoiActivity implements View.OnCl
     String url = "";
     private QiniuImageManager publishPresenter;
 	FileUploader uploader;
-	com.amap.api.location.a_2 currentLocation;
-	ArrayList<c_2> poiItems;
+	com.amap.api.location.AMapLocation currentLocation;
+	ArrayList<PoiItem> poiItems;
 	SharePopup shareDialog;
 
 	boolean recordEnabled = true;
@@ -178,7 +178,7 @@ public class BBSPublishActivity extends LocationPoiActivity implements View.OnCl
 	}
 
 	@Override
-	protected void onLocationReceived(com.amap.api.location.a_2 location) {
+	protected void onLocationReceived(com.amap.api.location.AMapLocation location) {
 		currentLocation = location;
 	}
 
@@ -190,15 +190,15 @@ public class BBSPublishActivity extends LocationPoiActivity implements View.OnCl
 	}
 
 	@Override
-	protected void onPoiItemsFound(ArrayList<c_2> poiItems) {
+	protected void onPoiItemsFound(ArrayList<PoiItem> poiItems) {
 		this.poiItems = poiItems;
 		if(poiItems.size() > 0) {
 			PositionItem positionItem = new PositionItem();
-			positionItem.setAddress(currentLocation.g());
-			positionItem.setCity(currentLocation.i());
+			positionItem.setAddress(currentLocation.getAddress());
+			positionItem.setCity(currentLocation.getCity());
 			positionItem.setLatitude(currentLocation.getLatitude());
 			positionItem.setLongitude(currentLocation.getLongitude());
-			positionItem.setAoiName(currentLocation.q());
+			positionItem.setAoiName(currentLocation.getAoiName());
 			Intent intent = new Intent();
 			intent.setClass(this, LocationPointActivity.class);
 			intent.putParcelableArrayListExtra(Keys.IntentKeys.poiList, poiItems);
@@ -634,12 +634,12 @@ public class BBSPublishActivity extends LocationPoiActivity implements View.OnCl
 				if(position == 0){
 					clearAddress();
 				} else if(position == 1){
-					showAddress(currentLocation.i(), currentLocation.getLongitude(), currentLocation.getLatitude());
+					showAddress(currentLocation.getCity(), currentLocation.getLongitude(), currentLocation.getLatitude());
 				} else if(position == 2){
-					showAddress(currentLocation.q(), currentLocation.getLongitude(), currentLocation.getLatitude());
+					showAddress(currentLocation.getAoiName(), currentLocation.getLongitude(), currentLocation.getLatitude());
 				} else {
-					c_2 poiItem = poiItems.get(position - 3);
-					showAddress(poiItem.a(), poiItem.c().a(), poiItem.c().b());
+					PoiItem poiItem = poiItems.get(position - 3);
+					showAddress(poiItem.getTitle(), poiItem.getLatLonPoint().getLongitude(), poiItem.getLatLonPoint().getLatitude());
 				}
 			}
 		}

@@ -136,7 +136,7 @@ public class KeyWordTopicListActivity extends TitleBarActivity implements Adapte
 
     @Override
     public void hideLoading() {
-        listView.j();
+        listView.onRefreshComplete();
     }
 
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.amap.api.c.c.c_2;
+import com.amap.api.services.core.PoiItem;
 import com.gallaren.R;
 import com.gallaren.activity.TitleBarActivity;
 import com.gallaren.activity.adapter.LocationAdapter;
@@ -28,7 +28,7 @@ public class LocationPointActivity  extends TitleBarActivity implements Location
     RecyclerView pointList;
     LocationAdapter adapter = null;
 
-    ArrayList<c_2> points = new ArrayList<c_2>();
+    ArrayList<PoiItem> points = new ArrayList<PoiItem>();
 
     PositionItem position;
 

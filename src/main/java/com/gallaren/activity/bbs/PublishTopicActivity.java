@@ -289,7 +289,7 @@ public class PublishTopicActivity extends TitleBarActivity implements
                 startActivity(intent);
                 break;
             case R.id.ll_publish_topic_add_point:
-                editor.b();
+                editor.setBullets();
                 break;
             case R.id.ll_publish_topic_add_link:
                 linkDialog = new AddLinkDialog(this, this);

@@ -152,8 +152,8 @@ public class TopicListActivity extends TitleBarActivity
     private void showDeleteConfirm() {
         // Deletion reads topics at deletePosition, so the long click must set it first; the row is
         // only removed locally in onSendDeleted after the server call.
-        new MaterialDialog.Builder(this).title("提示").content("确定删除帖子吗?").positiveText("确定").c(false)
-                .a(false).negativeText("取消")
+        new MaterialDialog.Builder(this).title("提示").content("确定删除帖子吗?").positiveText("确定").autoDismiss(false)
+                .cancelable(false).negativeText("取消")
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
 
                     @Override

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
@@ -155,7 +155,7 @@ public class TypeTopicListActivity extends BaseActivity
             }
         });
         //设置标题图片
-        d_2.a().a(typeImage, headerImage, ImageOptions.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(typeImage, headerImage, ImageOptions.getDefaultOptions());
         // The first page is requested only after the adapter, noDataView and listeners exist,
         // because the callbacks use them.
         loadTopics();
@@ -343,7 +343,7 @@ public class TypeTopicListActivity extends BaseActivity
 
     @Override
     public void hideLoading() {
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override

@@ -180,7 +180,7 @@ public class FansAndCareListActivity extends TitleBarActivity implements Adapter
                     @Override
                     public void requestSuccess(String result) {
                         noDataView.setVisibility(View.GONE);
-                        listView.j();
+                        listView.onRefreshComplete();
                         BaseData data = JsonUtils.fromJson(result, BaseData.class);
                         if (data != null && data.attention != null) {
                             // A refresh replaces the rows. A load-more appends them and shows a
@@ -217,7 +217,7 @@ public class FansAndCareListActivity extends TitleBarActivity implements Adapter
                             noDataView.setVisibility(View.VISIBLE);
                             noDataView.showNoConnection();
                         }
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
@@ -226,7 +226,7 @@ public class FansAndCareListActivity extends TitleBarActivity implements Adapter
                             noDataView.setVisibility(View.VISIBLE);
                             noDataView.showNoConnection();
                         }
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
                 };
             }

@@ -20,7 +20,7 @@ import com.gallaren.common.util.Keys;
 import com.gallaren.common.widgets.CoursePopupMenu;
 import com.gallaren.model.bean.EventBusBean;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.viewpager.InViewPager;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class AllCourseActivity extends TitleBarActivity implements View.OnClickL
 
     CourseTypeAdapter pagerAdapter;
     InViewPager viewPager;
-    c_2 pagerHelper;
+    IndicatorViewPager pagerHelper;
     FixedIndicatorView indicator;
 
     TextView titleText2;
@@ -61,13 +61,13 @@ public class AllCourseActivity extends TitleBarActivity implements View.OnClickL
         viewPager = (InViewPager) findViewById(R.id.course_page_viewpager);
         indicator = (FixedIndicatorView) findViewById(R.id.course_page_indicator);
         pagerAdapter = new CourseTypeAdapter(this.getSupportFragmentManager());
-        pagerHelper = new c_2(indicator, viewPager);
-        pagerHelper.a(pagerAdapter);
+        pagerHelper = new IndicatorViewPager(indicator, viewPager);
+        pagerHelper.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        pagerHelper.a(new c_2.c_3() {
+        pagerHelper.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
-            public void a(int position, int prePosition) {
-                pagerAdapter.c();
+            public void onIndicatorPageChange(int position, int prePosition) {
+                pagerAdapter.notifyDataSetChanged();
             }
         });
         titleText2.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class AllCourseActivity extends TitleBarActivity implements View.OnClickL
      * Tab titles and icons share one index: 0 vocal, 1 piano, 2 guitar, 3 drum, 4 bass. The tab
      * count is titles.length, which is 5.
      */
-    class CourseTypeAdapter extends c_2.a_2 {
+    class CourseTypeAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
         private String[] titles = new String[]{ AllCourseActivity.this.getString(R.string.voical),
                 AllCourseActivity.this.getString(R.string.piano), AllCourseActivity.this.getString(R.string.guitar),
                 AllCourseActivity.this.getString(R.string.drum), AllCourseActivity.this.getString(R.string.bess)};
@@ -159,17 +159,17 @@ public class AllCourseActivity extends TitleBarActivity implements View.OnClickL
 
 
         @Override
-        public PagerAdapter b() {
-            return super.b();
+        public PagerAdapter getPagerAdapter() {
+            return super.getPagerAdapter();
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             // Tab views are recycled through a TabViewHolder stored as the view tag.
             TabViewHolder holder = null;
             if (convertView == null) {
@@ -243,7 +243,7 @@ public class AllCourseActivity extends TitleBarActivity implements View.OnClickL
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             if (position == viewPager.getCurrentItem()) {
 
             }

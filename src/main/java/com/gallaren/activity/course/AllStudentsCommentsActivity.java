@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
@@ -137,11 +137,11 @@ public class AllStudentsCommentsActivity extends BaseActivity2 implements
 						listView.onRefreshComplete();
 					}
 
-					public void requestError(t error) {
+					public void requestError(VolleyError error) {
 						listView.onRefreshComplete();
 					}
 
-					public void noConnectionError(t error) {
+					public void noConnectionError(VolleyError error) {
 						listView.onRefreshComplete();
 					}
 				};

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
@@ -202,7 +202,7 @@ public class BannerCourseListActivity extends BaseActivity2 implements
                     }
 
                     @Override
-                    public void requestError(t error) {
+                    public void requestError(VolleyError error) {
                         // Both failure kinds replace the list with the no-connection layout; its
                         // reload button starts again from page 1.
                         refreshListView.onRefreshComplete();
@@ -211,7 +211,7 @@ public class BannerCourseListActivity extends BaseActivity2 implements
                     }
 
                     @Override
-                    public void noConnectionError(t error) {
+                    public void noConnectionError(VolleyError error) {
                         refreshListView.onRefreshComplete();
                         noConnectionLayout.setVisibility(View.VISIBLE);
                         refreshListView.setVisibility(View.GONE);

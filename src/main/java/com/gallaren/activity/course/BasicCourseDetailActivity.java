@@ -26,11 +26,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.b_2;
+import com.afollestad.materialdialogs.DialogAction;
 import com.android.volley.VolleyError;
-import com.c.a.b.d_2;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.q;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.gallaren.R;
 import com.gallaren.activity.BaseActivity;
 import com.gallaren.activity.adapter.CourseDetailAdapter;
@@ -43,7 +43,7 @@ import com.gallaren.common.network.ResponseListener;
 import com.gallaren.common.util.CourseBeanConverter;
 import com.gallaren.common.util.DensityUtils;
 import com.gallaren.common.util.FileDeleter;
-import com.gallaren.common.util.FileUtils;
+import com.gallaren.utils.FileUtils;
 import com.gallaren.common.util.ImageOptions;
 import com.gallaren.common.util.JsonUtils;
 import com.gallaren.common.util.Keys;
@@ -446,24 +446,24 @@ public class BasicCourseDetailActivity extends BaseActivity implements CourseDet
      * Asks before deleting. The first callback only dismisses; the second dismisses and deletes.
      */
     private void confirmDeleteLesson(final int index) {
-        new com.afollestad.materialdialogs.f.a_2(this).a(getString(R.string.hint))
-                .b(getString(R.string.sure_to_delete_lesson_zip))
-                .c(getString(R.string.ensure))
-                .c(false)
-                .a(false)
-                .d(getString(R.string.cancel))
-                .b(new com.afollestad.materialdialogs.f.j() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title(getString(R.string.hint))
+                .content(getString(R.string.sure_to_delete_lesson_zip))
+                .positiveText(getString(R.string.ensure))
+                .autoDismiss(false)
+                .cancelable(false)
+                .negativeText(getString(R.string.cancel))
+                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull b_2 which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
-                }).a(new com.afollestad.materialdialogs.f.j() {
+                }).onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull b_2 which) {
+            public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
                 deleteLessonZip(index);
             }
-        }).b().show();
+        }).build().show();
     }
 
     private void promptDeleteIfExists(int index) {
@@ -635,7 +635,7 @@ public class BasicCourseDetailActivity extends BaseActivity implements CourseDet
             } else {
                 finishFlag.setVisibility(View.GONE);
             }
-            d_2.a().a(bean.image, courseImage, ImageOptions.getDefaultOptions());
+            ImageLoader.getInstance().displayImage(bean.image, courseImage, ImageOptions.getDefaultOptions());
             courseTitle.setText(bean.shortTitle);
             // The bean is kept as the tag so the click handler reads the course from the clicked
             // view.
@@ -663,27 +663,27 @@ public class BasicCourseDetailActivity extends BaseActivity implements CourseDet
         courseTitleText.setText(course.title);
         showCourseBar("" + course.lesson_qty, "" + course.duration);
         if (!TextUtils.isEmpty(course.image)) {
-            d_2.a()
-                    .a(course.image, backgroundImage, ImageOptions.getDefaultOptions(), new com.c.a.b.f.a_2() {
+            ImageLoader.getInstance()
+                    .displayImage(course.image, backgroundImage, ImageOptions.getDefaultOptions(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             // The guide is shown only after the background image loads
                             // successfully, since it is positioned on that image.
                             showCourseGuide();
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     });
@@ -778,7 +778,7 @@ public class BasicCourseDetailActivity extends BaseActivity implements CourseDet
                     // taskId stays 0 until onConnected stores the task id, so nothing is called
                     // before the connection exists.
                     if (lessonAdapter.getItem(index).taskId != 0) {
-                        q.a().a(lessonAdapter.getItems().get(index).taskId);
+                        FileDownloader.getImpl().pause(lessonAdapter.getItems().get(index).taskId);
                     }
                 }
                 if (lessonAdapter.getItems().get(index).downloadStatus == DownloadStatus.onPause) {
@@ -822,7 +822,7 @@ public class BasicCourseDetailActivity extends BaseActivity implements CourseDet
                                                 lessonAdapter.getItem(index).title,
                                                 ("" + lessonAdapter.getItem(index).id)),
                                         lessonAdapter.getItem(index).unZipPassword);
-                            } catch (c.a.a.c.a_2 e) {
+                            } catch (net.lingala.zip4j.exception.ZipException e) {
                                 showToast("解压异常");
                                 downloading = false;
                                 downloader.dismissPreparingDialog();
@@ -902,20 +902,20 @@ public class BasicCourseDetailActivity extends BaseActivity implements CourseDet
         // The start dialog appears only for a logged-in user whose learning period is still
         // "not_start". Otherwise the lesson detail loads at once.
         if (course.learning_access.getPeriod().equals("not_start") && LoginUtils.isLoggedIn()) {
-            new com.afollestad.materialdialogs.f.a_2(this).b(content)
-                    .c(getString(R.string.start_course))
-                    .c(false)
-                    .a(false)
-                    .d(getString(R.string.not_start_course))
-                    .b(new com.afollestad.materialdialogs.f.j() {
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(this).content(content)
+                    .positiveText(getString(R.string.start_course))
+                    .autoDismiss(false)
+                    .cancelable(false)
+                    .negativeText(getString(R.string.not_start_course))
+                    .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull com.afollestad.materialdialogs.f materialDialog,
-                                      @NonNull b_2 dialogAction) {
+                        public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog materialDialog,
+                                      @NonNull DialogAction dialogAction) {
                             materialDialog.dismiss();
                         }
-                    }).a(new com.afollestad.materialdialogs.f.j() {
+                    }).onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull b_2 which) {
+                public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
                     // One LoadingDialog is created lazily and reused by later calls.
                     if (loadingDialog == null) {
@@ -924,7 +924,7 @@ public class BasicCourseDetailActivity extends BaseActivity implements CourseDet
                     loadingDialog.show();
                     loadLessonDetail("" + lessonAdapter.getItem(selectedIndex).id);
                 }
-            }).b().show();
+            }).build().show();
         } else {
             if (loadingDialog == null) {
                 loadingDialog = LoadingDialog.showDialog(getContext());
@@ -1184,7 +1184,7 @@ public class BasicCourseDetailActivity extends BaseActivity implements CourseDet
     }
 
     @Override
-    public void onProgress(int index, a_2 task, long current, long total) {
+    public void onProgress(int index, BaseDownloadTask task, long current, long total) {
         // Throttles list redraws to steps of more than 1.5 MiB (1,572,864 bytes) past the last
         // stored size. Example: stored 0, callback at 1,000,000 bytes is skipped; at 2,000,000 the
         // size is stored and the row redrawn. Status becomes onProgress only on the first such
@@ -1198,15 +1198,15 @@ public class BasicCourseDetailActivity extends BaseActivity implements CourseDet
     }
 
     @Override
-    public void onError(int index, a_2 task, Throwable e) {
+    public void onError(int index, BaseDownloadTask task, Throwable e) {
         lessonAdapter.getItems().get(index).downloadStatus = DownloadStatus.error;
         lessonAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onCompleted(int index, a_2 task) {
+    public void onCompleted(int index, BaseDownloadTask task) {
         lessonAdapter.getItems().get(index).downloadStatus = DownloadStatus.complete;
-        lessonAdapter.getItems().get(index).filePath = task.i();
+        lessonAdapter.getItems().get(index).filePath = task.getPath();
         // Forces the row to show a full bar regardless of the last throttled size.
         lessonAdapter.getItems().get(index).currentSize = lessonAdapter.getItem(index).totalSize;
         lessonAdapter.notifyDataSetChanged();
@@ -1220,7 +1220,7 @@ public class BasicCourseDetailActivity extends BaseActivity implements CourseDet
     }
 
     @Override
-    public void onRetry(int index, a_2 task, int retryingTimes, int soFarBytes) {
+    public void onRetry(int index, BaseDownloadTask task, int retryingTimes, int soFarBytes) {
         AnalyticsEvents.pauseBasicDownload(this, lessonAdapter.getItems().get(index), retryingTimes);
         // A retrying download is shown as paused, so tapping the lesson resumes it through
         // downloader.download().
@@ -1229,13 +1229,13 @@ public class BasicCourseDetailActivity extends BaseActivity implements CourseDet
     }
 
     @Override
-    public void onConnected(int index, a_2 task, String etag, boolean isContinue, long soFarBytes, long
+    public void onConnected(int index, BaseDownloadTask task, String etag, boolean isContinue, long soFarBytes, long
             totalBytes) {
         AnalyticsEvents.startBasicDownload(this, course, lessonAdapter.getItems().get(index));
         // "contented" counts as busy in allLessonsIdle. The stored taskId is what openLesson uses
         // while the download runs.
         lessonAdapter.getItems().get(index).downloadStatus = DownloadStatus.contented;
-        lessonAdapter.getItems().get(index).taskId = task.e();
+        lessonAdapter.getItems().get(index).taskId = task.getId();
         lessonAdapter.notifyDataSetChanged();
     }
 
@@ -1261,7 +1261,7 @@ public class BasicCourseDetailActivity extends BaseActivity implements CourseDet
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        q.a().b();
+        FileDownloader.getImpl().pauseAll();
         EventBus.getDefault().unregister(this);
         if (previewHandler != null) {
             previewHandler.removeCallbacks(hideControlsTask);

@@ -35,17 +35,17 @@ import com.gallaren.activity.fragment.CoursePagerAdapter;
 import com.gallaren.activity.care.presenter.AttentionPresenter;
 import com.gallaren.activity.payment.PaymentPreviewActivity;
 import com.gallaren.activity.user.PersonalPageActivity;
-import com.gallaren.common.net.ApiRequest;
-import com.gallaren.common.net.RequestManager;
-import com.gallaren.common.net.ResponseListener;
+import com.gallaren.common.network.ApiRequest;
+import com.gallaren.common.network.RequestManager;
+import com.gallaren.common.network.ResponseListener;
 import com.gallaren.common.manager.CourseManager;
 import com.gallaren.common.utils.Constants;
-import com.gallaren.common.utils.ImageOptions;
-import com.gallaren.common.utils.JsonUtils;
+import com.gallaren.common.util.ImageOptions;
+import com.gallaren.common.util.JsonUtils;
 import com.gallaren.common.utils.LoginGuard;
 import com.gallaren.common.utils.TimeFormatter;
-import com.gallaren.common.utils.ToastUtils;
-import com.gallaren.common.utils.UrlBuilder;
+import com.gallaren.common.util.ToastUtils;
+import com.gallaren.common.util.UrlBuilder;
 import com.gallaren.common.utils.ViewUtils;
 import com.gallaren.common.widgets.AppBarOffsetListener;
 import com.gallaren.common.widgets.AspectRatioImageView;
@@ -301,7 +301,7 @@ public class CourseDetailActivity extends BaseActivity implements AttentionPrese
      * relying on earlier state.
      */
     private void updateViews() {
-        com.image.loader.core.ImageDisplayer.getInstance().displayImage(course.image,videoCover, ImageOptions.defaultOptions());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(course.image,videoCover, ImageOptions.defaultOptions());
         setupVideoPreview(course);
 
         courseTitle.setSpacing(0.5f);
@@ -332,7 +332,7 @@ public class CourseDetailActivity extends BaseActivity implements AttentionPrese
         if (course.teacher!=null){
             starName.setText(course.teacher.getName());
             starDescrption.setText(course.teacher.getBrand());
-            com.image.loader.core.ImageDisplayer.getInstance().displayImage(course.teacher.getImage(), starPhoto,ImageOptions.defaultOptions());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(course.teacher.getImage(), starPhoto,ImageOptions.defaultOptions());
         }
 
         if (course.is_bookmarked)

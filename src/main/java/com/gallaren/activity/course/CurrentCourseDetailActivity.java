@@ -10,13 +10,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.gallaren.R;
 import com.gallaren.activity.BaseActivity2;
 import com.gallaren.activity.adapter.LessonAdapter;
-import com.gallaren.common.net.ApiRequest;
-import com.gallaren.common.net.RequestManager;
-import com.gallaren.common.net.ResponseListener;
+import com.gallaren.common.network.ApiRequest;
+import com.gallaren.common.network.RequestManager;
+import com.gallaren.common.network.ResponseListener;
 import com.gallaren.common.share.ShareData;
 import com.gallaren.common.share.ShareParams;
 import com.gallaren.common.util.IntentKeys;
@@ -177,12 +177,12 @@ public class CurrentCourseDetailActivity extends BaseActivity2 implements View.O
 					}
 
 					@Override
-					public void requestError(t error) {
+					public void requestError(VolleyError error) {
 
 					}
 
 					@Override
-					public void noConnectionError(t error) {
+					public void noConnectionError(VolleyError error) {
 
 					}
 				};
@@ -236,12 +236,12 @@ public class CurrentCourseDetailActivity extends BaseActivity2 implements View.O
 					}
 
 					@Override
-					public void requestError(t error) {
+					public void requestError(VolleyError error) {
 
 					}
 
 					@Override
-					public void noConnectionError(t error) {
+					public void noConnectionError(VolleyError error) {
 
 					}
 				};

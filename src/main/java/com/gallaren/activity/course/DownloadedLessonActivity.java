@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.a.a.c.a_2;
+import net.lingala.zip4j.exception.ZipException;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -295,26 +295,26 @@ public class DownloadedLessonActivity extends TitleBarActivity implements Downlo
      * anything. The other callback just closes the dialog.
      */
     private void showDeleteConfirmDialog() {
-        new MaterialDialog.Builder(this).a(getString(R.string.hint))
-                .b(getString(R.string.sure_to_delete_lesson_zip))
-                .c(getString(R.string.ensure))
-                .c(false)
-                .a(false)
-                .d(getString(R.string.cancel))
-                .b(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).title(getString(R.string.hint))
+                .content(getString(R.string.sure_to_delete_lesson_zip))
+                .positiveText(getString(R.string.ensure))
+                .autoDismiss(false)
+                .cancelable(false)
+                .negativeText(getString(R.string.cancel))
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         deleteSelectedLessons();
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -734,7 +734,7 @@ public class DownloadedLessonActivity extends TitleBarActivity implements Downlo
                 try {
                     unzipping = true;
                     unzippedFiles = zipExtractor.unzip(0, srcZip.getAbsoluteFile(), unZipDir.getAbsolutePath(), "ZIP_PASSWORD");
-                } catch (a_2 e) {
+                } catch (ZipException e) {
                     Logger.debug("Tag", "解压异常");
                     unzipping = false;
                     progressDialog.dismissPreparingDialog();

@@ -24,9 +24,9 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.gallaren.R;
 import com.gallaren.activity.BaseActivity;
 import com.gallaren.activity.adapter.CourseDetailAdapter2;
@@ -39,7 +39,7 @@ import com.gallaren.common.network.ResponseListener;
 import com.gallaren.common.util.CourseBeanConverter;
 import com.gallaren.common.util.DensityUtils;
 import com.gallaren.common.util.FileDeleter;
-import com.gallaren.common.util.FileUtils;
+import com.gallaren.utils.FileUtils;
 import com.gallaren.common.util.ImageOptions;
 import com.gallaren.common.util.JsonUtils;
 import com.gallaren.common.util.Keys;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.videolan.vlc.gui.video.MasterVideoPlayerActivity;
 
-import zip.lib.core.exception.ZipException;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Detail screen for one course: lists its lessons, downloads each lesson's zip, checks it against
@@ -211,13 +211,13 @@ public class MasterCourseDetailActiviy extends BaseActivity implements CourseDet
      * promptDeleteLesson). One button only dismisses the dialog; the other deletes.
      */
     private void confirmDeleteLesson(final int position) {
-        new MaterialDialog.Builder(this).a(getString(R.string.hint)).b(getString(R.string.sure_to_delete_lesson_zip))
-                .c(getString(R.string.ensure)).c(false).a(false).d(getString(R.string.cancel)).b(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).title(getString(R.string.hint)).content(getString(R.string.sure_to_delete_lesson_zip))
+                .positiveText(getString(R.string.ensure)).autoDismiss(false).cancelable(false).negativeText(getString(R.string.cancel)).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
-        }).a(new MaterialDialog.SingleButtonCallback() {
+        }).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
@@ -255,7 +255,7 @@ public class MasterCourseDetailActiviy extends BaseActivity implements CourseDet
                     cacheManager.deleteSingleLesson(MasterCourseDetailActiviy.this, lesson.id);
                 }
             }
-        }).b().show();
+        }).build().show();
     }
 
     /**
@@ -371,7 +371,7 @@ public class MasterCourseDetailActiviy extends BaseActivity implements CourseDet
                     // A taskId of 0 means onConnected has not yet recorded a task for this lesson,
                     // so nothing is passed on.
                     if (((MasterLessonBean) lessonAdapter.getItem(position)).taskId != 0) {
-                        q.a().a(lessonAdapter.getLessons().get(position).taskId);
+                        FileDownloader.getImpl().pause(lessonAdapter.getLessons().get(position).taskId);
                     }
                 } else if (lessonAdapter.getLessons().get(position).downloadStatus == DownloadStatus.onPause) {
                     // A paused or retried download is restarted with the same url, name and
@@ -708,7 +708,7 @@ public class MasterCourseDetailActiviy extends BaseActivity implements CourseDet
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        q.a().b();
+        FileDownloader.getImpl().pauseAll();
         EventBus.getDefault().unregister(this);
     }
 
@@ -822,21 +822,21 @@ public class MasterCourseDetailActiviy extends BaseActivity implements CourseDet
         // that preference is kept.
         if (!SharedPrefs.getBoolean(Keys.PrefKeys.likeNewband, false)) {
             SharedPrefs.saveBoolean(Keys.PrefKeys.likeNewband, true);
-            likeDialog = new MaterialDialog.Builder(this).a("提示").b(getString(R.string.do_you_like_newband))
-                    .c(getString(R.string.do_not_like)).c(false).a(false).d(getString(R.string.like))
-                    .b(new MaterialDialog.SingleButtonCallback() {
+            likeDialog = new MaterialDialog.Builder(this).title("提示").content(getString(R.string.do_you_like_newband))
+                    .positiveText(getString(R.string.do_not_like)).autoDismiss(false).cancelable(false).negativeText(getString(R.string.like))
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             AnalyticsEvents.likeClass(MasterCourseDetailActiviy.this);
                         }
-                    }).a(new MaterialDialog.SingleButtonCallback() {
+                    }).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             AnalyticsEvents.dislikeClass(MasterCourseDetailActiviy.this);
                         }
-                    }).b();
+                    }).build();
             likeDialog.show();
         }
     }
@@ -925,13 +925,13 @@ public class MasterCourseDetailActiviy extends BaseActivity implements CourseDet
                         File videoFile = new File(StorageUtils.getMediaPath() + "/"
                                 + CourseBeanConverter.joinWithSeparator(((MasterLessonBean) lessonAdapter.getItem(lessonIndex)).title, "" + ((MasterLessonBean) lessonAdapter.getItem(lessonIndex)).id) + "/"
                                 + lesson.video.main);
-                        MasterVideoPlayerActivity.a(getContext(), Uri.fromFile(videoFile),
+                        MasterVideoPlayerActivity.start(getContext(), Uri.fromFile(videoFile),
                                 lesson, module, course);
                     } else if (module == Module.MODULEB) {
                         File videoFile = new File(StorageUtils.getMediaPath() + "/"
                                 + CourseBeanConverter.joinWithSeparator(((MasterLessonBean) lessonAdapter.getItem(lessonIndex)).title, "" + ((MasterLessonBean) lessonAdapter.getItem(lessonIndex)).id) + "/"
                                 + lesson.video.multi);
-                        MasterVideoPlayerActivity.a(getContext(), Uri.fromFile(videoFile),
+                        MasterVideoPlayerActivity.start(getContext(), Uri.fromFile(videoFile),
                                 lesson, module, course);
                     }
                 }
@@ -1031,7 +1031,7 @@ public class MasterCourseDetailActiviy extends BaseActivity implements CourseDet
         // currentSize is set to the total, so the list shows the lesson as fully downloaded. The
         // lesson script is then fetched and cached for this position.
         lessonAdapter.getLessons().get(position).downloadStatus = DownloadStatus.complete;
-        lessonAdapter.getLessons().get(position).filePath = task.i();
+        lessonAdapter.getLessons().get(position).filePath = task.getPath();
         lessonAdapter.getLessons().get(position).currentSize = ((MasterLessonBean) lessonAdapter.getItem(position)).totalSize;
         lessonAdapter.notifyDataSetChanged();
         if (cacheManager != null) {
@@ -1054,7 +1054,7 @@ public class MasterCourseDetailActiviy extends BaseActivity implements CourseDet
         final MasterLessonBean lesson = course.lessons.get(position);
         AnalyticsEvents.startMasterDownload(this, course, lesson);
         lessonAdapter.getLessons().get(position).downloadStatus = DownloadStatus.contented;
-        lessonAdapter.getLessons().get(position).taskId = task.e();
+        lessonAdapter.getLessons().get(position).taskId = task.getId();
         lessonAdapter.notifyDataSetChanged();
     }
 }

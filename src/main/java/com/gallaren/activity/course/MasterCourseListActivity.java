@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.c_2;
+import android.widget.ScrollView;
 import com.gallaren.R;
 import com.gallaren.activity.TitleBarActivity;
 import com.gallaren.activity.adapter.MasterCourseAdapter;
@@ -102,17 +102,17 @@ public class MasterCourseListActivity extends TitleBarActivity {
 		// page.
 		refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshLayout.setOnRefreshListener(new
-				PullToRefreshBase.OnRefreshListener2<c_2>() {
+				PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 					
 					@Override
 					public void onPullDownToRefresh(
-							PullToRefreshBase<c_2> refreshView) {
+							PullToRefreshBase<ScrollView> refreshView) {
 						loadCourses(false);
 					}
 
 					@Override
 					public void onPullUpToRefresh(
-							PullToRefreshBase<c_2> refreshView) {
+							PullToRefreshBase<ScrollView> refreshView) {
 						loadCourses(true);
 					}
 				});
@@ -188,15 +188,15 @@ public class MasterCourseListActivity extends TitleBarActivity {
 							}								
 						}
 						
-						if ((refreshLayout != null) && refreshLayout.i()) {
-							refreshLayout.j();
+						if ((refreshLayout != null) && refreshLayout.isRefreshing()) {
+							refreshLayout.onRefreshComplete();
 						}
 					}
 
 					@Override
 					public void requestError(VolleyError error) {
-						if ((refreshLayout != null) && refreshLayout.i()) {
-							refreshLayout.j();
+						if ((refreshLayout != null) && refreshLayout.isRefreshing()) {
+							refreshLayout.onRefreshComplete();
 						}
 
 						// Errors leave an already-filled list on screen. The no-connection view
@@ -210,8 +210,8 @@ public class MasterCourseListActivity extends TitleBarActivity {
 
 					@Override
 					public void noConnectionError(VolleyError error) {
-						if ((refreshLayout != null) && refreshLayout.i()) {
-							refreshLayout.j();
+						if ((refreshLayout != null) && refreshLayout.isRefreshing()) {
+							refreshLayout.onRefreshComplete();
 						}
 						if (courses.size() == 0) {
 							refreshLayout.setVisibility(View.GONE);

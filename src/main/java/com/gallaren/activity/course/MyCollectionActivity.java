@@ -16,9 +16,9 @@ import com.gallaren.common.network.ApiRequest;
 import com.gallaren.common.network.RequestManager;
 import com.gallaren.common.network.ResponseListener;
 import com.gallaren.common.utils.Constants;
-import com.gallaren.common.utils.JsonUtils;
-import com.gallaren.common.utils.Logger;
-import com.gallaren.common.utils.UrlBuilder;
+import com.gallaren.common.util.JsonUtils;
+import com.gallaren.common.util.Logger;
+import com.gallaren.common.util.UrlBuilder;
 import com.gallaren.model.bean.BookMark;
 import com.gallaren.model.bean.MasterCourse;
 import com.gallaren.model.response.BookmarksResponse;
@@ -220,17 +220,17 @@ public class MyCollectionActivity extends BaseActivity2 implements BookmarkListF
      */
     private void confirmRemove(final int position) {
         new MaterialDialog.Builder(this)
-                .a("提示")
-                .b("确定删除收藏?")
-                .c("确定")
-                .d("取消")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("提示")
+                .content("确定删除收藏?")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         removeBookmark(position);
                     }
                 })
-                .b().show();
+                .build().show();
     }
 
     @Override
@@ -238,12 +238,12 @@ public class MyCollectionActivity extends BaseActivity2 implements BookmarkListF
         // The first callback reloads from page 1, and the second appends the next page.
         fragment.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 loadCourses(false);
             }
 
             @Override
-            public void b(PullToRefreshBase refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 loadCourses(true);
             }
         });

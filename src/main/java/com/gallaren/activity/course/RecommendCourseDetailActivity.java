@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.a.a.t;
-import com.d.a.b.d_2;
+import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.activity.BaseActivity2;
 import com.gallaren.activity.adapter.CoverPagerAdapter;
@@ -30,9 +30,9 @@ import com.gallaren.activity.adapter.ReviewsAdapter;
 import com.gallaren.activity.payment.PaymentPreviewActivity;
 import com.gallaren.activity.user.ThirdpartLoginActivity;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.net.ApiRequest;
-import com.gallaren.common.net.RequestManager;
-import com.gallaren.common.net.ResponseListener;
+import com.gallaren.common.network.ApiRequest;
+import com.gallaren.common.network.RequestManager;
+import com.gallaren.common.network.ResponseListener;
 import com.gallaren.common.util.IntentKeys;
 import com.gallaren.common.util.JsonUtil;
 import com.gallaren.common.util.ImageOptions;
@@ -62,7 +62,7 @@ import com.gallaren.model.bean.Teacher;
 import com.gallaren.model.response.CourseDetailResponse;
 import com.gallaren.model.response.LessonDetailResponse;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.c;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.viewpager.InViewPager;
 
 import java.math.BigDecimal;
@@ -129,7 +129,7 @@ public class RecommendCourseDetailActivity extends BaseActivity2 implements
 	RelativeLayout introductionLayout;
 	InViewPager coverViewPager;
 	RelativeLayout viewPagerLayout;
-	private c coverIndicatorPager;
+	private IndicatorViewPager coverIndicatorPager;
 
 	CourseActionDialog teacherDialog = null;
 	CourseActionDialog studentDialog = null;
@@ -160,7 +160,7 @@ public class RecommendCourseDetailActivity extends BaseActivity2 implements
 		coverViewPager = (InViewPager) findViewById(R.id.cover_viewpager);
 		FixedIndicatorView coverIndicator = (FixedIndicatorView) findViewById(R.id.cover_indicator);
 		viewPagerLayout = (RelativeLayout) findViewById(R.id.viewpager_layout);
-		coverIndicatorPager = new c(coverIndicator, coverViewPager);
+		coverIndicatorPager = new IndicatorViewPager(coverIndicator, coverViewPager);
 
 		reviewHeaderView = new ReviewHeaderView(this);
 		// The review header is added here, before showReviews calls setAdapter, because older
@@ -303,12 +303,12 @@ public class RecommendCourseDetailActivity extends BaseActivity2 implements
 			coverImage.setVisibility(View.GONE);
 			final CoverPagerAdapter coverAdapter = new CoverPagerAdapter(getSupportFragmentManager(),
 					courseDetail.getImage(), coverViewPager, this);
-			coverIndicatorPager.a(coverAdapter);
+			coverIndicatorPager.setAdapter(coverAdapter);
 
-			coverIndicatorPager.a(new c.c_2() {
+			coverIndicatorPager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
 
 				@Override
-				public void a(int previousItem, int currentItem) {
+				public void onIndicatorPageChange(int previousItem, int currentItem) {
 					coverAdapter.onPageChanged();
 				}
 			});
@@ -318,7 +318,7 @@ public class RecommendCourseDetailActivity extends BaseActivity2 implements
 			List<String> images = courseDetail.getImage();
 			if (images != null && !images.isEmpty()) {
 				String img = images.get(0);
-				d_2.a().a(img, coverImage, ImageOptions.defaultOptions());
+				ImageLoader.getInstance().displayImage(img, coverImage, ImageOptions.defaultOptions());
 			}
 		}
 	}
@@ -509,7 +509,7 @@ public class RecommendCourseDetailActivity extends BaseActivity2 implements
 			}
 
 			Student student = graduatedStudents.get(position);
-			d_2.a().a(student.getImage(), holder.photo,
+			ImageLoader.getInstance().displayImage(student.getImage(), holder.photo,
 					ImageOptions.defaultOptions());
 
 			return convertView;
@@ -580,12 +580,12 @@ public class RecommendCourseDetailActivity extends BaseActivity2 implements
 					}
 
 					@Override
-					public void requestError(t error) {
+					public void requestError(VolleyError error) {
 
 					}
 
 					@Override
-					public void noConnectionError(t error) {
+					public void noConnectionError(VolleyError error) {
 
 					}
 				};
@@ -617,12 +617,12 @@ public class RecommendCourseDetailActivity extends BaseActivity2 implements
 					}
 
 					@Override
-					public void requestError(t error) {
+					public void requestError(VolleyError error) {
 
 					}
 
 					@Override
-					public void noConnectionError(t error) {
+					public void noConnectionError(VolleyError error) {
 
 					}
 				};
@@ -659,12 +659,12 @@ public class RecommendCourseDetailActivity extends BaseActivity2 implements
 					}
 
 					@Override
-					public void requestError(t err) {
+					public void requestError(VolleyError err) {
 
 					}
 
 					@Override
-					public void noConnectionError(t err) {
+					public void noConnectionError(VolleyError err) {
 
 					}
 				};
@@ -696,12 +696,12 @@ public class RecommendCourseDetailActivity extends BaseActivity2 implements
 					}
 
 					@Override
-					public void requestError(t error) {
+					public void requestError(VolleyError error) {
 
 					}
 
 					@Override
-					public void noConnectionError(t error) {
+					public void noConnectionError(VolleyError error) {
 
 					}
 				};
@@ -806,8 +806,8 @@ public class RecommendCourseDetailActivity extends BaseActivity2 implements
 					public void requestSuccess(String result) {
 						CourseLessonList lessonList = new CourseLessonList();
 						lessonList.setData((ArrayList<Lesson>) JsonUtil.fromJsonType(result,
-								new com.c.a.c.a_2<ArrayList<Lesson>>() {
-								}.b()));
+								new com.google.gson.reflect.TypeToken<ArrayList<Lesson>>() {
+								}.getType()));
 						// Replaces the previous lessons. A footer is added on every successful
 						// load with more than three lessons.
 						lessons.clear();
@@ -820,12 +820,12 @@ public class RecommendCourseDetailActivity extends BaseActivity2 implements
 					}
 
 					@Override
-					public void requestError(t error) {
+					public void requestError(VolleyError error) {
 
 					}
 
 					@Override
-					public void noConnectionError(t error) {
+					public void noConnectionError(VolleyError error) {
 
 					}
 				};
@@ -891,12 +891,12 @@ public class RecommendCourseDetailActivity extends BaseActivity2 implements
 					}
 
 					@Override
-					public void requestError(t error) {
+					public void requestError(VolleyError error) {
 
 					}
 
 					@Override
-					public void noConnectionError(t error) {
+					public void noConnectionError(VolleyError error) {
 
 					}
 				};

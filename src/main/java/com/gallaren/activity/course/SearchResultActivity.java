@@ -14,9 +14,9 @@ import com.gallaren.activity.fragment.SearchBbsFragment;
 import com.gallaren.activity.fragment.SearchCourseFragment;
 import com.gallaren.common.util.Keys;
 import com.gallaren.common.widgets.SearchView;
-import com.shizhefei.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.viewpager.InViewPager;
 
 public class SearchResultActivity extends BaseActivity implements View.OnClickListener,SearchView.SearchListener{
@@ -24,7 +24,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	SearchView searchView;
 	TextView cancelText;
 	InViewPager viewPager;
-	private c_2 indicatorHelper;
+	private IndicatorViewPager indicatorHelper;
 	
 	String keyword=null;
 
@@ -51,17 +51,17 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		searchView.setSearchActionListener(this);	
 		viewPager=(InViewPager) this.findViewById(R.id.result_viewpager);
 		final FixedIndicatorView indicatorView = (FixedIndicatorView) findViewById(R.id.result_indicator);
-		indicatorHelper=new c_2(indicatorView, viewPager);		
+		indicatorHelper=new IndicatorViewPager(indicatorView, viewPager);		
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-		indicatorHelper.a(pagerAdapter);		
+		indicatorHelper.setAdapter(pagerAdapter);		
 		viewPager.setCurrentItem(0);
 		  // With two tabs, a limit of 2 keeps both fragments alive, so search() can reach both.
 		  viewPager.setOffscreenPageLimit(2);
-		indicatorHelper.a(new c_2.c_3() {
+		indicatorHelper.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
 
 			@Override
-			public void a(int position, int positionOffset) {	
-				pagerAdapter.c();
+			public void onIndicatorPageChange(int position, int positionOffset) {	
+				pagerAdapter.notifyDataSetChanged();
 			}
 		});
 		
@@ -85,7 +85,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		
 	}
 
-	class TabPagerAdapter extends c_2.a_2 {
+	class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 		private String titles[] = new String[] { 
 			SearchResultActivity.this.getString(R.string.course),
 			SearchResultActivity.this.getString(R.string.posts) 
@@ -104,12 +104,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			inflater = LayoutInflater.from(SearchResultActivity.this);
 		}   
 		@Override  
-		public int a() {
+		public int getCount() {
 			return titles.length;
 		}
 
 		@Override
-		public View a(int position, View convertView, ViewGroup container) {
+		public View getViewForTab(int position, View convertView, ViewGroup container) {
 			TabViewHolder holder;
 			if (convertView == null) {
 				holder = new TabViewHolder();
@@ -134,8 +134,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public Fragment a(int position) {
-			b_2 fragment=null;
+		public Fragment getFragmentForPage(int position) {
+			LazyFragment fragment=null;
 			if(position==0){
 				fragment=new SearchCourseFragment();
 				
@@ -165,7 +165,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		public void search(String key){
 			int cPosition=viewPager.getCurrentItem();
 			
-			// The casts hold because a(int) stores only these types in these slots.
+			// The casts hold because getFragmentForPage(int) stores only these types in these slots.
 			if(fragments[0]!=null){
 				((SearchCourseFragment)fragments[0]).setKeywordAndSearch(key, cPosition==0);
 			}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
@@ -17,12 +17,12 @@ import com.gallaren.activity.user.ThirdpartLoginActivity;
 import com.gallaren.common.network.ApiRequest;
 import com.gallaren.common.network.RequestManager;
 import com.gallaren.common.network.ResponseListener;
-import com.gallaren.common.utils.IntentKeys;
-import com.gallaren.common.utils.JsonUtil;
-import com.gallaren.common.utils.LoginUtil;
-import com.gallaren.common.utils.Logger;
-import com.gallaren.common.utils.SettingsManager;
-import com.gallaren.common.utils.UrlBuilder;
+import com.gallaren.common.util.IntentKeys;
+import com.gallaren.common.util.JsonUtil;
+import com.gallaren.common.util.LoginUtil;
+import com.gallaren.common.util.Logger;
+import com.gallaren.common.util.SettingsManager;
+import com.gallaren.common.util.UrlBuilder;
 import com.gallaren.common.payment.PaymentUtil;
 import com.gallaren.common.widgets.ConfirmDialog;
 import com.gallaren.common.widgets.CourseActionDialog;
@@ -166,12 +166,12 @@ public class StudentsActivity  extends BaseActivity2 implements CourseActionDial
                     }
 
                     @Override
-                    public void requestError(t error) {
+                    public void requestError(VolleyError error) {
                         listView.onRefreshComplete();
                     }
 
                     @Override
-                    public void noConnectionError(t error) {
+                    public void noConnectionError(VolleyError error) {
                         listView.onRefreshComplete();
                     }
                 };

@@ -15,17 +15,17 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.gallaren.R;
 import com.gallaren.activity.BaseActivity;
 import com.gallaren.common.network.ApiRequest;
 import com.gallaren.common.network.RequestManager;
 import com.gallaren.common.network.ResponseListener;
-import com.gallaren.common.utils.IntentKeys;
-import com.gallaren.common.utils.JsonUtil;
+import com.gallaren.common.util.IntentKeys;
+import com.gallaren.common.util.JsonUtil;
 import com.gallaren.common.utils.LessonAccessManager;
-import com.gallaren.common.utils.Logger;
-import com.gallaren.common.utils.UrlBuilder;
+import com.gallaren.common.util.Logger;
+import com.gallaren.common.util.UrlBuilder;
 import com.gallaren.common.webview.CustomWebChromeClient;
 import com.gallaren.common.webview.VideoEnabledWebView;
 import com.gallaren.common.widgets.LoadingDialog;
@@ -295,12 +295,12 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
                     }
 
                     @Override
-                    public void requestError(t error) {
+                    public void requestError(VolleyError error) {
 
                     }
 
                     @Override
-                    public void noConnectionError(t error) {
+                    public void noConnectionError(VolleyError error) {
 
                     }
                 };
@@ -353,12 +353,12 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
                     }
 
                     @Override
-                    public void requestError(t error) {
+                    public void requestError(VolleyError error) {
 
                     }
 
                     @Override
-                    public void noConnectionError(t error) {
+                    public void noConnectionError(VolleyError error) {
 
                     }
                 };

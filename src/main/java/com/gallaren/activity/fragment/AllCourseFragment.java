@@ -216,20 +216,20 @@ public class AllCourseFragment extends Fragment implements View.OnClickListener 
                         } else {
                             emptyView.setVisibility(View.GONE);
                         }
-                        pullToRefreshList.j();
+                        pullToRefreshList.onRefreshComplete();
                     }
 
                     @Override
                     public void requestError(VolleyError error) {
                         // On either error the empty view is shown, even when rows from an earlier
                         // load are still listed.
-                        pullToRefreshList.j();
+                        pullToRefreshList.onRefreshComplete();
                         emptyView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void noConnectionError(VolleyError error) {
-                        pullToRefreshList.j();
+                        pullToRefreshList.onRefreshComplete();
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 };

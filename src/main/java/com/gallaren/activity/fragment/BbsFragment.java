@@ -38,7 +38,7 @@ import com.gallaren.common.widgets.NBWebview;
 import com.gallaren.common.widgets.SharePopup;
 import com.gallaren.model.bean.EventBusBean;
 import com.gallaren.model.bean.ShareInfo;
-import com.shizhefei.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Forum tab: a web page in an NBWebview, with a JavaScript bridge named "android" and location
  * pushed back into the page. It listens on the default EventBus from initWebView until onDestroy.
  */
-public class BbsFragment extends b_2
+public class BbsFragment extends LazyFragment
 implements LocationHelper.LocationCallback
 {
 	boolean showHotTab = false;
@@ -63,22 +63,22 @@ implements LocationHelper.LocationCallback
 	LocationHelper locationHelper;
 	
 	@Override
-	protected void a(Bundle savedInstanceState)
+	protected void onCreateViewLazy(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
-		a(R.layout.fragment_web_discuss);
-		webView = (NBWebview) b(R.id.discuss_webview);
-		progressBar = (ProgressBar) b(R.id.loading_progress);
-		loadingLayout = (LinearLayout) b(R.id.gif_layout);
-		loadingGif = (GifView) b(R.id.gif_view);
+		super.onCreateViewLazy(savedInstanceState);
+		setContentView(R.layout.fragment_web_discuss);
+		webView = (NBWebview) findViewById(R.id.discuss_webview);
+		progressBar = (ProgressBar) findViewById(R.id.loading_progress);
+		loadingLayout = (LinearLayout) findViewById(R.id.gif_layout);
+		loadingGif = (GifView) findViewById(R.id.gif_view);
 
 		initWebView();
 	}
 	
 	@Override
-	protected void a()
+	protected void onFragmentStopLazy()
 	{
-		super.a();
+		super.onFragmentStopLazy();
 		Logger.debug("onFragmentStopLazy");
 		
 		// Lets the page stop any playing video. locationHelper must already exist here because it
@@ -89,9 +89,9 @@ implements LocationHelper.LocationCallback
 	}
 	
 	@Override
-	protected void b()
+	protected void onPauseLazy()
 	{
-		super.b();
+		super.onPauseLazy();
 		Logger.debug("onPauseLazy");
 	}
 	
@@ -285,7 +285,7 @@ implements LocationHelper.LocationCallback
 	}
 
 	@Override
-	public void onLocated(com.amap.api.location.a_2 amapLocation) {
+	public void onLocated(com.amap.api.location.AMapLocation amapLocation) {
 		Logger.debug("nearby Lat:" + amapLocation.getLatitude() + " long:" + amapLocation.getLongitude());
 		// Coordinates are passed as quoted strings, for example
 		// setlocationFromApp('31.2','121.4').

@@ -27,7 +27,7 @@ import com.gallaren.common.widgets.NoDataView;
 import com.gallaren.model.bean.MasterCourse;
 import com.gallaren.model.response.EnrolledCourseListResponse;
 import com.gallaren.model.response.MasterCourseListResponse;
-import com.shizhefei.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.Map;
  * Grid of courses for a theme or a user. Data comes in pages of 10: pulling down reloads page 1
  * and pulling up appends the next page.
  */
-public class CourseListFragment extends b_2 {
+public class CourseListFragment extends LazyFragment {
 
     PullToRefreshGridView gridView;
     NoDataView noDataView;
@@ -67,9 +67,9 @@ public class CourseListFragment extends b_2 {
     boolean loadingMore = false;
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(R.layout.fragment_course_list);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_course_list);
         // Arguments must be present. userId and filter must be non-null because both are
         // dereferenced below.
         userId = getArguments().getString(IntentKeys.courseIdKey);
@@ -77,8 +77,8 @@ public class CourseListFragment extends b_2 {
         themeId = getArguments().getInt(IntentKeys.keyId);
         listType = getArguments().getInt(IntentKeys.courseListType);
 
-        noDataView = (NoDataView) b(R.id.no_data_view);
-        gridView = (PullToRefreshGridView) b(R.id.course_gridview);
+        noDataView = (NoDataView) findViewById(R.id.no_data_view);
+        gridView = (PullToRefreshGridView) findViewById(R.id.course_gridview);
         courseAdapter = new MasterCourseAdapter(getActivity(), courses);
 
         GridView refreshableView = gridView.getRefreshableView();
@@ -206,15 +206,15 @@ public class CourseListFragment extends b_2 {
                                 ToastUtils.show(getActivity(), getString(R.string.no_more_data));
                             }
                         }
-                        if (gridView.i()) {
-                            gridView.j();
+                        if (gridView.isRefreshing()) {
+                            gridView.onRefreshComplete();
                         }
                     }
 
                     @Override
                     public void requestError(VolleyError error) {
-                        if (gridView.i()) {
-                            gridView.j();
+                        if (gridView.isRefreshing()) {
+                            gridView.onRefreshComplete();
                         }
                         // Items already shown stay on an error. The connection message appears
                         // only when the list is empty.
@@ -227,8 +227,8 @@ public class CourseListFragment extends b_2 {
 
                     @Override
                     public void noConnectionError(VolleyError error) {
-                        if (gridView.i()) {
-                            gridView.j();
+                        if (gridView.isRefreshing()) {
+                            gridView.onRefreshComplete();
                         }
                         if (courses.size() == 0) {
                             noDataView.setVisibility(View.VISIBLE);
@@ -286,15 +286,15 @@ public class CourseListFragment extends b_2 {
                                 ToastUtils.show(getActivity(), getString(R.string.no_more_data));
                             }
                         }
-                        if (gridView.i()) {
-                            gridView.j();
+                        if (gridView.isRefreshing()) {
+                            gridView.onRefreshComplete();
                         }
                     }
 
                     @Override
                     public void requestError(VolleyError error) {
-                        if (gridView.i()) {
-                            gridView.j();
+                        if (gridView.isRefreshing()) {
+                            gridView.onRefreshComplete();
                         }
                         if (courses.size() == 0) {
                             noDataView.setVisibility(View.VISIBLE);
@@ -305,8 +305,8 @@ public class CourseListFragment extends b_2 {
 
                     @Override
                     public void noConnectionError(VolleyError error) {
-                        if (gridView.i()) {
-                            gridView.j();
+                        if (gridView.isRefreshing()) {
+                            gridView.onRefreshComplete();
                         }
                         if (courses.size() == 0) {
                             noDataView.setVisibility(View.VISIBLE);

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.c_2;
-import com.handmark.pulltorefresh.library.f;
+import android.widget.ScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.gallaren.R;
 import com.gallaren.activity.adapter.ThemeCourseBinder;
 import com.gallaren.activity.bbs.BBSPublishActivity;
@@ -48,7 +48,7 @@ import com.gallaren.model.bean.Subject;
 import com.gallaren.model.response.BannerResponse;
 import com.gallaren.model.response.ThemesResponse;
 import com.gallaren.zxing.activity.CaptureActivity;
-import com.shizhefei.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.EventBus;
  * Home tab: banners, course lists, a recommended subject and a hot-topic web page, all reloaded
  * together by pull-to-refresh.
  */
-public class HomeFragment extends b_2 implements OnClickListener{
+public class HomeFragment extends LazyFragment implements OnClickListener{
 	ImageView leftButton;
 	ImageView titleImage;
 	ImageView rightButton;
@@ -94,9 +94,9 @@ public class HomeFragment extends b_2 implements OnClickListener{
 	ArrayList<Subject> subjects = new ArrayList<>();
 
 	@Override
-	protected void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a(R.layout.fragment_homepage);
+	protected void onCreateViewLazy(Bundle savedInstanceState) {
+		super.onCreateViewLazy(savedInstanceState);
+		setContentView(R.layout.fragment_homepage);
 		initViews();
 		// Loads start as soon as the views exist.
 		refreshAll();
@@ -114,9 +114,9 @@ public class HomeFragment extends b_2 implements OnClickListener{
 	
 	
 	@Override
-	protected void a()
+	protected void onFragmentStopLazy()
 	{
-		super.a();
+		super.onFragmentStopLazy();
 
 		// Lets the page stop any playing video. Skipped while the web view is not yet bound.
 		if (topicWebView != null) {
@@ -126,7 +126,7 @@ public class HomeFragment extends b_2 implements OnClickListener{
 
 	
 	/**
-	 * Three independent requests with no order among them. Each calls refreshView.j() on success,
+	 * Three independent requests with no order among them. Each calls refreshView.onRefreshComplete() on success,
 	 * error and no connection alike, so every outcome reaches it.
 	 */
 	public void refreshAll()
@@ -137,28 +137,28 @@ public class HomeFragment extends b_2 implements OnClickListener{
 	}
 
 	private void initViews() {
-		refreshView = (PullToRefreshScrollView) b(R.id.refresh_scrollview);
+		refreshView = (PullToRefreshScrollView) findViewById(R.id.refresh_scrollview);
 		
-		leftButton = (ImageView) b(R.id.leftButton);
-		titleImage = (ImageView) b(R.id.titleImage);
-		rightButton = (ImageView) b(R.id.rightButton);
+		leftButton = (ImageView) findViewById(R.id.leftButton);
+		titleImage = (ImageView) findViewById(R.id.titleImage);
+		rightButton = (ImageView) findViewById(R.id.rightButton);
 		
-		allCourseButton = (TextView)b(R.id.allcourse);
-		comprehensiveSeeAll = (TextView)b(R.id.comprehensive_see_all);
-		matchButton = (TextView)b(R.id.match);
-		starSeeAll = (TextView)b(R.id.star_see_all);
-		allSubjectButton = (TextView)b(R.id.allSubject);
-		subjectSeeAll = (TextView)b(R.id.subject_see_all);
+		allCourseButton = (TextView)findViewById(R.id.allcourse);
+		comprehensiveSeeAll = (TextView)findViewById(R.id.comprehensive_see_all);
+		matchButton = (TextView)findViewById(R.id.match);
+		starSeeAll = (TextView)findViewById(R.id.star_see_all);
+		allSubjectButton = (TextView)findViewById(R.id.allSubject);
+		subjectSeeAll = (TextView)findViewById(R.id.subject_see_all);
 		
-		topicSeeAll = (TextView)b(R.id.topic_see_all);
+		topicSeeAll = (TextView)findViewById(R.id.topic_see_all);
 		
-		comprehensiveContainer = (LinearLayout) b(R.id.comprehensive_courses);
-		starContainer = (LinearLayout) b(R.id.star_courses);
+		comprehensiveContainer = (LinearLayout) findViewById(R.id.comprehensive_courses);
+		starContainer = (LinearLayout) findViewById(R.id.star_courses);
 
-		itemImage = (ImageView)b(R.id.item_imageview);
-		itemTitle = (TextView)b(R.id.item_title);
-		topicWebView = (NBWebview) b(R.id.topic_webview);
-		bannerView = (LoopAdView) b(R.id.banner_viewpager);
+		itemImage = (ImageView)findViewById(R.id.item_imageview);
+		itemTitle = (TextView)findViewById(R.id.item_title);
+		topicWebView = (NBWebview) findViewById(R.id.topic_webview);
+		bannerView = (LoopAdView) findViewById(R.id.banner_viewpager);
 		bannerView.setAutoScroll(true);
 		
 		// The scan button gets its image and listener but starts hidden.
@@ -186,11 +186,11 @@ public class HomeFragment extends b_2 implements OnClickListener{
 		// Anchored to the window's decor view rather than the web view.
 		shareDialog = new SharePopup(getActivity(), getActivity().getWindow().getDecorView(), false);
 		
-		refreshView.setMode(f.b_2.PULL_FROM_START);
-		refreshView.setOnRefreshListener(new f.e_2<c_2>() {
+		refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
 			@Override
-			public void a(f<c_2> refreshView) {
+			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Each pull re-runs all three loads.
 				refreshAll();
 			}
@@ -256,17 +256,17 @@ public class HomeFragment extends b_2 implements OnClickListener{
 							bannerView.setAds(banners);
 						}					
 						
-						refreshView.j();
+						refreshView.onRefreshComplete();
 					}
 
 					@Override
 					public void requestError(VolleyError error) {
-						refreshView.j();
+						refreshView.onRefreshComplete();
 					}
 
 					@Override
 					public void noConnectionError(VolleyError error) {
-						refreshView.j();
+						refreshView.onRefreshComplete();
 					}
 				};
 			}
@@ -305,22 +305,22 @@ public class HomeFragment extends b_2 implements OnClickListener{
 						// does nothing (see onClick).
 						selectedSubject = JsonUtils.fromJson(response_string, Subject.class);
 						if (selectedSubject != null) {
-							com.c.a.b.d_2.a().a(selectedSubject.getImage(), itemImage, ImageOptions.getDefaultOptions());
+							com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(selectedSubject.getImage(), itemImage, ImageOptions.getDefaultOptions());
 							itemTitle.setText(selectedSubject.getTitle());
 						}
 						
 						
-						refreshView.j();
+						refreshView.onRefreshComplete();
 					}
 					
 					@Override
 					public void requestError(VolleyError error) {
-						refreshView.j();
+						refreshView.onRefreshComplete();
 					}
 					
 					@Override
 					public void noConnectionError(VolleyError error) {
-						refreshView.j();
+						refreshView.onRefreshComplete();
 					}
 				};
 			}
@@ -362,17 +362,17 @@ public class HomeFragment extends b_2 implements OnClickListener{
 							// course request leaves the web view as it was.
 							topicWebView.loadUrl(BbsUrls.hotTopicUrl("3"));
 						}
-						refreshView.j();
+						refreshView.onRefreshComplete();
 					}
 					
 					@Override
 					public void requestError(VolleyError error) {
-						refreshView.j();
+						refreshView.onRefreshComplete();
 					}
 					
 					@Override
 					public void noConnectionError(VolleyError error) {
-						refreshView.j();
+						refreshView.onRefreshComplete();
 					}
 				};
 			}

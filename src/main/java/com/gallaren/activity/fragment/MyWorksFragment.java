@@ -253,19 +253,19 @@ public class MyWorksFragment extends Fragment implements View.OnClickListener {
                         }
                         updateEmptyState();
                         // The same call ends the success path and both failure paths.
-                        refreshView.j();
+                        refreshView.onRefreshComplete();
                     }
 
                     @Override
                     public void requestError(VolleyError volleyError) {
                         showEmptyState();
-                        refreshView.j();
+                        refreshView.onRefreshComplete();
                     }
 
                     @Override
                     public void noConnectionError(VolleyError networkError) {
                         showEmptyState();
-                        refreshView.j();
+                        refreshView.onRefreshComplete();
                     }
 
                 };

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
-import com.android.volley.u;
-import com.c.a.b.d_2;
+import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.activity.care.FansAndCareListActivity;
 import com.gallaren.activity.course.DownloadedLessonActivity;
@@ -31,7 +31,7 @@ import com.gallaren.common.util.ActivityLauncher;
 import com.gallaren.common.util.ApiUrls;
 import com.gallaren.common.util.BbsUrls;
 import com.gallaren.common.util.DensityUtils;
-import com.gallaren.common.util.FileUtils;
+import com.gallaren.utils.FileUtils;
 import com.gallaren.common.util.JsonUtils;
 import com.gallaren.common.util.Keys;
 import com.gallaren.common.util.LoginPrompt;
@@ -51,14 +51,14 @@ import com.gallaren.model.bean.BaseData;
 import com.gallaren.model.bean.EventBusBean;
 import com.gallaren.model.bean.PushMessage;
 import com.gallaren.model.bean.User;
-import com.shizhefei.a.b_2;
-import com.squareup.a.t;
+import com.shizhefei.fragment.LazyFragment;
+import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
-public class PersonnelFragment extends b_2 implements View.OnClickListener,
+public class PersonnelFragment extends LazyFragment implements View.OnClickListener,
 PushMessageDispatcher.PushMessageListener {
 
 	/** 我的钱包 */
@@ -178,9 +178,9 @@ PushMessageDispatcher.PushMessageListener {
 	private Handler handler;
 
 	@Override
-	protected void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a(R.layout.fragment_personnel);
+	protected void onCreateViewLazy(Bundle savedInstanceState) {
+		super.onCreateViewLazy(savedInstanceState);
+		setContentView(R.layout.fragment_personnel);
 		bindViews();
 		initEventsAndPush();
 		setClickListeners();
@@ -196,39 +196,39 @@ PushMessageDispatcher.PushMessageListener {
 	}
 
 	private void bindViews() {
-		walletLayout = (LinearLayout) b(R.id.ll_personnel_fragment_wallet);
-		couponCodeLayout = (LinearLayout) b(R.id.ll_personnel_fragment_coupon_code);
-		processingLayout = (LinearLayout) b(R.id.ll_personnel_fragment_processing);
-		notStartedLayout = (LinearLayout) b(R.id.ll_personnel_fragment_not_started);
-		finishedLayout = (LinearLayout) b(R.id.ll_personnel_fragment_finished);
-		publishedTopicLayout = (LinearLayout) b(R.id.ll_personnel_fragment_published_topic);
-		likedTopicLayout = (LinearLayout) b(R.id.ll_personnel_fragment_liked_topic);
-		lessonTableLayout = (LinearLayout) b(R.id.ll_personnel_fragment_online_lesson_table);
-		aboutLayout = (LinearLayout) b(R.id.ll_personnel_fragment_about);
-		feedbackLayout = (LinearLayout) b(R.id.ll_personnel_fragment_feedback);
-		offlineCacheLayout = (LinearLayout) b(R.id.ll_personnel_fragment_offline_cache);
-		messageButton = (ImageView) b(R.id.iv_personal_message);
-		settingButton = (ImageView) b(R.id.iv_personal_setting);
-		writeButton = (ImageView) b(R.id.iv_personal_write);
-		headView = (CircleImageView) b(R.id.iv_personal_headview);
-		levelText = (TextView) b(R.id.tv_person_level);
-		balanceText = (TextView) b(R.id.tv_person_coin);
+		walletLayout = (LinearLayout) findViewById(R.id.ll_personnel_fragment_wallet);
+		couponCodeLayout = (LinearLayout) findViewById(R.id.ll_personnel_fragment_coupon_code);
+		processingLayout = (LinearLayout) findViewById(R.id.ll_personnel_fragment_processing);
+		notStartedLayout = (LinearLayout) findViewById(R.id.ll_personnel_fragment_not_started);
+		finishedLayout = (LinearLayout) findViewById(R.id.ll_personnel_fragment_finished);
+		publishedTopicLayout = (LinearLayout) findViewById(R.id.ll_personnel_fragment_published_topic);
+		likedTopicLayout = (LinearLayout) findViewById(R.id.ll_personnel_fragment_liked_topic);
+		lessonTableLayout = (LinearLayout) findViewById(R.id.ll_personnel_fragment_online_lesson_table);
+		aboutLayout = (LinearLayout) findViewById(R.id.ll_personnel_fragment_about);
+		feedbackLayout = (LinearLayout) findViewById(R.id.ll_personnel_fragment_feedback);
+		offlineCacheLayout = (LinearLayout) findViewById(R.id.ll_personnel_fragment_offline_cache);
+		messageButton = (ImageView) findViewById(R.id.iv_personal_message);
+		settingButton = (ImageView) findViewById(R.id.iv_personal_setting);
+		writeButton = (ImageView) findViewById(R.id.iv_personal_write);
+		headView = (CircleImageView) findViewById(R.id.iv_personal_headview);
+		levelText = (TextView) findViewById(R.id.tv_person_level);
+		balanceText = (TextView) findViewById(R.id.tv_person_coin);
 
-		writeHintView = b(R.id.tv_personal_write_hint);
-		balanceLayout = (LinearLayout) b(R.id.ll_personnel_fragment_balance);
-		levelLayout = (LinearLayout) b(R.id.ll_personnel_fragment_level);
+		writeHintView = findViewById(R.id.tv_personal_write_hint);
+		balanceLayout = (LinearLayout) findViewById(R.id.ll_personnel_fragment_balance);
+		levelLayout = (LinearLayout) findViewById(R.id.ll_personnel_fragment_level);
 
-		nicknameText = (TextView) b(R.id.tv_person_nickname);
-		introduceText = (TextView) b(R.id.tv_person_intorduce);
-		careNumText = (TextView) b(R.id.tv_care_num_presonnel);
-		fansNumText = (TextView) b(R.id.tv_fans_num_presonnel);
-		couponCountText = (TextView) b(R.id.tv_coupon_count);
-		coinCountText = (TextView) b(R.id.tv_niubi_count);
-		joinCourseCountText = (TextView) b(R.id.tv_joincourse_count);
-		publishCountText = (TextView) b(R.id.tv_publish_count);
-		likeCountText = (TextView) b(R.id.tv_like_count);
+		nicknameText = (TextView) findViewById(R.id.tv_person_nickname);
+		introduceText = (TextView) findViewById(R.id.tv_person_intorduce);
+		careNumText = (TextView) findViewById(R.id.tv_care_num_presonnel);
+		fansNumText = (TextView) findViewById(R.id.tv_fans_num_presonnel);
+		couponCountText = (TextView) findViewById(R.id.tv_coupon_count);
+		coinCountText = (TextView) findViewById(R.id.tv_niubi_count);
+		joinCourseCountText = (TextView) findViewById(R.id.tv_joincourse_count);
+		publishCountText = (TextView) findViewById(R.id.tv_publish_count);
+		likeCountText = (TextView) findViewById(R.id.tv_like_count);
 
-		messageNotificationView = b(R.id.v_message_nofitication);
+		messageNotificationView = findViewById(R.id.v_message_nofitication);
 
 		refreshCacheSize();
 	}
@@ -257,8 +257,8 @@ PushMessageDispatcher.PushMessageListener {
 		balanceLayout.setOnClickListener(this);
 		levelLayout.setOnClickListener(this);
 		
-		b(R.id.ll_care_num_presonnel).setOnClickListener(this);
-		b(R.id.ll_fans_num_presonnel).setOnClickListener(this);
+		findViewById(R.id.ll_care_num_presonnel).setOnClickListener(this);
+		findViewById(R.id.ll_fans_num_presonnel).setOnClickListener(this);
 	}
 
 	private void resetCounts(int clockin, int couponCount, int joinCourse,
@@ -310,11 +310,11 @@ PushMessageDispatcher.PushMessageListener {
 						}
 	
 						@Override
-						public void noConnectionError(u error) {
+						public void noConnectionError(VolleyError error) {
 						}
 	
 						@Override
-						public void requestError(u error) {
+						public void requestError(VolleyError error) {
 						}
 					};
 				}
@@ -335,8 +335,8 @@ PushMessageDispatcher.PushMessageListener {
 	@SuppressWarnings("deprecation")
 	private void showUserInfo(User user) {
 		if (!TextUtils.isEmpty(user.getImage())) {
-			t
-			.a(getActivity()).a(user.getImage()).a(320, 320).b().a(headView);
+			Picasso
+			.with(getActivity()).load(user.getImage()).resize(320, 320).centerCrop().into(headView);
 		}
 		if (user.profile != null) {
 			if (!TextUtils.isEmpty(user.profile.getName())) {
@@ -360,8 +360,8 @@ PushMessageDispatcher.PushMessageListener {
 	}
 
 	@Override
-	protected void k_() {
-		super.k_();
+	protected void onFragmentStartLazy() {
+		super.onFragmentStartLazy();
 		Logger.debug("onFragmentStartLazy");
 		if(!DensityUtils.isLoggedIn()){
 			return;
@@ -555,10 +555,10 @@ PushMessageDispatcher.PushMessageListener {
 						new Thread() {
 							@Override
 							public void run() {
-								d_2.a()
-								.d();
-								d_2
-										.a().b();
+								ImageLoader.getInstance()
+								.clearDiskCache();
+								ImageLoader
+										.getInstance().clearMemoryCache();
 								handler.post(new Runnable() {
 									public void run() {
 										loadingDialog.dismiss();
@@ -586,19 +586,19 @@ PushMessageDispatcher.PushMessageListener {
 	}
 
 	private void showLogoutConfirm() {
-		new f.a_2(getActivity())
-				.a("提示")
-				.b("是否确定登出?")
-				.c("确定")
-				.d("取消")
-				.a(new f.j() {
+		new MaterialDialog.Builder(getActivity())
+				.title("提示")
+				.content("是否确定登出?")
+				.positiveText("确定")
+				.negativeText("取消")
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 
 					@Override
-					public void a(@NonNull f dialog,
-							@NonNull com.afollestad.materialdialogs.b_2 which) {
+					public void onClick(@NonNull MaterialDialog dialog,
+							@NonNull com.afollestad.materialdialogs.DialogAction which) {
 						logout();
 					}
-				}).b().show();
+				}).build().show();
 	}
 
 	// 网络请求 退出当前账户
@@ -634,12 +634,12 @@ PushMessageDispatcher.PushMessageListener {
 					}
 
 					@Override
-					public void requestError(u error) {
+					public void requestError(VolleyError error) {
 
 					}
 
 					@Override
-					public void noConnectionError(u error) {
+					public void noConnectionError(VolleyError error) {
 
 					}
 				};

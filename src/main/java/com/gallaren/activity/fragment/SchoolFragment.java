@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
-import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.gallaren.R;
 import com.gallaren.common.analytics.AnalyticsEvents;
 import com.gallaren.common.network.RequestManager;
@@ -30,9 +30,9 @@ import com.gallaren.common.util.SharedPrefs;
 import com.gallaren.common.widgets.GifView;
 import com.gallaren.common.widgets.SharePopup;
 import com.gallaren.model.bean.ShareInfo;
-import com.shizhefei.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
-public class SchoolFragment extends b_2 {
+public class SchoolFragment extends LazyFragment {
 
 	ImageView backButton;
 	TextView titleText;
@@ -46,17 +46,17 @@ public class SchoolFragment extends b_2 {
 	SharePopup sharePopup;
 
 	@Override
-	protected void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a(R.layout.fragment_school);
+	protected void onCreateViewLazy(Bundle savedInstanceState) {
+		super.onCreateViewLazy(savedInstanceState);
+		setContentView(R.layout.fragment_school);
 		loggedInLoaded = DensityUtils.isLoggedIn();
-		backButton = (ImageView) b(R.id.leftButton);
-		titleText = (TextView) b(R.id.titleText);
-		pullRefreshWebView = (PullToRefreshWebView) b(R.id.pull_refresh_webview);
+		backButton = (ImageView) findViewById(R.id.leftButton);
+		titleText = (TextView) findViewById(R.id.titleText);
+		pullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.pull_refresh_webview);
         webView = pullRefreshWebView.getRefreshableView();
-		loadingProgress = (ProgressBar) b(R.id.loading_progress);
-		gifLayout = (LinearLayout) b(R.id.gif_layout);
-		gifView = (GifView) b(R.id.gif_view);
+		loadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
+		gifLayout = (LinearLayout) findViewById(R.id.gif_layout);
+		gifView = (GifView) findViewById(R.id.gif_view);
 		backButton.setVisibility(View.GONE);
 		titleText.setVisibility(View.VISIBLE);
 		titleText.setText("晨曦艺校");
@@ -122,9 +122,9 @@ public class SchoolFragment extends b_2 {
 			}
 		});
 
-		pullRefreshWebView.setOnRefreshListener(new f.e_2<WebView>() {
+		pullRefreshWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
 			@Override
-			public void a(f<WebView> refreshView) {
+			public void onRefresh(PullToRefreshBase<WebView> refreshView) {
 				String url = buildUrl();
 				Logger.debug("reload url:" + url);
 				clearHistoryOnFinish = true;
@@ -132,7 +132,7 @@ public class SchoolFragment extends b_2 {
 				
 				//关闭下拉刷新组件功能,界面进度交给gif处理。
 				gifLayout.setVisibility(View.VISIBLE);
-				pullRefreshWebView.j();
+				pullRefreshWebView.onRefreshComplete();
 			}
 		});
 		sharePopup = new SharePopup(getActivity(),webView,false);
@@ -174,8 +174,8 @@ public class SchoolFragment extends b_2 {
 	}
 
 	@Override
-	protected void k_() {
-		super.k_();
+	protected void onFragmentStartLazy() {
+		super.onFragmentStartLazy();
 		if (!loggedInLoaded) {
 			if (DensityUtils.isLoggedIn()) {
 				String url = buildUrl();

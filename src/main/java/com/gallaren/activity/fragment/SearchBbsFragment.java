@@ -26,7 +26,7 @@ import com.gallaren.common.util.UrlUtils;
 import com.gallaren.common.widgets.NoDataView;
 import com.gallaren.model.bean.SearchTopic;
 import com.gallaren.model.response.SearchTopicResponse;
-import com.shizhefei.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ import java.util.Map;
  * Forum-topic search results, fetched ten per page. Pull-down reloads page one and pull-up appends
  * the next page.
  */
-public class SearchBbsFragment extends b_2 {
+public class SearchBbsFragment extends LazyFragment {
 
     PullToRefreshListView resultList;
     ListView listView;
@@ -63,9 +63,9 @@ public class SearchBbsFragment extends b_2 {
 
 
     @Override
-    protected void a(Bundle bundle) {
-        super.a(bundle);
-        a(R.layout.fragment_search_result);
+    protected void onCreateViewLazy(Bundle bundle) {
+        super.onCreateViewLazy(bundle);
+        setContentView(R.layout.fragment_search_result);
         initViews();
     }
 
@@ -73,12 +73,12 @@ public class SearchBbsFragment extends b_2 {
         Logger.debug("SearchBBSFragment init");
         keyword = getArguments().getString(Keys.IntentKeys.keyString);
 
-        noDataView = (NoDataView) b(R.id.no_data_view);
-        noResultHeader = x.inflate(R.layout.view_search_no_result, null);
+        noDataView = (NoDataView) findViewById(R.id.no_data_view);
+        noResultHeader = inflater.inflate(R.layout.view_search_no_result, null);
         noSearchResultView = (NoDataView) noResultHeader.findViewById(R.id.no_search_result_view);
         recommendTitle = (TextView) noResultHeader.findViewById(R.id.recommend_title);
 
-        resultList = (PullToRefreshListView) b(R.id.result_listview);
+        resultList = (PullToRefreshListView) findViewById(R.id.result_listview);
         listView = resultList.getRefreshableView();
 
         // The adapter shares the topics list, so changes appear only after notifyDataSetChanged.
@@ -93,12 +93,12 @@ public class SearchBbsFragment extends b_2 {
 
         resultList.setOnRefreshListener(new OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadTopics(false, true);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up only requests a page while more results exist. Otherwise nothing is
                 // fetched.
                 if (hasMore)
@@ -211,15 +211,15 @@ public class SearchBbsFragment extends b_2 {
                         // Runs on every success, including empty ones, so a cleared list is
                         // redrawn as well.
                         adapter.notifyDataSetChanged();
-                        if (resultList.i()) {
-                            resultList.j();
+                        if (resultList.isRefreshing()) {
+                            resultList.onRefreshComplete();
                         }
                     }
 
                     @Override
                     public void requestError(VolleyError error) {
-                        if (resultList.i()) {
-                            resultList.j();
+                        if (resultList.isRefreshing()) {
+                            resultList.onRefreshComplete();
                         }
                         // Errors keep existing rows. The no-connection view replaces only an empty
                         // list.
@@ -233,8 +233,8 @@ public class SearchBbsFragment extends b_2 {
 
                     @Override
                     public void noConnectionError(VolleyError error) {
-                        if (resultList.i()) {
-                            resultList.j();
+                        if (resultList.isRefreshing()) {
+                            resultList.onRefreshComplete();
                         }
                         if (topics.size() == 0) {
                             noDataView.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ import com.gallaren.common.util.UrlUtils;
 import com.gallaren.common.widgets.NoDataView;
 import com.gallaren.model.bean.SearchCourse;
 import com.gallaren.model.response.SearchCourseResponse;
-import com.shizhefei.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import java.util.Map;
  * Course search results, fetched ten per page. Pull-down reloads page one and pull-up appends the
  * next page.
  */
-public class SearchCourseFragment extends b_2 {
+public class SearchCourseFragment extends LazyFragment {
 
     PullToRefreshListView resultList;
     ListView listView;
@@ -66,9 +66,9 @@ public class SearchCourseFragment extends b_2 {
     boolean hasMore = true;
 
     @Override
-    protected void a(Bundle bundle) {
-        super.a(bundle);
-        a(R.layout.fragment_search_result);
+    protected void onCreateViewLazy(Bundle bundle) {
+        super.onCreateViewLazy(bundle);
+        setContentView(R.layout.fragment_search_result);
         initViews();
     }
 
@@ -76,12 +76,12 @@ public class SearchCourseFragment extends b_2 {
         Logger.debug("SearchCourseFragment init");
         keyword = getArguments().getString(Keys.IntentKeys.keyString);
 
-        noDataView = (NoDataView) b(R.id.no_data_view);
-        noResultHeader = x.inflate(R.layout.view_search_no_result, null);
+        noDataView = (NoDataView) findViewById(R.id.no_data_view);
+        noResultHeader = inflater.inflate(R.layout.view_search_no_result, null);
         noSearchResultView = (NoDataView) noResultHeader.findViewById(R.id.no_search_result_view);
         source = getArguments().getInt(Keys.IntentKeys.courseListType);
 
-        resultList = (PullToRefreshListView) b(R.id.result_listview);
+        resultList = (PullToRefreshListView) findViewById(R.id.result_listview);
         listView = resultList.getRefreshableView();
         // The adapter shares the courses list, so changes appear only after notifyDataSetChanged.
         adapter = new SearchCourseAdapter(getActivity(), courses);
@@ -92,12 +92,12 @@ public class SearchCourseFragment extends b_2 {
 
         resultList.setOnRefreshListener(new OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadCourses(false, true);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up only requests a page while more results exist.
                 if (hasMore)
                     loadCourses(true, true);
@@ -209,15 +209,15 @@ public class SearchCourseFragment extends b_2 {
                         // Runs on every success, including empty ones, so a cleared list is
                         // redrawn as well.
                         adapter.notifyDataSetChanged();
-                        if (resultList.i()) {
-                            resultList.j();
+                        if (resultList.isRefreshing()) {
+                            resultList.onRefreshComplete();
                         }
                     }
 
                     @Override
                     public void requestError(VolleyError error) {
-                        if (resultList.i()) {
-                            resultList.j();
+                        if (resultList.isRefreshing()) {
+                            resultList.onRefreshComplete();
                         }
                         // Errors keep existing rows. The no-connection view replaces only an empty
                         // list.
@@ -229,8 +229,8 @@ public class SearchCourseFragment extends b_2 {
 
                     @Override
                     public void noConnectionError(VolleyError error) {
-                        if (resultList.i()) {
-                            resultList.j();
+                        if (resultList.isRefreshing()) {
+                            resultList.onRefreshComplete();
                         }
                         if (courses.size() == 0) {
                             noDataView.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ import com.gallaren.model.bean.Banner;
 import com.gallaren.model.bean.EventBusBean;
 import com.gallaren.model.bean.MyWorksQuantity;
 import com.gallaren.model.response.BannerResponse;
-import com.shizhefei.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,8 +46,8 @@ import org.greenrobot.eventbus.Subscribe;
  * 音乐列表页
  */
 
-public class SingFragment extends b_2 implements View.OnClickListener,
-        com.aspsine.swipetoloadlayout.a_2, com.aspsine.swipetoloadlayout.b_2, SwipeListener {
+public class SingFragment extends LazyFragment implements View.OnClickListener,
+        com.aspsine.swipetoloadlayout.OnLoadMoreListener, com.aspsine.swipetoloadlayout.OnRefreshListener, SwipeListener {
 
     TextView titleText;
     LoopAdView banner;
@@ -73,25 +73,25 @@ public class SingFragment extends b_2 implements View.OnClickListener,
 
 
     @Override
-    protected void a(Bundle bundle) {
-        super.a(bundle);
-        a(R.layout.fragment_sing);
+    protected void onCreateViewLazy(Bundle bundle) {
+        super.onCreateViewLazy(bundle);
+        setContentView(R.layout.fragment_sing);
         initViews();
     }
 
     private void initViews() {
 
-        swipeLayout = (SwipeLayout) b(R.id.swipe_layout);
-        appBarLayout = (AppBarLayout) b(R.id.bar_layout);
+        swipeLayout = (SwipeLayout) findViewById(R.id.swipe_layout);
+        appBarLayout = (AppBarLayout) findViewById(R.id.bar_layout);
 
-        titleText = (TextView) b(R.id.titleText);
-        banner = (LoopAdView) b(R.id.sing_banner);
-        workQuantity = (TextView) b(R.id.work_quantity);
-        rightLayout = (LinearLayout) b(R.id.right_layout);
-        matchButton = (TextView) b(R.id.newband_match);
-        practiceButton = (TextView) b(R.id.newband_practice);
-        viewPager = (ViewPager) b(R.id.mo_viewpager);
-        tabLayout = (TabLayout) b(R.id.sing_tablayout);
+        titleText = (TextView) findViewById(R.id.titleText);
+        banner = (LoopAdView) findViewById(R.id.sing_banner);
+        workQuantity = (TextView) findViewById(R.id.work_quantity);
+        rightLayout = (LinearLayout) findViewById(R.id.right_layout);
+        matchButton = (TextView) findViewById(R.id.newband_match);
+        practiceButton = (TextView) findViewById(R.id.newband_practice);
+        viewPager = (ViewPager) findViewById(R.id.mo_viewpager);
+        tabLayout = (TabLayout) findViewById(R.id.sing_tablayout);
 
         // Holds only SingWorksFragment2 instances, one per tab title, so the casts elsewhere in
         // this class rely on that.
@@ -319,14 +319,14 @@ public class SingFragment extends b_2 implements View.OnClickListener,
     }
 
     @Override
-    protected void k_() {
-        super.k_();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
         Logger.debug("onFragmentStartLazy");
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
         Logger.debug("onFragmentStopLazy");
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.activity.TitleBarActivity;
 import com.gallaren.activity.course.CouponActivity;
@@ -117,7 +117,7 @@ public class PaymentPreviewActivity extends TitleBarActivity implements View.OnC
                 courseDescriptionView.setText(courseExpiry);
             }
             if (!TextUtils.isEmpty(course.thumbnail)) {
-                d_2.a().a(course.thumbnail, teacherPhoto,
+                ImageLoader.getInstance().displayImage(course.thumbnail, teacherPhoto,
                         ImageOptions.getSquareOptions());
             }
             courseNameView.setText(course.title);
@@ -240,8 +240,8 @@ public class PaymentPreviewActivity extends TitleBarActivity implements View.OnC
                 .title("提示")
                 .content("您尚未登录,是否去登录?")
                 .positiveText("去登录")
-                .c(false)
-                .a(false)
+                .autoDismiss(false)
+                .cancelable(false)
                 .negativeText("暂不登录")
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.android.volley.VolleyError;
-import com.b.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.gallaren.R;
 import com.gallaren.activity.adapter.TopupLevelAdapter;
 import com.gallaren.activity.TitleBarActivity;
@@ -90,7 +90,7 @@ public class TopupActivity extends TitleBarActivity implements View.OnClickListe
               @Override
               public void requestSuccess(String json) {
                 ArrayList<TopupLevel> topuplevels = JsonUtils.fromJson(json,
-                    new a_2<ArrayList<TopupLevel>>() {}.b());
+                    new TypeToken<ArrayList<TopupLevel>>() {}.getType());
                 // Replaced in place and the adapter notified. Assigning a new list would leave the
                 // adapter showing the old one.
                 if (levels != null) {

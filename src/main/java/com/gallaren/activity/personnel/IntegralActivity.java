@@ -162,18 +162,18 @@ public class IntegralActivity extends TitleBarActivity implements View.OnClickLi
      */
     private void showNotOnlineDialog() {
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .a("提示")
-                .b("该功能暂未上线 敬请期待")
-                .c("确定")
-                .c(false)
-                .a(true)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("提示")
+                .content("该功能暂未上线 敬请期待")
+                .positiveText("确定")
+                .autoDismiss(false)
+                .cancelable(true)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .b();
+                .build();
         dialog.show();
     }
 

@@ -142,17 +142,17 @@ public class SubjectActivity extends TitleBarActivity implements SubjectAdapter.
 						    }
 							// This runs on success, on error and with no connection alike,
 							// including when the response does not parse.
-							pullRefreshView.j();
+							pullRefreshView.onRefreshComplete();
 						}
 
 						@Override
 						public void requestError(VolleyError error) {
-							pullRefreshView.j();
+							pullRefreshView.onRefreshComplete();
 						}
 
 						@Override
 						public void noConnectionError(VolleyError error) {
-							pullRefreshView.j();
+							pullRefreshView.onRefreshComplete();
 						}
 					};
 				}

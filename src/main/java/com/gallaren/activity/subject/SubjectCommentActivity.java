@@ -296,7 +296,7 @@ public class SubjectCommentActivity extends TitleBarActivity implements View.OnC
 								}
 						    	adapter.notifyDataSetChanged();
 						    }
-						    pullRefreshList.j();
+						    pullRefreshList.onRefreshComplete();
 						}
 
 						@Override
@@ -306,7 +306,7 @@ public class SubjectCommentActivity extends TitleBarActivity implements View.OnC
 					    	}else{
 					    		noDataView.setVisibility(View.GONE);
 					    	}
-							pullRefreshList.j();
+							pullRefreshList.onRefreshComplete();
 						}
 
 						@Override
@@ -316,7 +316,7 @@ public class SubjectCommentActivity extends TitleBarActivity implements View.OnC
 					    	}else{
 					    		noDataView.setVisibility(View.GONE);
 					    	}
-							pullRefreshList.j();
+							pullRefreshList.onRefreshComplete();
 						}
 					};
 				}

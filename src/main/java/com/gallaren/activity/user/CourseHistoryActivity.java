@@ -7,16 +7,16 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
 import com.gallaren.activity.BaseActivity2;
 import com.gallaren.activity.adapter.CompletedCourseAdapter;
 import com.gallaren.activity.course.CurrentCourseDetailActivity;
-import com.gallaren.common.net.ApiRequest;
-import com.gallaren.common.net.RequestManager;
-import com.gallaren.common.net.ResponseListener;
+import com.gallaren.common.network.ApiRequest;
+import com.gallaren.common.network.RequestManager;
+import com.gallaren.common.network.ResponseListener;
 import com.gallaren.common.util.IntentKeys;
 import com.gallaren.common.util.JsonUtil;
 import com.gallaren.common.util.Logger;
@@ -164,7 +164,7 @@ public class CourseHistoryActivity extends BaseActivity2{
                     }
 
                     @Override
-                    public void requestError(t volleyError) {
+                    public void requestError(VolleyError volleyError) {
                         refreshListView.onRefreshComplete();
                         // A failed load-more leaves the courses already shown in place.
                         if(!loadingMore){
@@ -174,7 +174,7 @@ public class CourseHistoryActivity extends BaseActivity2{
                     }
 
                     @Override
-                    public void noConnectionError(t volleyError) {
+                    public void noConnectionError(VolleyError volleyError) {
 
                         refreshListView.onRefreshComplete();
                         if(!loadingMore){

@@ -15,14 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.t;
-import com.d.a.b.d_2;
+import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.activity.BaseActivity;
-import com.gallaren.common.net.ApiRequest;
-import com.gallaren.common.net.FileUploader;
-import com.gallaren.common.net.RequestManager;
-import com.gallaren.common.net.ResponseListener;
+import com.gallaren.common.network.ApiRequest;
+import com.gallaren.common.network.UploadManager2;
+import com.gallaren.common.network.RequestManager;
+import com.gallaren.common.network.ResponseListener;
 import com.gallaren.common.util.DateUtils;
 import com.gallaren.common.util.ImageCaptureUtils;
 import com.gallaren.common.util.ImageOptions;
@@ -135,7 +135,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private void populateProfile(){
 
         if(this.user != null){
-            d_2.a().a(user.getImage(), this.portraitView,
+            ImageLoader.getInstance().displayImage(user.getImage(), this.portraitView,
                     ImageOptions.getDisplayOptions());
 
             this.nicknameEdit.setText(user.getName());
@@ -310,12 +310,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void requestError(t volleyError) {
+                        public void requestError(VolleyError volleyError) {
 
                         }
 
                         @Override
-                        public void noConnectionError(t volleyError) {
+                        public void noConnectionError(VolleyError volleyError) {
 
                         }
                     };
@@ -330,7 +330,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private void uploadPhoto(){
         String uploadUrl = UrlBuilder.buildUrl("file/upload/formData");
         // Called only with a non-null photoUri, which points at the cropped image.
-        FileUploader.getInstance().upload(uploadUrl, this.photoUri.getPath(), new ResponseListener() {
+        UploadManager2.getInstance().uploadFile(uploadUrl, this.photoUri.getPath(), new ResponseListener() {
             @Override
             public void requestSuccess(String s) {
                 Logger.debug("upload success");
@@ -342,18 +342,18 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     // the user later saves.
                     uploadedFileId = info.getId();
 
-                    d_2.a().a(info.getUrl(), portraitView,
+                    ImageLoader.getInstance().displayImage(info.getUrl(), portraitView,
                             ImageOptions.getDisplayOptions());
                 }
             }
 
             @Override
-            public void requestError(t volleyError) {
+            public void requestError(VolleyError volleyError) {
                 Logger.debug("upload error");
             }
 
             @Override
-            public void noConnectionError(t volleyError) {
+            public void noConnectionError(VolleyError volleyError) {
 
             }
         }, this);

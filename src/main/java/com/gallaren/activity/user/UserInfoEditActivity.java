@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.activity.BaseActivity;
 import com.gallaren.common.analytics.AnalyticsEvents;
@@ -182,7 +182,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 
     private void fillUserInfo(User user) {
         if (!TextUtils.isEmpty(user.getImage())) {
-            d_2.a().a(user.getImage(), headImage, ImageOptions.getSquareOptions());
+            ImageLoader.getInstance().displayImage(user.getImage(), headImage, ImageOptions.getSquareOptions());
         }
         if (user.profile != null && !TextUtils.isEmpty(user.profile.name)) {
             nicknameEdit.setText(user.profile.name);
@@ -274,9 +274,9 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 
     private void showGenderDialog() {
         final String[] items = {"男", "女", "其他"};
-        final com.liuguangqiang.materialdialog.d_2.a_2 builder = new com.liuguangqiang.materialdialog.d_2.a_2(this);
-        builder.a("选择性别")
-                .a(items, genderIndex, new DialogInterface.OnClickListener() {
+        final com.liuguangqiang.materialdialog.MaterialDialog.Builder builder = new com.liuguangqiang.materialdialog.MaterialDialog.Builder(this);
+        builder.setTitle("选择性别")
+                .setSingleChoiceItems(items, genderIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         genderIndex = which;
@@ -290,15 +290,15 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                         dialogInterface.dismiss();
                     }
                 })
-                .a()
+                .create()
                 .show();
     }
 
     private void showTrainedDialog() {
         final String[] items = {"没有", "有"};
-        final com.liuguangqiang.materialdialog.d_2.a_2 builder = new com.liuguangqiang.materialdialog.d_2.a_2(this);
-        builder.a("是否接受过专业音乐训练")
-                .a(items, isTrained ? 1 : 0, new DialogInterface.OnClickListener() {
+        final com.liuguangqiang.materialdialog.MaterialDialog.Builder builder = new com.liuguangqiang.materialdialog.MaterialDialog.Builder(this);
+        builder.setTitle("是否接受过专业音乐训练")
+                .setSingleChoiceItems(items, isTrained ? 1 : 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         if (which == 0) {
@@ -311,7 +311,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                         dialogInterface.dismiss();
                     }
                 })
-                .a()
+                .create()
                 .show();
     }
 
@@ -726,9 +726,9 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     // response does not parse, the profile is not submitted at all.
                     uploadFileId = fileInfo.getId();
                     if (uploadingHead) {
-                        d_2.a().a(fileInfo.getUrl(), headImage, ImageOptions.getSquareOptions());
+                        ImageLoader.getInstance().displayImage(fileInfo.getUrl(), headImage, ImageOptions.getSquareOptions());
                     } else {
-                        d_2.a().a(fileInfo.getUrl(), brImage, ImageOptions.getSquareOptions());
+                        ImageLoader.getInstance().displayImage(fileInfo.getUrl(), brImage, ImageOptions.getSquareOptions());
                     }
                     updateProfile();
                 }

@@ -73,12 +73,12 @@ public class MatchActivity extends TitleBarActivity {
         // the list size.
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 requestPage(false);
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 requestPage(true);
             }
         });
@@ -166,19 +166,19 @@ public class MatchActivity extends TitleBarActivity {
                             adapter.notifyDataSetChanged();
                         }
                         showEmptyState();
-                        refreshLayout.j();
+                        refreshLayout.onRefreshComplete();
                     }
 
                     @Override
                     public void requestError(VolleyError error) {
                         showErrorState();
-                        refreshLayout.j();
+                        refreshLayout.onRefreshComplete();
                     }
 
                     @Override
                     public void noConnectionError(VolleyError error) {
                         showErrorState();
-                        refreshLayout.j();
+                        refreshLayout.onRefreshComplete();
                     }
                 };
             }

@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.activity.BaseActivity;
@@ -61,7 +61,7 @@ import java.util.Map;
  * works. The activity drives the swipe layout's refresh and load-more for whichever tab is
  * current.
  */
-public class MatchDetailActivity extends BaseActivity implements View.OnClickListener, a_2, b_2, SwipeListener {
+public class MatchDetailActivity extends BaseActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener, SwipeListener {
 
     AppBarLayout barLayout;
     Toolbar toolbar;

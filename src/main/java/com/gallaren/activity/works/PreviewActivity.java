@@ -370,11 +370,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // On confirm, the recorded voice and the video are deleted on a worker thread after
         // finish. The accompaniment at index 2 is kept.
         new MaterialDialog.Builder(this)
-                .a("提示")
-                .b("确定退出吗？")
-                .c("确定")
-                .d("取消")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("提示")
+                .content("确定退出吗？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         releasePlayer();
@@ -389,7 +389,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         }).start();
                     }
                 })
-                .b().show();
+                .build().show();
 
     }
 
@@ -513,11 +513,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRedoClick() {
         new MaterialDialog.Builder(this)
-                .a("提示")
-                .b("确定重录吗？")
-                .c("确定")
-                .d("取消")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("提示")
+                .content("确定重录吗？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         releasePlayer();
@@ -531,7 +531,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         finish();
                     }
                 })
-                .b().show();
+                .build().show();
     }
 
     @Override

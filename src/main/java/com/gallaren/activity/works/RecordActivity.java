@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.gallaren.R;
 import com.gallaren.activity.BaseActivity;
@@ -27,7 +27,7 @@ import com.gallaren.common.record.RecordStateListener;
 import com.gallaren.common.record.RecordingFlow;
 import com.gallaren.common.audio.HeadsetReceiver;
 import com.gallaren.common.callback.ImageLoadCallback;
-import com.gallaren.common.callback.SingRecordListener;
+import com.gallaren.common.listener.SingRecordListener;
 import com.gallaren.common.util.Keys;
 import com.gallaren.common.util.FilterMenu;
 import com.gallaren.common.util.KaraokePlayer;
@@ -209,19 +209,19 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 	}
 
     private void showQuitDialog(){
-        new f.a_2(this)
-                .a("提示")
-                .b("录制未完成，确定退出吗？")
-                .c("确定")
-                .d("取消")
-                .a(new f.j() {
+        new MaterialDialog.Builder(this)
+                .title("提示")
+                .content("录制未完成，确定退出吗？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f dialog, @NonNull com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         finishRecording(1);
                         finish();
                     }
                 }
-                ).b()
+                ).build()
                 .show();
 
 	}
@@ -751,53 +751,53 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void showCameraPermissionDialog(){
-        new f.a_2(this)
-            .a("允许使用相机")
-            .b("相机打开失败,请在系统设置中允许星歌访问相机")
-            .c("去设置")
-            .d("取消")
-            .a(
-                new f.j() {
+        new MaterialDialog.Builder(this)
+            .title("允许使用相机")
+            .content("相机打开失败,请在系统设置中允许星歌访问相机")
+            .positiveText("去设置")
+            .negativeText("取消")
+            .onPositive(
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f dialog, @NonNull com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         openAppSettings();
                     }
                 }
             )
-            .b(new f.j() {
+            .onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull f dialog, @NonNull com.afollestad.materialdialogs.b_2 which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                     // Cancelling keeps the screen usable in audio-only mode. The microphone dialog
                     // closes the screen instead.
                     switchToMusicMode();
                 }
             })
-            .a(false)
-            .b().show();
+            .cancelable(false)
+            .build().show();
     }
 
     public void showMicPermissionDialog(){
-        new f.a_2(this)
-                .a("允许使麦克风")
-                .b("麦克风打开失败,请在系统设置中允许星歌访问麦克风")
-                .c("去设置")
-                .d("取消")
-                .a(
-                        new f.j() {
+        new MaterialDialog.Builder(this)
+                .title("允许使麦克风")
+                .content("麦克风打开失败,请在系统设置中允许星歌访问麦克风")
+                .positiveText("去设置")
+                .negativeText("取消")
+                .onPositive(
+                        new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(@NonNull f dialog, @NonNull com.afollestad.materialdialogs.b_2 which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                                 openAppSettings();
                             }
                         }
                 )
-                .b(new f.j() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f dialog, @NonNull com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         finish();
                     }
                 })
-                .a(false)
-                .b()
+                .cancelable(false)
+                .build()
                 .show();
     }
 

@@ -15,7 +15,7 @@ import com.gallaren.model.bean.LoginResult;
 import com.gallaren.model.bean.MasterCourseDetailBean;
 import com.gallaren.model.bean.MasterLessonBean;
 import com.gallaren.model.bean.SignupProfile;
-import com.zhuge.analysis.b.a_2;
+import com.zhuge.analysis.stat.ZhugeSDK;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +80,7 @@ public class AnalyticsEvents {
 
         // The application context is passed, not the caller's context, matching every event call
         // in this class.
-        a_2.a().b(context.getApplicationContext(), uid, userProfile);
+        ZhugeSDK.getInstance().identify(context.getApplicationContext(), uid, userProfile);
     }
 
     /**
@@ -113,7 +113,7 @@ public class AnalyticsEvents {
 
         // Master and basic previews share one event name. Only the 课程类型 value ("大师" or "基础") tells
         // them apart.
-        a_2.a().a(context.getApplicationContext(), "预览课程详情",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "预览课程详情",
                 previewMasterCourse);
     }
 
@@ -141,7 +141,7 @@ public class AnalyticsEvents {
             e.printStackTrace();
         }
 
-        a_2.a().a(context.getApplicationContext(), "预览课程详情",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "预览课程详情",
                 previewBasicCourse);
     }
 
@@ -164,7 +164,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "开始课程",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "开始课程",
                 startMasterCourse);
     }
 
@@ -186,7 +186,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "开始课程",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "开始课程",
                 startBasicCourse);
     }
 
@@ -207,7 +207,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "开始课堂",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "开始课堂",
                 startMasterLesson);
     }
 
@@ -228,7 +228,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "开始课堂",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "开始课堂",
                 startBasicLesson);
     }
 
@@ -250,7 +250,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "开始下载",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "开始下载",
                 startMasterDownload);
     }
 
@@ -274,7 +274,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "开始下载",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "开始下载",
                 startBasicDownload);
     }
 
@@ -293,7 +293,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "暂停下载",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "暂停下载",
                 pauseMasterDownload);
     }
 
@@ -313,7 +313,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "暂停下载",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "暂停下载",
                 pauseBasicDownload);
     }
 
@@ -336,7 +336,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "播放视频", playVideo);
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "播放视频", playVideo);
     }
 
     /**
@@ -362,7 +362,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "暂停播放视频",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "暂停播放视频",
                 pauseVideo);
     }
 
@@ -383,7 +383,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "完成学习课程",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "完成学习课程",
                 completeMasterLesson);
     }
 
@@ -404,7 +404,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "完成学习课程",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "完成学习课程",
                 completeBasicLesson);
     }
 
@@ -420,7 +420,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "下一个视频", nextVideo);
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "下一个视频", nextVideo);
     }
 
     /**
@@ -440,7 +440,7 @@ public class AnalyticsEvents {
             e.printStackTrace();
         }
 
-        a_2.a().a(context.getApplicationContext(), "打开webview",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "打开webview",
                 openWebview);
     }
 
@@ -464,7 +464,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "退出课堂",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "退出课堂",
                 exitMasterLesson);
     }
 
@@ -488,7 +488,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "退出课堂",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "退出课堂",
                 exitBasicLesson);
     }
 
@@ -558,7 +558,7 @@ public class AnalyticsEvents {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            a_2.a().a(context.getApplicationContext(), "报名课程",
+            ZhugeSDK.getInstance().track(context.getApplicationContext(), "报名课程",
                     enrollMasterCourse);
         }
     }
@@ -585,7 +585,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "课堂详情",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "课堂详情",
                 viewMasterLessonDetail);
     }
 
@@ -609,7 +609,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "课堂详情",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "课堂详情",
                 viewBasicLessonDetail);
     }
 
@@ -636,7 +636,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "阅读帖子详情",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "阅读帖子详情",
                 readBbsTopic);
     }
 
@@ -655,7 +655,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "评论", commentOnPost);
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "评论", commentOnPost);
     }
 
     /**
@@ -670,7 +670,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "点赞", likePost);
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "点赞", likePost);
     }
 
     /**
@@ -693,7 +693,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "发布帖子", publishBbsPost);
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "发布帖子", publishBbsPost);
     }
 
     /**
@@ -709,7 +709,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "预览帖子列表",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "预览帖子列表",
                 previewBbsList);
     }
 
@@ -718,28 +718,28 @@ public class AnalyticsEvents {
      */
     public static void previewBindPhone(Context context) {
         // Events with no properties use the two-argument overload, so no JSONObject is built.
-        a_2.a().a(context.getApplicationContext(), "预览绑定手机页面");
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "预览绑定手机页面");
     }
 
     /**
      * 成功绑定手机
      */
     public static void bindPhoneSuccess(Context context) {
-        a_2.a().a(context.getApplicationContext(), "成功绑定手机");
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "成功绑定手机");
     }
 
     /**
      * 喜欢
      */
     public static void likeClass(Context context) {
-        a_2.a().a(context.getApplicationContext(), "喜欢牛班");
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "喜欢牛班");
     }
 
     /**
      * 不喜欢
      */
     public static void dislikeClass(Context context) {
-        a_2.a().a(context.getApplicationContext(), "不喜欢牛班");
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "不喜欢牛班");
     }
 
     /**
@@ -760,7 +760,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "扫描二维码打开网页",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "扫描二维码打开网页",
                 scanQrOpenWeb);
     }
 
@@ -777,7 +777,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "搜索", searchCourses);
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "搜索", searchCourses);
     }
 
     /**
@@ -799,7 +799,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "预览课程列表",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "预览课程列表",
                 previewCourseList);
     }
 
@@ -808,7 +808,7 @@ public class AnalyticsEvents {
      * 
      */
     public static void previewHome(Context context) {
-        a_2.a().a(context.getApplicationContext(), "预览主页");
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "预览主页");
     }
 
     /**
@@ -816,14 +816,14 @@ public class AnalyticsEvents {
      * 
      */
     public static void skipRegister(Context context) {
-        a_2.a().a(context.getApplicationContext(), "跳过注册");
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "跳过注册");
     }
 
     /**
      * 更新个人信息
      */
     public static void updateProfile(Context context) {
-        a_2.a().a(context.getApplicationContext(), "更新个人信息");
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "更新个人信息");
     }
 
     /**
@@ -840,7 +840,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "注册成功",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "注册成功",
                 registerSuccess);
 
     }
@@ -850,7 +850,7 @@ public class AnalyticsEvents {
      * 
      */
     public static void previewWelcomePage(Context context) {
-        a_2.a().a(context.getApplicationContext(), "预览欢迎页面");
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "预览欢迎页面");
     }
 
     /**
@@ -884,7 +884,7 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "预览支付详情",
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "预览支付详情",
                 previewPaidCourse);
     }
 
@@ -901,20 +901,20 @@ public class AnalyticsEvents {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().a(context.getApplicationContext(), "充值", rechargeAccount);
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "充值", rechargeAccount);
     }
 
     /**
      * 记录点击首页课程按钮
      */
     public static void clickHomeCourseButton(Context context) {
-        a_2.a().a(context.getApplicationContext(), "点击首页课程按钮");
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "点击首页课程按钮");
     }
 
     /**
      * 记录点击首页专题按钮
      */
     public static void clickHomeTopicButton(Context context) {
-        a_2.a().a(context.getApplicationContext(), "点击首页专题按钮");
+        ZhugeSDK.getInstance().track(context.getApplicationContext(), "点击首页专题按钮");
     }
 }

@@ -81,7 +81,7 @@ public class CookieJsonRequest extends JsonObjectRequest {
 	}
 	
 	@Override
-	public Map<String, String> i() throws AuthFailureError {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		String versionString = DensityUtils.getAppVersion(NBApplication.getAppContext()) ;
 		// A fresh map is built on every call, so the values follow the current token and session.
 		Map<String, String> headers = new HashMap<String, String>();

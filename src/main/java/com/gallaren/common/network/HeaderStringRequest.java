@@ -28,7 +28,7 @@ public class HeaderStringRequest extends StringRequest {
 	}
 	
     @Override
-    public Map<String, String> i() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
 		String versionString = DensityUtils.getAppVersion(NBApplication.getAppContext()) ;
         Map<String, String> headerMap = new HashMap<String, String>();
         

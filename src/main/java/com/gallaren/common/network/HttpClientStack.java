@@ -42,7 +42,7 @@ import org.apache.http.params.HttpParams;
 /**
  * A HttpStack implementation based on Apache HttpClient
  */
-public class HttpClientStack extends com.android.volley.a.g {
+public class HttpClientStack extends com.android.volley.toolbox.HurlStack {
 
     private static final String TAG = HttpClientStack.class.getSimpleName();
 
@@ -51,10 +51,10 @@ public class HttpClientStack extends com.android.volley.a.g {
      * a multipart entity. All others take the superclass path unchanged.
      */
     @Override
-    public HttpResponse a(Request<?> request,
+    public HttpResponse performRequest(Request<?> request,
                                Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
         if(!(request instanceof MultipartParams))
-            return super.a(request,additionalHeaders);
+            return super.performRequest(request,additionalHeaders);
         else
             return executeRequest(request, additionalHeaders); // perform multipart/form-data request
     }
@@ -80,10 +80,10 @@ public class HttpClientStack extends com.android.volley.a.g {
         setHeaders(httpRequest, additionalHeaders);
         // Applied after additionalHeaders, so the request's own headers override them for equal
         // names.
-        setHeaders(httpRequest, request.i());
+        setHeaders(httpRequest, request.getHeaders());
 
         HttpParams httpParams = httpRequest.getParams();
-        int timeoutMs = request.t();
+        int timeoutMs = request.getTimeoutMs();
         // -1 leaves the socket timeout at the client default.
         if(timeoutMs != -1) {
             HttpConnectionParams.setSoTimeout(httpParams, timeoutMs);
@@ -130,43 +130,43 @@ public class HttpClientStack extends com.android.volley.a.g {
     @SuppressWarnings("deprecation")
     /* package */ static HttpUriRequest createRequest(Request<?> request,
         Map<String, String> additionalHeaders) throws AuthFailureError {
-        switch (request.o_()) {
-        // POST when q() returns bytes, otherwise GET.
+        switch (request.getMethod()) {
+        // POST when getBody() returns bytes, otherwise GET.
         case Method.DEPRECATED_GET_OR_POST:
-            byte[] postBody = request.q();
+            byte[] postBody = request.getBody();
             if (postBody != null) {
-                HttpPost postRequest = new HttpPost(request.d());
-                // The Content-Type header is added only when p() is non-null.
-                if(request.p() != null)
-                    postRequest.addHeader("Content-Type", request.p());
+                HttpPost postRequest = new HttpPost(request.getUrl());
+                // The Content-Type header is added only when getBodyContentType() is non-null.
+                if(request.getBodyContentType() != null)
+                    postRequest.addHeader("Content-Type", request.getBodyContentType());
                 HttpEntity entity = new ByteArrayEntity(postBody);
                 postRequest.setEntity(entity);
                 return postRequest;
             } else {
-                return new HttpGet(request.d());
+                return new HttpGet(request.getUrl());
             }
         case Method.GET:
-            return new HttpGet(request.d());
+            return new HttpGet(request.getUrl());
         case Method.DELETE:
-            return new HttpDelete(request.d());
+            return new HttpDelete(request.getUrl());
         case Method.POST:
-            HttpPost postRequest = new HttpPost(request.d());
-            if(request.p() != null)
-                postRequest.addHeader("Content-Type", request.p());
+            HttpPost postRequest = new HttpPost(request.getUrl());
+            if(request.getBodyContentType() != null)
+                postRequest.addHeader("Content-Type", request.getBodyContentType());
             // Only MultipartParams requests get an entity here. Any other POST or PUT is sent
             // without a body.
             addMultipartBody(postRequest, request);
             return postRequest;
         case Method.PUT:
-            HttpPut putRequest = new HttpPut(request.d());
-            if(request.p() != null)
-                putRequest.addHeader("Content-Type", request.p());
+            HttpPut putRequest = new HttpPut(request.getUrl());
+            if(request.getBodyContentType() != null)
+                putRequest.addHeader("Content-Type", request.getBodyContentType());
             addMultipartBody(putRequest, request);
             return putRequest;
         case Method.PATCH:
-            HttpPatch patch = new HttpPatch(request.d());
-            if(request.p() != null)
-                patch.addHeader("Content-Type", request.p());
+            HttpPatch patch = new HttpPatch(request.getUrl());
+            if(request.getBodyContentType() != null)
+                patch.addHeader("Content-Type", request.getBodyContentType());
             // PATCH is sent without a body.
             return patch;
         default:

@@ -75,12 +75,12 @@ public class MultipartStringRequest extends Request<String> implements Multipart
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return null;
     }
 
     @Override
-    public Map<String, String> i() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Unlike the other request types, this sends no X-Accept-Version or client header. umid is
         // sent only when the session token is non-null.
         String versionString = DensityUtils.getAppVersion(NBApplication.getAppContext());

@@ -10,7 +10,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.s;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.gallaren.R;
@@ -183,13 +183,79 @@ public class RequestManager {
 	}
 
 	/**
+	 * The names other callers use: get, doGet, sendGet, sendGetRequest, execute and sendRequest
+	 * are getRequest; post, doPost and sendPostRequest are postRequest; put, sendJsonRequest and
+	 * addRequest (of an ApiRequest) are putRequest; delete and sendDelete are deleteRequest;
+	 * setAccessToken is setToken.
+	 */
+	public void get(ApiRequest apiRequest, Object tag) {
+		getRequest(apiRequest, tag);
+	}
+
+	public void doGet(ApiRequest apiRequest, Object tag) {
+		getRequest(apiRequest, tag);
+	}
+
+	public void sendGet(ApiRequest apiRequest, Object tag) {
+		getRequest(apiRequest, tag);
+	}
+
+	public void sendGetRequest(ApiRequest apiRequest, Object tag) {
+		getRequest(apiRequest, tag);
+	}
+
+	public void doPost(ApiRequest apiRequest, Object tag) {
+		postRequest(apiRequest, tag);
+	}
+
+	public void sendPostRequest(ApiRequest apiRequest, Object tag) {
+		postRequest(apiRequest, tag);
+	}
+
+	public void addRequest(ApiRequest apiRequest, Object tag) {
+		putRequest(apiRequest, tag);
+	}
+
+	public void sendDelete(ApiRequest apiRequest, Object tag) {
+		deleteRequest(apiRequest, tag);
+	}
+
+	public void setAccessToken(String token) {
+		setToken(token);
+	}
+
+	public void execute(ApiRequest apiRequest, Object tag) {
+		getRequest(apiRequest, tag);
+	}
+
+	public void sendRequest(ApiRequest apiRequest, Object tag) {
+		getRequest(apiRequest, tag);
+	}
+
+	public void post(ApiRequest apiRequest, Object tag) {
+		postRequest(apiRequest, tag);
+	}
+
+	public void put(ApiRequest apiRequest, Object tag) {
+		putRequest(apiRequest, tag);
+	}
+
+	public void sendJsonRequest(ApiRequest apiRequest, Object tag) {
+		putRequest(apiRequest, tag);
+	}
+
+	public void delete(ApiRequest apiRequest, Object tag) {
+		deleteRequest(apiRequest, tag);
+	}
+
+	/**
 	 * Only non-null tags are attached, so cancelAll(tag) reaches only requests queued with that
 	 * tag.
 	 */
 	public void addRequest(Request<?> request, Object tag) {
 		if(tag != null){
 			request.setTag(tag);
-			Logger.info("--"+tag.toString()+"","----->>"+request.d()+"");
+			Logger.info("--"+tag.toString()+"","----->>"+request.getUrl()+"");
 		}
 		requestQueue.add(request);
 	}
@@ -310,7 +376,7 @@ public class RequestManager {
 							// Only the first entry of the errors list is shown.
 							if (baseResponse != null && baseResponse.getErrors() != null && baseResponse.getErrors().size() > 0) {
 								String errmsg = baseResponse.getErrors().get(0);
-								if (error instanceof s) {
+								if (error instanceof ServerError) {
 									// "sessionTerminated" shows the multi-login text and calls
 									// DensityUtils.logout(). Any other message is shown as sent.
 									if (errmsg.equals("sessionTerminated")) {

@@ -8,12 +8,13 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.s;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.Volley;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
+import com.gallaren.app.ServerAddress;
 import com.gallaren.common.util.DensityUtils;
 import com.gallaren.common.util.JsonUtils;
 import com.gallaren.common.util.Logger;
@@ -60,7 +61,7 @@ public class UploadManager2 {
 		final Map<String, File> files = new HashMap<String, File>();
 		files.put("audio", new File(filePath));
 
-		MultipartStringRequest request = new MultipartStringRequest(Request.Method.POST, url, createSuccessListener(listener), createErrorListener(listener)) {
+		MultipartStringRequest request = new MultipartStringRequest(Request.Method.POST, ServerAddress.resolve(url), createSuccessListener(listener), createErrorListener(listener)) {
 			@Override
 			public Map<String, File> getFiles() {
 				return files;
@@ -135,7 +136,7 @@ public class UploadManager2 {
 							if (baseResponse != null && baseResponse.getErrors() != null
 									&& baseResponse.getErrors().size() > 0) {
 								String errmsg = baseResponse.getErrors().get(0);
-								if (error instanceof s) {
+								if (error instanceof ServerError) {
 									if (errmsg.equals("sessionTerminated")) {
 										ToastUtils.show(NBApplication.getAppContext(), NBApplication.getAppContext().getResources()
 												.getString(R.string.multi_logged));

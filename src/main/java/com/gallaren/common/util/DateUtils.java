@@ -138,4 +138,33 @@ public class DateUtils
       return days + "天";
     return (int)remaining / 60 / 60 + "小时";
   }
+
+  /**
+   * A date as the server sends it, "yyyy-MM-dd".
+   */
+  public static Date parseServerDate(String text) throws ParseException
+  {
+    return new SimpleDateFormat("yyyy-MM-dd").parse(text);
+  }
+
+  /**
+   * A date as the date picker gives it, "yyyy/M/d" (e.g. "1990/1/5").
+   */
+  public static Date parsePickerDate(String text) throws ParseException
+  {
+    return new SimpleDateFormat("yyyy/M/d").parse(text);
+  }
+
+  public static String formatServerDate(Date date)
+  {
+    return new SimpleDateFormat("yyyy-MM-dd").format(date);
+  }
+
+  /**
+   * "yyyy年MM月dd日", or an empty string for no date.
+   */
+  public static String formatDisplayDate(Date date)
+  {
+    return date == null ? "" : formatDate(date);
+  }
 }

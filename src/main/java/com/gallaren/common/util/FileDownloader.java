@@ -2,6 +2,7 @@ package com.gallaren.common.util;
 
 import android.content.Context;
 
+import com.gallaren.app.ServerAddress;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
 public class FileDownloader
@@ -34,36 +35,36 @@ public class FileDownloader
     // The finish callback reads this field when it fires, so it reports the path of the latest
     // download() call on this instance.
     this.filePath = path;
-    com.liulishuo.filedownloader.q.a().a(url).a(path).b(300).a(400).c(1).a(true).a(new com.liulishuo.filedownloader.l()
+    com.liulishuo.filedownloader.FileDownloader.getImpl().create(ServerAddress.resolve(url)).setPath(path).setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400).setAutoRetryTimes(1).setForceReDownload(true).setListener(new com.liulishuo.filedownloader.FileDownloadSampleListener()
     {
       // Each override only forwards its arguments to the listener.
       @Override
-      protected void a(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes)
+      protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes)
       {
         if (FileDownloader.this.listener != null)
           FileDownloader.this.listener.onConnected(soFarBytes, totalBytes);
       }
 
       @Override
-      protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes)
+      protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes)
       {
         if (FileDownloader.this.listener != null)
           FileDownloader.this.listener.onProgress(soFarBytes, totalBytes);
       }
 
       @Override
-      protected void a(BaseDownloadTask task, Throwable error)
+      protected void error(BaseDownloadTask task, Throwable error)
       {
         if (FileDownloader.this.listener != null)
           FileDownloader.this.listener.onFailed(error);
       }
 
       @Override
-      protected void c(BaseDownloadTask task)
+      protected void completed(BaseDownloadTask task)
       {
         if (FileDownloader.this.listener != null)
           FileDownloader.this.listener.onFinished(FileDownloader.this.filePath);
       }
-    }).c();
+    }).start();
   }
 }

@@ -1,5 +1,6 @@
 package com.gallaren.common.util;
 
+import com.gallaren.utils.FileUtils;
 import android.content.Context;
 
 import com.gallaren.R;

@@ -35,5 +35,17 @@ public class JsonBuilder {
 		}
 		return json;
 	}
+
+	public JSONObject build(String name, HashMap<String, String> value){
+		return buildJson(name, value);
+	}
+
+	public JSONObject toJson(String name, HashMap<String, String> value){
+		return buildJson(name, value);
+	}
+
+	public JSONObject wrap(String name, HashMap<String, String> value){
+		return buildJson(name, value);
+	}
 	
 }

@@ -8,20 +8,20 @@ import java.lang.reflect.Type;
  */
 public class JsonUtils {
 
-    static com.b.a.e_2 gson = new com.b.a.e_2();
+    static com.google.gson.Gson gson = new com.google.gson.Gson();
 
     public static String toJson(Object obj) {
-        return gson != null ? gson.a(obj) : null;
+        return gson != null ? gson.toJson(obj) : null;
     }
 
     /**
      * Any exception gives null, so bad JSON and an empty result look the same.
      */
-    public static Object fromJson(String json, Class<?> type) {
-        Object obj = null;
+    public static <T> T fromJson(String json, Class<T> type) {
+        T obj = null;
         if (gson != null) {
             try {
-                obj = gson.a(json, type);
+                obj = gson.fromJson(json, type);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -35,11 +35,11 @@ public class JsonUtils {
      * Only IllegalStateException is caught here; other exceptions reach the caller, unlike the
      * Class overload.
      */
-    public static Object fromJson(String json, Type type) {
-        Object obj = null;
+    public static <T> T fromJson(String json, Type type) {
+        T obj = null;
         if (gson != null) {
             try {
-                obj = gson.a(json, type);
+                obj = gson.fromJson(json, type);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }

@@ -133,7 +133,7 @@ public class KaraokePlayer implements LrcSeekSource.LrcSeekListener {
                     audio.Pause();
                 }
 
-                playbackListener.onRestart();
+                playbackListener.onRecordAgain();
             }
         }
         else {
@@ -392,11 +392,15 @@ public class KaraokePlayer implements LrcSeekSource.LrcSeekListener {
             audio.SetPosition(0.0);
             updateProgressView(seekPosition);
 
-            playbackListener.onRestart();
+            playbackListener.onRecordAgain();
         }
     }
     public void setPlaybackListener(SingRecordListener listener) {
         this.playbackListener = listener;
+    }
+
+    public void setSingRecordListener(SingRecordListener listener) {
+        setPlaybackListener(listener);
     }
 
     long seekPosition = -1;

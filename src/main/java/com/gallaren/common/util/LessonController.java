@@ -1,5 +1,6 @@
 package com.gallaren.common.util;
 
+import com.gallaren.utils.FileUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.gallaren.R;
 import com.gallaren.activity.payment.PaymentPreviewActivity;
 import com.gallaren.common.analytics.AnalyticsEvents;
@@ -69,7 +70,7 @@ public class LessonController implements View.OnClickListener,ResourceDownloader
 
     public void release() {
         EventBus.getDefault().unregister(this);
-        q.a().b();
+        FileDownloader.getImpl().pauseAll();
     }
 
     private void deleteLessonFiles(MasterLessonBean lessonBean) {
@@ -97,7 +98,7 @@ public class LessonController implements View.OnClickListener,ResourceDownloader
         downloadManager.showPreparingDialog(context, 100);
         try {
             extractedFiles = zipExtractor.unzip(lessonIndex, StorageUtils.getMediaPath() + "/" + CourseBeanConverter.joinWithSeparator(currentLesson.title, currentLesson.id + "") + ".zip", StorageUtils.getMediaPath() + "/" + CourseBeanConverter.joinWithSeparator(currentLesson.title, currentLesson.id + ""), currentLesson.unZipPassword);
-        }catch (c.a.a.c.a_2 e){
+        }catch (net.lingala.zip4j.exception.ZipException e){
             Logger.debug("Tag", "解压异常");
             downloadManager.dismissPreparingDialog();
             e.printStackTrace();
@@ -384,7 +385,7 @@ public class LessonController implements View.OnClickListener,ResourceDownloader
     }
 
     @Override
-    public void onProgress(int type, com.liulishuo.filedownloader.a_2 task, long soFarBytes, long totalBytes) {
+    public void onProgress(int type, com.liulishuo.filedownloader.BaseDownloadTask task, long soFarBytes, long totalBytes) {
         // Type 0 is the first lesson's index passed to showDownloadConfirm; any other value
         // updates the second row.
         if (type == 0) {
@@ -404,12 +405,12 @@ public class LessonController implements View.OnClickListener,ResourceDownloader
     }
 
     @Override
-    public void onError(int type, com.liulishuo.filedownloader.a_2 task, Throwable e) {
+    public void onError(int type, com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
 
     }
 
     @Override
-    public void onCompleted(int type, com.liulishuo.filedownloader.a_2 task) {
+    public void onCompleted(int type, com.liulishuo.filedownloader.BaseDownloadTask task) {
         // The zip now exists, so the refresh marks the lesson complete; the next click verifies
         // it.
         updateDownloadStatus();
@@ -425,12 +426,12 @@ public class LessonController implements View.OnClickListener,ResourceDownloader
     }
 
     @Override
-    public void onRetry(int type, com.liulishuo.filedownloader.a_2 task, int retryingTimes, int soFarBytes) {
+    public void onRetry(int type, com.liulishuo.filedownloader.BaseDownloadTask task, int retryingTimes, int soFarBytes) {
 
     }
 
     @Override
-    public void onConnected(int type, com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
+    public void onConnected(int type, com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
         if (type == 0) {
             statusImageOne.setVisibility(View.GONE);
             statusTextOne.setVisibility(View.VISIBLE);

@@ -35,19 +35,19 @@ public class LocationHelper implements AMapLocationListener{
         locationOption = new AMapLocationClientOption();
         locationClient.setLocationListener(this);
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationOption.a(true);
-        locationOption.c(true);
+        locationOption.setMockEnable(true);
+        locationOption.setNeedAddress(true);
         locationClient.setLocationOption(locationOption);
 	}
 	
 	public void start(){
-		 locationClient.a();
+		 locationClient.startLocation();
 	}
 
 	public void stop(){
 		if(locationClient != null){
-			locationClient.b();
-			locationClient.c();
+			locationClient.stopLocation();
+			locationClient.onDestroy();
 		}
 	}
 
@@ -55,20 +55,20 @@ public class LocationHelper implements AMapLocationListener{
 	public void onLocationChanged(AMapLocation location) {
 		// Only zero is handled as success. Other codes are logged and stop is not called, so the
 		// client keeps waiting for a later result.
-		if (location.c() == 0) {
-			location.a();
+		if (location.getErrorCode() == 0) {
+			location.getLocationType();
 			location.getLatitude();
 			location.getLongitude();
 			location.getAccuracy();
-	        locationClient.b();
-	        Logger.debug("current location:" + location.g());
+	        locationClient.stopLocation();
+	        Logger.debug("current location:" + location.getAddress());
 	        if(callback != null){
 	        	// The callback runs before stop, while the client is still set.
 	        	callback.onLocated(location);
 	        }
 	        stop();
 	    }else{
-	        Logger.error("AmapError","location Error, ErrCode:" + location.c() + ", errInfo:"+ location.d());
+	        Logger.error("AmapError","location Error, ErrCode:" + location.getErrorCode() + ", errInfo:"+ location.getErrorInfo());
 	    }
 		
 	}

@@ -33,6 +33,32 @@ public class Logger {
 		}
 	}
 
+	/**
+	 * Same as debug(String), under the name the course screens call.
+	 */
+	public static void log(String info) {
+		if (enabled) {
+			if (tagFromCaller) {
+				Log.d(callerTag(Thread.currentThread().getStackTrace()), info);
+			} else {
+				Log.d("LogDefault", info);
+			}
+		}
+	}
+
+	/**
+	 * Same as debug(String), under the name the payment screens call.
+	 */
+	public static void DEBUG(String info) {
+		if (enabled) {
+			if (tagFromCaller) {
+				Log.d(callerTag(Thread.currentThread().getStackTrace()), info);
+			} else {
+				Log.d("LogDefault", info);
+			}
+		}
+	}
+
 	public static void error(String info) {
 		if (enabled) {
 			if (tagFromCaller) {

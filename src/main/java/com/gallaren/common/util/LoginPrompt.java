@@ -23,14 +23,14 @@ public class LoginPrompt
    */
   public void showLoginDialog()
   {
-    this.dialog = new MaterialDialog.Builder(this.context).a("提示").b("您尚未登录,是否去登录?").c("去登录").c(false).a(false).d("暂不登录").b(new MaterialDialog.SingleButtonCallback()
+    this.dialog = new MaterialDialog.Builder(this.context).title("提示").content("您尚未登录,是否去登录?").positiveText("去登录").autoDismiss(false).cancelable(false).negativeText("暂不登录").onNegative(new MaterialDialog.SingleButtonCallback()
     {
       @Override
       public void onClick(@NonNull MaterialDialog matrialDialog, @NonNull DialogAction action)
       {
         matrialDialog.dismiss();
       }
-    }).a(new MaterialDialog.SingleButtonCallback()
+    }).onPositive(new MaterialDialog.SingleButtonCallback()
     {
       @Override
       public void onClick(@NonNull MaterialDialog matrialDialog, @NonNull DialogAction action)
@@ -41,7 +41,7 @@ public class LoginPrompt
         LoginPrompt.this.context.startActivity(new Intent(LoginPrompt.this.context, ThirdpartLoginActivity.class));
         matrialDialog.dismiss();
       }
-    }).b();
+    }).build();
     this.dialog.show();
   }
 }

@@ -297,7 +297,7 @@ public class ProfileSelector
     final SelectionListener listener = (SelectionListener)context;
     int checkedIndex = indexOfCareer(this.careers, selected);
     // The context is cast to Activity, so a non-Activity context throws ClassCastException here.
-    new com.liuguangqiang.materialdialog.d_2.a_2((Activity)context).a("选择职业").a(this.careerNames, checkedIndex, new DialogInterface.OnClickListener()
+    new com.liuguangqiang.materialdialog.MaterialDialog.Builder((Activity)context).setTitle("选择职业").setSingleChoiceItems(this.careerNames, checkedIndex, new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface dialog, int which)
@@ -311,7 +311,7 @@ public class ProfileSelector
         }
         dialog.dismiss();
       }
-    }).a().show();
+    }).create().show();
   }
 
   /**

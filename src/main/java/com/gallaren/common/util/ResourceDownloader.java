@@ -1,5 +1,7 @@
 package com.gallaren.common.util;
 
+import com.gallaren.app.ServerAddress;
+import com.gallaren.utils.FileUtils;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
@@ -13,11 +15,11 @@ public class ResourceDownloader {
 
     private DownloadListener listener;
 
-    private com.afollestad.materialdialogs.f downloadDialog;
+    private com.afollestad.materialdialogs.MaterialDialog downloadDialog;
 
-    private com.afollestad.materialdialogs.f confirmDialog;
+    private com.afollestad.materialdialogs.MaterialDialog confirmDialog;
 
-    private com.afollestad.materialdialogs.f prepareDialog;
+    private com.afollestad.materialdialogs.MaterialDialog prepareDialog;
 
     /**
      * Read once when the object is built, so later changes in external storage state are not seen.
@@ -41,13 +43,13 @@ public class ResourceDownloader {
      * to a second prompt; otherwise the download starts with forceDownloadFile false.
      */
     public void showDownloadConfirm(final int id, final String url, final String filename, final String foldername, long size) {
-        downloadDialog = new com.afollestad.materialdialogs.f.a_2(context)
-                .b("高清课程资源包较大，请在wifi环境中下载" + FileUtils.formatSize(size))
-                .d("取消")
-                .c("下载")
-                .a(new com.afollestad.materialdialogs.f.j() {
+        downloadDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context)
+                .content("高清课程资源包较大，请在wifi环境中下载" + FileUtils.formatSize(size))
+                .negativeText("取消")
+                .positiveText("下载")
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         if (hasLocalZip(filename)) {
                             // 提示是否重新下载
                             showRedownloadConfirm(id, url, filename, foldername);
@@ -55,7 +57,7 @@ public class ResourceDownloader {
                             startDownloadTask(id, url, filename, foldername, false);
                         }
                     }
-                }).b();
+                }).build();
         if (!downloadDialog.isShowing()) {
             downloadDialog.show();
         }
@@ -85,12 +87,12 @@ public class ResourceDownloader {
      */
     public void showPreparingDialog(Context context, int max) {
         if (prepareDialog == null) {
-            prepareDialog = new com.afollestad.materialdialogs.f.a_2(context)
-                    .a("正在准备课程资源...")
-                    .a(false, max, false)
-                    .a(false)
-                    .b(false)
-                    .b();
+            prepareDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context)
+                    .title("正在准备课程资源...")
+                    .progress(false, max, false)
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .build();
         }
         prepareDialog.show();
     }
@@ -100,7 +102,7 @@ public class ResourceDownloader {
      */
     public void dismissPreparingDialog() {
         if (prepareDialog != null && prepareDialog.isShowing()) {
-            prepareDialog.a(100);
+            prepareDialog.setProgress(100);
             prepareDialog.dismiss();
         }
     }
@@ -110,9 +112,9 @@ public class ResourceDownloader {
      * check. A progress of 100 closes the dialog.
      */
     public void updatePreparingProgress(int progress, int total) {
-        if (!prepareDialog.j()) {
-            prepareDialog.b(total);
-            prepareDialog.a(progress);
+        if (!prepareDialog.isCancelled()) {
+            prepareDialog.setMaxProgress(total);
+            prepareDialog.setProgress(progress);
             if (progress == 100) {
                 prepareDialog.dismiss();
             }
@@ -120,17 +122,17 @@ public class ResourceDownloader {
     }
 
     private void showRedownloadConfirm(final int id, final String url, final String filename, final String foldername) {
-        confirmDialog = new com.afollestad.materialdialogs.f.a_2(context)
-                .a("该资源文件已存在,是否重新下载")
-                .d("取消")
-                .c("重新下载")
-                .a(new com.afollestad.materialdialogs.f.j() {
+        confirmDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context)
+                .title("该资源文件已存在,是否重新下载")
+                .negativeText("取消")
+                .positiveText("重新下载")
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         // The only path that passes forceDownloadFile as true.
                         startDownloadTask(id, url, filename, foldername, true);
                     }
-                }).b();
+                }).build();
         confirmDialog.show();
     }
 
@@ -141,22 +143,22 @@ public class ResourceDownloader {
     private void startDownloadTask(final int id, String url, final String filename, final String foldername, boolean forceDownloadFile) {
         String zipname = filename + ".zip";
 
-        com.liulishuo.filedownloader.q.a().a(url)
-                .a(savePath + "/" + zipname)
-                .b(300)
-                .a(400)
-                .c(1)
-                .a(forceDownloadFile)
-                .a(new com.liulishuo.filedownloader.l() {
+        com.liulishuo.filedownloader.FileDownloader.getImpl().create(ServerAddress.resolve(url))
+                .setPath(savePath + "/" + zipname)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setAutoRetryTimes(1)
+                .setForceReDownload(forceDownloadFile)
+                .setListener(new com.liulishuo.filedownloader.FileDownloadSampleListener() {
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                         if (listener != null) {
                             listener.onConnected(id, task, etag, isContinue, soFarBytes, totalBytes);
                         }
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         if (listener != null) {
                             // The byte counts arrive as int and are widened to long, so they
                             // cannot exceed 2,147,483,647 bytes (about 2 GiB).
@@ -165,42 +167,42 @@ public class ResourceDownloader {
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable throwable) {
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable throwable) {
                         if (listener != null) {
                             listener.onError(id, task, throwable);
                         }
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task) {
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         if (listener != null) {
                             listener.onCompleted(id, task);
                         }
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task, int retryingTimes, int totalRetryingTimes) {
+                    protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int retryingTimes, int totalRetryingTimes) {
                         if (listener != null) {
                             listener.onRetry(id, task, retryingTimes, totalRetryingTimes);
                         }
                     }
                 })
-                .c();
+                .start();
     }
 
     /**
      * Every callback carries the id given to download or showDownloadConfirm.
      */
     public interface DownloadListener {
-        void onCompleted(int id, com.liulishuo.filedownloader.a_2 task);
+        void onCompleted(int id, com.liulishuo.filedownloader.BaseDownloadTask task);
 
-        void onConnected(int id, com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, long soFarBytes, long totalBytes);
+        void onConnected(int id, com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, long soFarBytes, long totalBytes);
 
-        void onError(int id, com.liulishuo.filedownloader.a_2 task, Throwable ex);
+        void onError(int id, com.liulishuo.filedownloader.BaseDownloadTask task, Throwable ex);
 
-        void onRetry(int id, com.liulishuo.filedownloader.a_2 task, int retryTimes, int retryAll);
+        void onRetry(int id, com.liulishuo.filedownloader.BaseDownloadTask task, int retryTimes, int retryAll);
 
-        void onProgress(int id, com.liulishuo.filedownloader.a_2 task, long soFarBytes, long totalBytes);
+        void onProgress(int id, com.liulishuo.filedownloader.BaseDownloadTask task, long soFarBytes, long totalBytes);
 
     }
 }

@@ -42,10 +42,14 @@ public class SessionState {
 	}
 	
 	/**
-	 * The coupon has no setter here, so this returns null.
+	 * Null until setSelectedCoupon stores one.
 	 */
 	public CouponInfo getCoupon(){
 		return this.coupon;
+	}
+
+	public void setSelectedCoupon(CouponInfo coupon){
+		this.coupon = coupon;
 	}
 
 	public boolean getCouponShown() {
@@ -54,6 +58,38 @@ public class SessionState {
 
 	public void setCouponShown(boolean couponShown) {
 		this.couponShown = couponShown;
+	}
+
+	/*
+	 * The same flags under the names the course and tourist screens use. The sound flag decides
+	 * where the login screen goes afterwards: on to the main screen (a login is needed to enter
+	 * the app) or back to the screen that asked for it.
+	 */
+	public void setNeedLogin(boolean value) {
+		setSoundEnabled(value);
+	}
+
+	public void setLoginState(boolean value) {
+		setSoundEnabled(value);
+	}
+
+	public void setLoggedIn(boolean value) {
+		setSoundEnabled(value);
+	}
+
+	/**
+	 * Tips are enabled only for a returning user.
+	 */
+	public void setReturningUser(boolean value) {
+		setTipsEnabled(value);
+	}
+
+	public boolean isGuideShown() {
+		return getCouponShown();
+	}
+
+	public void setGuideShown(boolean value) {
+		setCouponShown(value);
 	}
 	
 }

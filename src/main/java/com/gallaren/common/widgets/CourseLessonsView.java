@@ -23,7 +23,7 @@ import com.gallaren.common.utils.DimenUtils;
 import com.gallaren.common.utils.DownloadManager2;
 import com.gallaren.common.utils.DownloadManager2.DownloadListener;
 import com.gallaren.common.utils.FileNameUtils;
-import com.gallaren.common.utils.FileUtils;
+import com.gallaren.utils.FileUtils;
 import com.gallaren.common.utils.LoginGuard;
 import com.gallaren.model.bean.DownloadStatus;
 import com.gallaren.model.bean.MasterCourseDetailBean;

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import com.gallaren.R;
 import com.gallaren.common.utils.DimenUtils;
-import com.gallaren.common.utils.Logger;
+import com.gallaren.common.util.Logger;
 
 /**
  * Hand-drawn horizontal bar: track, secondary and primary fills, a circle at the right end, a

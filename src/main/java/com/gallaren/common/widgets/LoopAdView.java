@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallaren.R;
 import com.gallaren.common.util.ImageOptions;
 import com.gallaren.common.util.PushMessageDispatcher;
@@ -184,7 +184,7 @@ public class LoopAdView extends FrameLayout implements View.OnClickListener,
 			imageView.setOnClickListener(this);
 			imageView
 					.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
-			d_2.a().a(ads.get(index).getImage(), imageView,
+			ImageLoader.getInstance().displayImage(ads.get(index).getImage(), imageView,
 					ImageOptions.getDefaultOptions());
 			adViews.add(imageView);
 		}

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
-import c.a.a.c.a_2;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * On tap, downloads a zip for the set URL, extracts it into a folder named after the URL, and
@@ -199,7 +199,7 @@ public class MusicDownloadView extends LinearLayout implements View.OnClickListe
             // On failure, downloading is cleared so the next tap downloads again. The zip file is
             // left in place.
             unzipper.unzip(0, zipFilePath, unzipDir, "newband");
-        } catch (a_2 e) {
+        } catch (ZipException e) {
             ToastUtils.show(context, "准备资源失败");
             e.printStackTrace();
             downloading = false;

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.gallaren.R;
-import com.gallaren.common.utils.LoginUtil;
-import com.gallaren.common.utils.Logger;
+import com.gallaren.common.util.LoginUtil;
+import com.gallaren.common.util.Logger;
 
 import java.math.BigDecimal;
 

@@ -20,9 +20,9 @@ import com.gallaren.common.network.RequestManager;
 import com.gallaren.common.network.ResponseListener;
 import com.gallaren.common.utils.Constants;
 import com.gallaren.common.utils.DimenUtils;
-import com.gallaren.common.utils.ImageOptions;
-import com.gallaren.common.utils.JsonUtils;
-import com.gallaren.common.utils.UrlBuilder;
+import com.gallaren.common.util.ImageOptions;
+import com.gallaren.common.util.JsonUtils;
+import com.gallaren.common.util.UrlBuilder;
 import com.gallaren.model.bean.MasterCourse;
 import com.gallaren.model.bean.MasterCourseDetailBean;
 import com.gallaren.model.response.RecommendCourseResponse;
@@ -115,7 +115,7 @@ public class RecommendCoursesView extends LinearLayout {
 
       if (course.image != null)
       {
-        com.c.a.b.d_2.a().a(course.image, imageView,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(course.image, imageView,
             ImageOptions.getDefaultOptions());
       }
       // The tag carries the course to the click handler, which reads it back from the clicked

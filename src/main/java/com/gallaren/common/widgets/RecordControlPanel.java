@@ -64,11 +64,11 @@ public class RecordControlPanel extends LinearLayout {
         if (paused == 0) {
           pauseButton.setImageResource(R.mipmap.record_resume);
           paused = 1;
-          singRecordListener.onPause();
+          singRecordListener.onRecordPaused();
         } else {
           pauseButton.setImageResource(R.mipmap.record_pause);
           paused = 0;
-          singRecordListener.onResume();
+          singRecordListener.onRecordResumed();
         }
       }
     });

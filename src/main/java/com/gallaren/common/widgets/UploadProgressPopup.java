@@ -89,15 +89,15 @@ public class UploadProgressPopup implements View.OnClickListener{
         progressView.setInterpolator(new AccelerateDecelerateInterpolator());
         progressView.setStartAngle(45);
 
-        progressView.a(85f, 2000);
-        progressView.a(new com.eralp.circleprogressview.a_2() {
+        progressView.setProgressWithAnimation(85f, 2000);
+        progressView.addAnimationListener(new com.eralp.circleprogressview.ProgressAnimationListener() {
             @Override
-            public void a(float value) {
+            public void onValueChanged(float value) {
 
             }
 
             @Override
-            public void a() {
+            public void onAnimationEnd() {
 
             }
         });

@@ -56,7 +56,7 @@ public class VerificationCodeDialog extends Dialog implements GridPasswordView.O
         countdownView = (TextView) contentView.findViewById(R.id.countdown_textview);
         phoneView = (TextView) contentView.findViewById(R.id.phone_number);
 
-        passwordView.c();
+        passwordView.togglePasswordVisibility();
         passwordView.setPasswordType(PasswordType.NUMBER);
         passwordView.setOnPasswordChangedListener(this);
         // Resend taps do nothing until a listener is set.
@@ -64,7 +64,7 @@ public class VerificationCodeDialog extends Dialog implements GridPasswordView.O
             @Override
             public void onClick(View view) {
             if(listener != null){
-                passwordView.b();
+                passwordView.clearPassword();
                 listener.onResendRequested();
             }
             }
@@ -124,7 +124,7 @@ public class VerificationCodeDialog extends Dialog implements GridPasswordView.O
         phoneView.setText(phoneNumber);
     }
     @Override
-    public void a(String s) {
+    public void onTextChanged(String s) {
 
     }
 
@@ -157,12 +157,12 @@ public class VerificationCodeDialog extends Dialog implements GridPasswordView.O
     }
 
     @Override
-    public void b(String s) {
-        // The value is read before passwordView.b() runs, and b() runs whether or not a listener
-        // is set.
-        String verificationCode = passwordView.getValue();
+    public void onInputFinish(String s) {
+        // The value is read before passwordView.clearPassword() runs, and clearPassword() runs
+        // whether or not a listener is set.
+        String verificationCode = passwordView.getPassWord();
         Logger.debug("verificationCode entered");
-        passwordView.b();
+        passwordView.clearPassword();
         if(listener != null){
             listener.onVerificationCodeEntered(verificationCode);
         }

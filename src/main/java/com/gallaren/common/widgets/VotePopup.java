@@ -252,10 +252,10 @@ public class VotePopup implements View.OnClickListener{
      * Confirming opens top-up, and the vote popup stays open underneath.
      */
     private void showTopupDialog() {
-        new MaterialDialog.Builder(context).a("提示")
-                .b("牛币不足,是否前往充值?")
-                .c("确定").d("取消")
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(context).title("提示")
+                .content("牛币不足,是否前往充值?")
+                .positiveText("确定").negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         Intent intent = new Intent();
@@ -263,7 +263,7 @@ public class VotePopup implements View.OnClickListener{
                         context.startActivity(intent);
                     }
                 })
-                .b().show();
+                .build().show();
     }
 
     public interface VoteListener{

@@ -3,8 +3,8 @@ package com.gallaren.logic.Monitoring;
 import android.content.Context;
 
 import com.gallaren.logic.http.ContactListJson;
-import com.gallaren.logic.http.RequestManager;
-import com.gallaren.logic.http.RequestParams;
+import com.gallaren.logic.net.RequestManager;
+import com.gallaren.logic.net.RequestParams;
 import com.gallaren.models.request.RequestMonitoringStatistics;
 import com.gallaren.models.request.RequestMonitoringStatistics.MonitoringContent;
 import com.gallaren.models.request.RequestMonitoringStatistics.MonitoringTime;

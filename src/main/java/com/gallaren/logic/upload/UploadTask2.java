@@ -5,13 +5,13 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.db.TrainingDBHelper;
 import com.gallaren.logic.http.request.RequestCallback;
 import com.gallaren.logic.http.request.RequestManager;
 import com.gallaren.logic.http.request.RequestParams;
-import com.gallaren.logic.service.ExerciseInfoRequest;
-import com.gallaren.logic.service.FileUploadRequest;
+import com.gallaren.logic.soap.ExerciseInfoRequest;
+import com.gallaren.logic.soap.FileUploadRequest;
 import com.gallaren.models.bean.TrExercise;
 import com.gallaren.utils.LogUtil;
 import com.gallaren.utils.StringUtil;

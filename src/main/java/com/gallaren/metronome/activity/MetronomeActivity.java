@@ -1,6 +1,6 @@
 package com.gallaren.metronome.activity;
 
-import android.a.e_2;
+import android.databinding.DataBindingUtil;
 import android.app.Activity;
 import android.os.Bundle;
 
@@ -22,7 +22,7 @@ public class MetronomeActivity extends Activity implements MetronomeListener {
 
         // The binding must exist before the listener and view model are attached on the lines
         // below.
-        binding = (ActivityMetronomeBinding) e_2.a(this, R.layout.activity_metronome);
+        binding = (ActivityMetronomeBinding) DataBindingUtil.setContentView(this, R.layout.activity_metronome);
         viewModel = new MetronomeActivityViewModel();
 
         binding.metronomeView.setMetronomeBackListener(this);

@@ -1,6 +1,6 @@
 package com.gallaren.metronome.databinding;
 
-import android.a.i;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,9 +8,9 @@ import android.view.View;
  * Binds the main layout, a LinearLayout and two buttons, and routes the button clicks to
  * MainViewModel.
  */
-public class ActivityMainBinding extends i {
+public class ActivityMainBinding extends ViewDataBinding {
 
-    private static final i.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds = null;
     // views
@@ -24,14 +24,14 @@ public class ActivityMainBinding extends i {
     private ActivityMainBinding.StopClickListener stopListener;
 
     /**
-     * Starting at -1 sets every bit. The constructor's markDirty then replaces this with 0x2.
+     * Starting at -1 sets every bit. The constructor's invalidateAll then replaces this with 0x2.
      */
     private long mDirtyFlags = -1L;
 
-    public ActivityMainBinding(android.a.d_2 bindingComponent, View root) {
+    public ActivityMainBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // The indexes 0 to 2 read below must stay within the 3 passed here.
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.buttonLayout = (android.widget.LinearLayout) bindings[0];
         // bind() checks the root's tag before this constructor runs, so clearing tags here does
         // not affect that check.
@@ -40,21 +40,21 @@ public class ActivityMainBinding extends i {
         this.playButton.setTag(null);
         this.stopButton = (android.widget.Button) bindings[2];
         this.stopButton.setTag(null);
-        a(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // This replaces any pending bits rather than OR-ing them in. Both bits lead to the
             // same full pass anyway.
             mDirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Returns true while any bit is pending, including the initial -1.
             return mDirtyFlags != 0;
@@ -62,7 +62,19 @@ public class ActivityMainBinding extends i {
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        // This binding has no variable setter.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is registered, so no field change is handled.
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // The flags are copied and cleared under the same lock. A flag set while the pass runs
@@ -109,7 +121,7 @@ public class ActivityMainBinding extends i {
             this.stopButton.setOnClickListener(androidDatabindingCollectionsAppMainViewModelStopLooObjectAndroidViewViewOnClickListener);
         }
     }
-    public static ActivityMainBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static ActivityMainBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Only a view tagged by this layout is accepted. Any other tag throws.
         if (!"layout/activity_main_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -126,7 +138,7 @@ public class ActivityMainBinding extends i {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            // viewModel is non-null here, because b() only attaches a listener that setViewModel
+            // viewModel is non-null here, because executeBindings() only attaches a listener that setViewModel
             // returned for a non-null model.
             viewModel.onStartClick(arg0) ;
         }

@@ -1,6 +1,6 @@
 package com.gallaren.metronome.databinding;
 
-import android.a.i;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -10,9 +10,9 @@ import com.gallaren.metronome.R;
  * Binds the metronome view layout across 18 view slots. Eleven clickable views are wired to
  * MetronomeViewModel through cached listener objects.
  */
-public class ViewMetronomeBinding extends i {
+public class ViewMetronomeBinding extends ViewDataBinding {
 
-    private static final i.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -64,10 +64,10 @@ public class ViewMetronomeBinding extends i {
     // 0x1: view model changed, 0x2: everything invalidated
     private long mDirtyFlags = -1L;
 
-    public ViewMetronomeBinding(android.a.d_2 bindingComponent, View root) {
+    public ViewMetronomeBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // A count of 18 covers slots 0 to 17, and every index read below must stay under it.
-        final Object[] bindings = a(bindingComponent, root, 18, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds);
         this.backgroundImage = (android.widget.ImageView) bindings[11];
         this.backgroundImage.setTag(null);
         this.bottomLayout = (android.widget.LinearLayout) bindings[17];
@@ -100,21 +100,21 @@ public class ViewMetronomeBinding extends i {
         this.startImage.setTag(null);
         this.typeImage = (android.widget.ImageView) bindings[10];
         this.typeImage.setTag(null);
-        a(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // This replaces any pending bits rather than OR-ing them. A pending 0x1 is absorbed,
             // since both bits trigger the same full pass.
             mDirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Returns true while any bit is pending, including the initial -1.
             return mDirtyFlags != 0;
@@ -129,12 +129,28 @@ public class ViewMetronomeBinding extends i {
             // OR keeps a pending 0x2 intact.
             mDirtyFlags |= 0x1L;
         }
-        a(3);
-        super.d();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        // 3 is the id of the viewModel variable, the one setViewModel announces.
+        if (variableId == 3) {
+            setViewModel((com.gallaren.metronome.viewmodel.MetronomeViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is registered, so no field change is handled.
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // The flags are copied and cleared under the lock. A setViewModel call made while the
@@ -277,7 +293,7 @@ public class ViewMetronomeBinding extends i {
             this.typeImage.setOnClickListener(androidDatabindingCollectionsAppMetronomeViewModelMetronomeSubtractClickObjectAndroidViewViewOnClickListener);
         }
     }
-    public static ViewMetronomeBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static ViewMetronomeBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Only a view tagged by this layout is accepted. Any other tag throws.
         if (!"layout/view_metronome_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -297,7 +313,7 @@ public class ViewMetronomeBinding extends i {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            // viewModel is non-null here, because b() only attaches a listener that setViewModel
+            // viewModel is non-null here, because executeBindings() only attaches a listener that setViewModel
             // returned for a non-null model.
             viewModel.onMetronome68Click(arg0) ;
         }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.http.HttpRequest;
 import com.gallaren.logic.net.http.HttpResponse;
 import com.gallaren.logic.net.http.RequestCallback;
@@ -25,7 +25,7 @@ import com.gallaren.models.bean.ContactInfo;
 import com.gallaren.models.bean.ContactRegUserInfo;
 import com.gallaren.ui.activities.show.BatchHandleActivity;
 import com.gallaren.util.IntentExtraKey;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

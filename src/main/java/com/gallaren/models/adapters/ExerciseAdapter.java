@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.db.TrainingDBHelper;
 import com.gallaren.logic.http.request.RequestCallback;
 import com.gallaren.logic.http.request.RequestManager;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.b.a.m_2;
+import org.ksoap2.serialization.SoapObject;
 
 public class ExerciseAdapter extends BaseAdapter {
 
@@ -252,9 +252,9 @@ public class ExerciseAdapter extends BaseAdapter {
                 while (inputStream.read(buf) != -1) {
                     segCount++;
                     FileUploadRequest fu = new FileUploadRequest(remoteFileName, buf);
-                    m_2 di = fu.call();
+                    SoapObject di = fu.call();
                     if (di != null) {
-                        Object dd = di.a_(0);
+                        Object dd = di.getProperty(0);
                         result = Boolean.parseBoolean(dd.toString());
                     } else {
                         result = false;
@@ -288,9 +288,9 @@ public class ExerciseAdapter extends BaseAdapter {
             LogUtil.d("------->", "start upload exercise info...");
 
             ExerciseInfoRequest eir = new ExerciseInfoRequest(songRuntime, remoteAudioFileName, remoteVideoFileName);
-            m_2 soapObject = eir.call();
+            SoapObject soapObject = eir.call();
 
-            Object obj = soapObject.a_(0);
+            Object obj = soapObject.getProperty(0);
             int remoteId = Integer.parseInt(obj.toString());
             LogUtil.d("------->", "return remote id: " + remoteId);
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.models.bean.MessageIMailSoleData;
 import com.gallaren.ui.widgets.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;

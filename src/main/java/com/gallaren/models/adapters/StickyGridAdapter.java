@@ -16,7 +16,7 @@ import com.gallaren.R;
 import com.gallaren.app.NBApplication;
 import com.gallaren.models.bean.CourseTeachSongData;
 import com.gallaren.models.bean.CourseTeachSongDataValue;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 

@@ -12,14 +12,14 @@ import android.widget.Toast;
 
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.http.HttpRequest;
 import com.gallaren.logic.net.http.HttpResponse;
 import com.gallaren.logic.net.http.RequestCallback;
 import com.gallaren.logic.net.http.RequestManager;
 import com.gallaren.models.bean.AddAndDeleteInfo;
 import com.gallaren.models.bean.RecommendUserInfo;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

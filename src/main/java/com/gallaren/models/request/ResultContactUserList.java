@@ -1,6 +1,6 @@
 package com.gallaren.models.request;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.gallaren.models.bean.ContactInfo;
 import com.gallaren.models.bean.ContactRegUserInfo;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * 通讯录
  */
 public class ResultContactUserList {
-    @c(a = "Data")
+    @SerializedName(value = "Data")
     ContactUserData data;
 
     public ContactUserData getData() {

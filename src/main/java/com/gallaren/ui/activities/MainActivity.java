@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
+import com.gallaren.app.ServerAddress;
 import com.gallaren.logic.net.http.RequestCallback;
 import com.gallaren.logic.net.http.RequestManager;
 import com.gallaren.logic.net.http.RequestParams;
@@ -183,7 +184,7 @@ public class MainActivity extends FragmentActivity {
     private static final String APK_FILE_NAME = "NB.apk";
     private BroadcastReceiver downloadReceiver =new DownloadCompleteReceiver(this);
     final void startDownload(){
-        Uri uri = Uri.parse(downloadUrl);
+        Uri uri = Uri.parse(ServerAddress.resolve(downloadUrl));
         DownloadManager.Request request = new DownloadManager.Request(uri);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             request.setDestinationInExternalPublicDir(FileUtils.getDownloadShortPath(), APK_FILE_NAME);

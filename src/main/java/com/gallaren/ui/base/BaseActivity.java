@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.gallaren.app.NBApplication;
 import com.gallaren.utils.LogUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 
 /**
  * activity基类

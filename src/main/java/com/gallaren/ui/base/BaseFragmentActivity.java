@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 
 import com.gallaren.app.NBApplication;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 
 /**
  * 包含Fragment的基类

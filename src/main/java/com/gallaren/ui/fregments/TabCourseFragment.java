@@ -73,9 +73,9 @@ public class TabCourseFragment extends LazyFragment implements View.OnClickListe
     ImagePagerAdapter adapter=null;
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(R.layout.activity_tab_course);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.activity_tab_course);
         initViews();
         adUrls.add("drawable://2130837779");
         adUrls.add("drawable://2130837780");
@@ -109,25 +109,25 @@ public class TabCourseFragment extends LazyFragment implements View.OnClickListe
     private void initViews() {
         loadingDialog = CustomProgressDialog.createDialog(getActivity());
         loadingDialog.show();
-        refreshScrollView = (PullToRefreshScrollView) c(R.id.pull_refresh_scrollview);
+        refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
         refreshScrollView.setOnRefreshListener(new CourseRefreshListener(this));
         
-        allSongButton = (ImageView) c(R.id.layout_course_allsong);
-        adsLayout = (RelativeLayout) c(R.id.layout_course_ads);
-        adPager = (AutoScrollViewPager) c(R.id.vp_course_ad);
-        adIndicator = (LinearLayout) c(R.id.indicator_course_sign);
-        starTeachingButton = (ImageView) c(R.id.iv_course_starTeaching);
+        allSongButton = (ImageView) findViewById(R.id.layout_course_allsong);
+        adsLayout = (RelativeLayout) findViewById(R.id.layout_course_ads);
+        adPager = (AutoScrollViewPager) findViewById(R.id.vp_course_ad);
+        adIndicator = (LinearLayout) findViewById(R.id.indicator_course_sign);
+        starTeachingButton = (ImageView) findViewById(R.id.iv_course_starTeaching);
 
-        musicStyleLayout = (FrameLayout) c(R.id.layout_course_musicStyle);
-        musicStyleImage = (ImageView) c(R.id.iv_course_musicStyle);
-        musicStyleName = (TextView) c(R.id.tv_course_musicStyle_name);
-        musicStyleDescription = (TextView) c(R.id.tv_course_musicStyle_description);
-        instrumentLayout = (FrameLayout) c(R.id.layout_course_instrument);
-        instrumentImage = (ImageView) c(R.id.iv_course_instrument);
-        instrumentName = (TextView) c(R.id.tv_course_instrument_name);
-        instrumentDescription = (TextView) c(R.id.tv_course_instrument_description);
+        musicStyleLayout = (FrameLayout) findViewById(R.id.layout_course_musicStyle);
+        musicStyleImage = (ImageView) findViewById(R.id.iv_course_musicStyle);
+        musicStyleName = (TextView) findViewById(R.id.tv_course_musicStyle_name);
+        musicStyleDescription = (TextView) findViewById(R.id.tv_course_musicStyle_description);
+        instrumentLayout = (FrameLayout) findViewById(R.id.layout_course_instrument);
+        instrumentImage = (ImageView) findViewById(R.id.iv_course_instrument);
+        instrumentName = (TextView) findViewById(R.id.tv_course_instrument_name);
+        instrumentDescription = (TextView) findViewById(R.id.tv_course_instrument_description);
 
-        topicGrid = (NoScrollGridView) c(R.id.gv_course_topic);
+        topicGrid = (NoScrollGridView) findViewById(R.id.gv_course_topic);
         topicAdapter = new CourseTopicAdapter(getActivity(), null);
         topicGrid.setAdapter(topicAdapter);
         topicGrid.setOnItemClickListener(this);
@@ -183,8 +183,8 @@ public class TabCourseFragment extends LazyFragment implements View.OnClickListe
     }
 
     @Override
-    public void c_() {
-        super.c_();
+    public void onResumeLazy() {
+        super.onResumeLazy();
         MobclickAgentUtil.onPageStart("Home_Page");
         adPager.startAutoScroll();
         if (pendingAttestation){
@@ -194,8 +194,8 @@ public class TabCourseFragment extends LazyFragment implements View.OnClickListe
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPauseLazy() {
+        super.onPauseLazy();
         MobclickAgentUtil.onPageEnd("Home_Page");
         adPager.stopAutoScroll();
     }

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.gallaren.R;
 import com.gallaren.common.CustomProgressDialog;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.RequestManager;
 import com.gallaren.models.adapters.ShowFilterAdapter;
 import com.gallaren.models.adapters.ShowImagepageAdapter;
@@ -63,7 +63,8 @@ public class TabShowFragment extends LazyFragment implements MediaPlayer.OnPrepa
         View.OnClickListener, AdapterView.OnItemClickListener {
 
     /**
-     * Static, so any code can set it. c() checks it, clears it, and reloads the home data once.
+     * Static, so any code can set it. onFragmentStartLazy() checks it, clears it, and reloads the
+     * home data once.
      */
     public static boolean needRefresh;
 
@@ -99,30 +100,30 @@ public class TabShowFragment extends LazyFragment implements MediaPlayer.OnPrepa
     private String playingShowId = "";
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(R.layout.activity_tab_show);
-        pullScrollView = (PullToRefreshScrollView) c(R.id.pullscv_show_page);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.activity_tab_show);
+        pullScrollView = (PullToRefreshScrollView) findViewById(R.id.pullscv_show_page);
         progressDialog = CustomProgressDialog.createDialog(getActivity());
         // The dialog stays up until dismissProgress is called.
         progressDialog.show();
-        layoutShowPage = (LinearLayout) c(R.id.layout_show_page);
-        adArea = (RelativeLayout) c(R.id.ad_area);
-        titlePicPager = (AutoScrollViewPager) c(R.id.adv_show_tietile_pic);
-        starList = (HorizontalListView) c(R.id.hsvl_show_starlist);
-        filterList = (HorizontalListView) c(R.id.hsvl_show_filter);
-        recommendList = (HorizontalListView) c(R.id.hsvl_show_recommentl);
-        findFriendView = c(R.id.find_friend);
-        starMoreLayout = (RelativeLayout) c(R.id.rl_show_starshow_more);
+        layoutShowPage = (LinearLayout) findViewById(R.id.layout_show_page);
+        adArea = (RelativeLayout) findViewById(R.id.ad_area);
+        titlePicPager = (AutoScrollViewPager) findViewById(R.id.adv_show_tietile_pic);
+        starList = (HorizontalListView) findViewById(R.id.hsvl_show_starlist);
+        filterList = (HorizontalListView) findViewById(R.id.hsvl_show_filter);
+        recommendList = (HorizontalListView) findViewById(R.id.hsvl_show_recommentl);
+        findFriendView = findViewById(R.id.find_friend);
+        starMoreLayout = (RelativeLayout) findViewById(R.id.rl_show_starshow_more);
 
-        filterMoreLayout = (RelativeLayout) c(R.id.rl_show_filter_more);
-        recommendMoreLayout = (RelativeLayout) c(R.id.rl_show_recommmen_more);
-        totalMoreLayout = (RelativeLayout) c(R.id.rl_show_totallist_more);
-        totalGrid = (NoScrollGridView) c(R.id.nsgv_show_totallist);
+        filterMoreLayout = (RelativeLayout) findViewById(R.id.rl_show_filter_more);
+        recommendMoreLayout = (RelativeLayout) findViewById(R.id.rl_show_recommmen_more);
+        totalMoreLayout = (RelativeLayout) findViewById(R.id.rl_show_totallist_more);
+        totalGrid = (NoScrollGridView) findViewById(R.id.nsgv_show_totallist);
         // A transparent selector hides the grid's press highlight.
         totalGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        gameListenerView = (ImageView) c(R.id.game_listener);
-        gameChallengeView = (ImageView) c(R.id.game_blow_challenge);
+        gameListenerView = (ImageView) findViewById(R.id.game_listener);
+        gameChallengeView = (ImageView) findViewById(R.id.game_blow_challenge);
 
         pullScrollView.setOnRefreshListener(new RefreshListener(this));
         starList.setOnItemClickListener(this);
@@ -243,14 +244,14 @@ public class TabShowFragment extends LazyFragment implements MediaPlayer.OnPrepa
     }
 
     @Override
-    protected void c_() {
-        super.c_();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         MobclickAgentUtil.onPageStart("Show_Page");
     }
 
     @Override
-    protected void c() {
-        super.c();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
         // The flag is cleared before the request, so one set of the flag causes one reload.
         if (needRefresh) {
             needRefresh = false;
@@ -279,8 +280,8 @@ public class TabShowFragment extends LazyFragment implements MediaPlayer.OnPrepa
     }
 
     final void completeRefresh() {
-        // Loads started from a() or c() did not start a pull refresh, so there may be nothing to
-        // complete.
+        // Loads started from onCreateViewLazy() or onFragmentStartLazy() did not start a pull
+        // refresh, so there may be nothing to complete.
         if (pullScrollView.isRefreshing()) {
             pullScrollView.onRefreshComplete();
         }
@@ -322,16 +323,16 @@ public class TabShowFragment extends LazyFragment implements MediaPlayer.OnPrepa
 
     // stop时暂停播放
     @Override
-    protected void d() {
-        super.d();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
         LogUtil.d("onFragmentStopLazy");
         pausePlay();
     }
 
     // pause时暂停播放
     @Override
-    protected void f() {
-        super.f();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
         LogUtil.d("onPauseLazy");
         MobclickAgentUtil.onPageEnd("Show_Page");
         pausePlay();
@@ -477,8 +478,8 @@ public class TabShowFragment extends LazyFragment implements MediaPlayer.OnPrepa
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         // Releases the player and cancels pending requests made with this fragment, so their
         // callbacks do not reach it afterwards.
         stopPlay();

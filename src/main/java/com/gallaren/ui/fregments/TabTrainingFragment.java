@@ -28,44 +28,44 @@ import java.util.List;
 public class TabTrainingFragment extends LazyFragment {
 
 	private InViewPager trainingPager;
-	private com.shizhefei.view.indicator.e indicatorHelper;
+	private com.shizhefei.view.indicator.IndicatorViewPager indicatorHelper;
 	private LayoutInflater inflater;
 	ImageView searchButton;
 
 	/**
-	 * Static. When set, the next c_() switches the pager to page 2, the exercises page, and clears
-	 * the flag.
+	 * Static. When set, the next onResumeLazy() switches the pager to page 2, the exercises page,
+	 * and clears the flag.
 	 */
 	public static boolean pendingExerciseTab = false;
 
 	@Override
-	protected void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		b(R.layout.activity_tab_training);
-		searchButton = (ImageView) c(R.id.lyp_img_search);
+	protected void onCreateViewLazy(Bundle savedInstanceState) {
+		super.onCreateViewLazy(savedInstanceState);
+		setContentView(R.layout.activity_tab_training);
+		searchButton = (ImageView) findViewById(R.id.lyp_img_search);
 		searchButton.setOnClickListener(new SearchClickListener(this));
-		trainingPager = (InViewPager) c(R.id.viewpager_training_page);
-		com.shizhefei.view.indicator.d indicator = (com.shizhefei.view.indicator.d) c(R.id.indicator_training_title);
-		com.shizhefei.view.indicator.a.c scrollBar = new com.shizhefei.view.indicator.a.c(getActivity(),
-				R.layout.layout_indicator_drawable, com.shizhefei.view.indicator.a.d.a_2.BOTTOM);
+		trainingPager = (InViewPager) findViewById(R.id.viewpager_training_page);
+		com.shizhefei.view.indicator.Indicator indicator = (com.shizhefei.view.indicator.Indicator) findViewById(R.id.indicator_training_title);
+		com.shizhefei.view.indicator.slidebar.LayoutBar scrollBar = new com.shizhefei.view.indicator.slidebar.LayoutBar(getActivity(),
+				R.layout.layout_indicator_drawable, com.shizhefei.view.indicator.slidebar.ScrollBar.Gravity.BOTTOM);
 		indicator.setScrollBar(scrollBar);
 		// With three pages, this keeps all of them alive. Switching tabs then does not recreate
-		// them, and d() can find MyExercisesFragment among the child fragments.
+		// them, and onFragmentStopLazy() can find MyExercisesFragment among the child fragments.
 		trainingPager.setOffscreenPageLimit(3);
 
-		indicatorHelper = new com.shizhefei.view.indicator.e(indicator, trainingPager);
+		indicatorHelper = new com.shizhefei.view.indicator.IndicatorViewPager(indicator, trainingPager);
 
-		inflater = LayoutInflater.from(j());
+		inflater = LayoutInflater.from(getApplicationContext());
 
-		indicatorHelper.a(new TrainingPagerAdapter(getChildFragmentManager()));
+		indicatorHelper.setAdapter(new TrainingPagerAdapter(getChildFragmentManager()));
 		Log.d("---->", "Fragment 将要创建View " + this);
-		indicatorHelper.a(new PageChangeListener(this));
+		indicatorHelper.setOnIndicatorPageChangeListener(new PageChangeListener(this));
 	}
 	
-	private class TrainingPagerAdapter extends com.shizhefei.view.indicator.e.a_2 {
+	private class TrainingPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 		/**
-		 * The order of these titles must match the fragments built in a(int), and the count must
-		 * match the 3 returned by a().
+		 * The order of these titles must match the fragments built in getFragmentForPage(int), and
+		 * the count must match the 3 returned by getCount().
 		 */
 		private String[] titles = new String[]{"选歌","本地伴奏","我的练习"};
 		
@@ -74,12 +74,12 @@ public class TabTrainingFragment extends LazyFragment {
 		}
 		
 		@Override
-		public int a() {
+		public int getCount() {
 			return 3;
 		}
 		
 		@Override
-		public View a(int position, View convertView, ViewGroup container) {
+		public View getViewForTab(int position, View convertView, ViewGroup container) {
 			if(convertView == null)
 				convertView = inflater.inflate(R.layout.item_indicator_text, container, false);
 			final TextView textView = (TextView) convertView;
@@ -88,7 +88,7 @@ public class TabTrainingFragment extends LazyFragment {
 		}
 		
 		@Override
-		public Fragment a(int position) {
+		public Fragment getFragmentForPage(int position) {
 			Fragment fragment = null;
 			switch (position) {
 			case 0:
@@ -110,14 +110,14 @@ public class TabTrainingFragment extends LazyFragment {
 	}
 
 	@Override
-	protected void c() {
-		super.c();
+	protected void onFragmentStartLazy() {
+		super.onFragmentStartLazy();
 		LogUtil.d("TabTrainingFragment", "onFragmentStartLazy");
 	}
 
 	@Override
-	protected void d() {
-		super.d();
+	protected void onFragmentStopLazy() {
+		super.onFragmentStopLazy();
 		LogUtil.d("TabTrainingFragment", "onFragmentStopLazy");
 		List<Fragment> fragmentList = getChildFragmentManager().getFragments();
 		// getFragments() may return null or hold only some pages. hidePage is called on every
@@ -132,8 +132,8 @@ public class TabTrainingFragment extends LazyFragment {
 	}
 
 	@Override
-	protected void c_() {
-		super.c_();
+	protected void onResumeLazy() {
+		super.onResumeLazy();
 		MobclickAgentUtil.onPageStart("Practice_Page");
 		if (pendingExerciseTab) {
 			trainingPager.setCurrentItem(2);
@@ -142,15 +142,15 @@ public class TabTrainingFragment extends LazyFragment {
 	}
 
 	@Override
-	protected void f() {
-		super.f();
+	protected void onPauseLazy() {
+		super.onPauseLazy();
 		MobclickAgentUtil.onPageEnd("Practice_Page");
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only requestCode 1 is handled, and resultCode is not checked. The cast assumes position
-		// 0 holds ChoseSongFragment, as built in a(int).
+		// 0 holds ChoseSongFragment, as built in getFragmentForPage(int).
 		if (requestCode == 1) {
 			ChoseSongFragment fragment = (ChoseSongFragment) trainingPager.getAdapter().instantiateItem(trainingPager,
 					0);

@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.animation.view.ViewCompatUtils;
+import android.support.v4.view.ViewCompat;
 import com.gallaren.R;
 import com.gallaren.common.CustomProgressDialog;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.Monitoring.MessageCodes;
 import com.gallaren.logic.download.DownloadManager;
 import com.gallaren.logic.net.RequestManager;
@@ -37,7 +37,7 @@ import com.gallaren.utils.LogUtil;
 import com.gallaren.utils.MobclickAgentUtil;
 import com.gallaren.utils.NetworkUtils;
 import com.gallaren.utils.PushAgentUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.shizhefei.fragment.LazyFragment;
 import com.umeng.message.UmengMessageHandler;
 
@@ -99,9 +99,9 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
     private View.OnClickListener cacheListener = new CacheClickListener(this);
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(R.layout.fragment_tab_user);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_tab_user);
         initViews();
         initViewPager();
         initTabStrip();
@@ -121,26 +121,26 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
     	progressDialog = CustomProgressDialog.createDialog(getActivity());
 
         // initialize views
-        tabStrip = (PagerSlidingTabStrip) c(R.id.psts_user_indicator);
-        viewPager = (ViewPager) c(R.id.vp_user_pager);
-        headerLayout = (LinearLayout) c(R.id.layout_user_header);
-        userInfoLayout = (RelativeLayout) c(R.id.layout_user_userinfo);
-        backgroundView = (ImageView) c(R.id.iv_user_backgroup);
-        userPicView = (CircleImageView) c(R.id.civ_user_userpic);
-        gradeIcon = (ImageView) c(R.id.iv_user_grade);
-        nicknameText = (TextView) c(R.id.tv_user_nickname);
-        roleText = (TextView) c(R.id.tv_user_role);
-        gradeText = (TextView) c(R.id.tv_user_grade);
-        sexIcon = (ImageView) c(R.id.iv_user_sex);
-        loginButton = (ImageButton) c(R.id.ib_user_login);
-        titleLayout = (RelativeLayout) c(R.id.layout_user_title);
-        titleText = (TextView) c(R.id.tv_user_title);
-        titleSettingIcon = (ImageView) c(R.id.iv_user_title_setting);
-        titleMessageLayout = (RelativeLayout) c(R.id.layout_user_title_message);
-        titleNotifyIcon = (ImageView) c(R.id.iv_user_title_notify);
-        messageLayout = (RelativeLayout) c(R.id.layout_user_message);
-        notifyIcon = (ImageView) c(R.id.iv_user_notify);
-        settingIcon = (ImageView) c(R.id.iv_user_setting);
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.psts_user_indicator);
+        viewPager = (ViewPager) findViewById(R.id.vp_user_pager);
+        headerLayout = (LinearLayout) findViewById(R.id.layout_user_header);
+        userInfoLayout = (RelativeLayout) findViewById(R.id.layout_user_userinfo);
+        backgroundView = (ImageView) findViewById(R.id.iv_user_backgroup);
+        userPicView = (CircleImageView) findViewById(R.id.civ_user_userpic);
+        gradeIcon = (ImageView) findViewById(R.id.iv_user_grade);
+        nicknameText = (TextView) findViewById(R.id.tv_user_nickname);
+        roleText = (TextView) findViewById(R.id.tv_user_role);
+        gradeText = (TextView) findViewById(R.id.tv_user_grade);
+        sexIcon = (ImageView) findViewById(R.id.iv_user_sex);
+        loginButton = (ImageButton) findViewById(R.id.ib_user_login);
+        titleLayout = (RelativeLayout) findViewById(R.id.layout_user_title);
+        titleText = (TextView) findViewById(R.id.tv_user_title);
+        titleSettingIcon = (ImageView) findViewById(R.id.iv_user_title_setting);
+        titleMessageLayout = (RelativeLayout) findViewById(R.id.layout_user_title_message);
+        titleNotifyIcon = (ImageView) findViewById(R.id.iv_user_title_notify);
+        messageLayout = (RelativeLayout) findViewById(R.id.layout_user_message);
+        notifyIcon = (ImageView) findViewById(R.id.iv_user_notify);
+        settingIcon = (ImageView) findViewById(R.id.iv_user_setting);
 
         // set listeners
         userPicView.setOnClickListener(this);
@@ -194,7 +194,7 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_user_backgroup: // 选择背景图
-                ToastUtil.showShort(j(), "更换背景图");
+                ToastUtil.showShort(getApplicationContext(), "更换背景图");
                 break;
             case R.id.civ_user_userpic: // 头像
             	if (UserSession.isLoggedIn() && userInfo != null) { // 登录后进入个人信息页
@@ -231,8 +231,8 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
     }
 
     @Override
-    protected void c_() {
-        super.c_();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         MobclickAgentUtil.onPageStart("Woniu_Page");
 		// 刷新缓存数字
         LogUtil.i("TabUserFragment------>", ">>>>>onResume()");
@@ -296,7 +296,7 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
         if (isOldSdk) {
         	currentHolder.adjustHeaderPadding(headerLayout.getHeight() + relayoutOffset);
 		} else {
-			currentHolder.adjustHeaderPadding((int) (headerLayout.getHeight() + ViewCompatUtils.getTranslationY(headerLayout)));
+			currentHolder.adjustHeaderPadding((int) (headerLayout.getHeight() + ViewCompat.getTranslationY(headerLayout)));
 		}
 	}
 
@@ -327,7 +327,7 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
 	            	headerLayout.post(new HeaderRelayoutTask(this));
 				} else {
 					Log.i("NEED_RELAYOUT_FALSE---->scrollY", "---->=="+scrollY);
-					ViewCompatUtils.setTranslationY(headerLayout, scrollY);
+					ViewCompat.setTranslationY(headerLayout, scrollY);
 				}
                 if (-scrollY > 0) {
                 	if (UserSession.isLoggedIn()) {
@@ -390,7 +390,7 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
 				headerLayout.post(new HeaderScrollRelayoutTask(this));
 			} else {
 				Log.i("NEED_RELAYOUT_FALSE----->onHeaderScroll", "---->=="+headerScrollY);
-				ViewCompatUtils.setTranslationY(headerLayout, -headerScrollY);
+				ViewCompat.setTranslationY(headerLayout, -headerScrollY);
 			}
 		}
 	}
@@ -400,8 +400,8 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
     }
 
 	@Override
-	protected void d() {
-		super.d();
+	protected void onFragmentStopLazy() {
+		super.onFragmentStopLazy();
 		final List<Fragment> fragments = getChildFragmentManager().getFragments();
 		for (Fragment f : fragments) {
             if (f instanceof WorkThirtysFragment && f.isVisible()) {
@@ -412,14 +412,14 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
 	}
 
 	@Override
-	protected void f() {
-		super.f();
+	protected void onPauseLazy() {
+		super.onPauseLazy();
 		MobclickAgentUtil.onPageEnd("Woniu_Page");
 	}
 	
 	@Override
-	protected void a() {
-		super.a();
+	protected void onDestroyViewLazy() {
+		super.onDestroyViewLazy();
 		RequestManager.cancel(this);
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.data.NetWorkDataCallback;
 import com.gallaren.logic.net.data.NetWorkDataManager;
 import com.gallaren.logic.net.data.NetWorkDataWrapper;

@@ -22,7 +22,7 @@ import android.widget.Scroller;
 
 import com.gallaren.utils.LogUtil;
 import com.gallaren.utils.StringUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 
 import java.io.BufferedReader;
 import java.io.File;

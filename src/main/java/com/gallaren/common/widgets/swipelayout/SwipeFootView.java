@@ -9,11 +9,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.c_2;
-import com.aspsine.swipetoloadlayout.f;
+import com.aspsine.swipetoloadlayout.SwipeLoadMoreTrigger;
+import com.aspsine.swipetoloadlayout.SwipeTrigger;
 import com.gallaren.R;
 
-public class SwipeFootView extends RelativeLayout implements c_2, f {
+public class SwipeFootView extends RelativeLayout implements SwipeLoadMoreTrigger, SwipeTrigger {
 
     private TextView loadingText;
     private TextView noMoreText;
@@ -66,7 +66,7 @@ public class SwipeFootView extends RelativeLayout implements c_2, f {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         progressBar.setVisibility(VISIBLE);
         arrow.clearAnimation();
         arrow.setVisibility(INVISIBLE);
@@ -75,7 +75,7 @@ public class SwipeFootView extends RelativeLayout implements c_2, f {
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
         progressBar.setVisibility(INVISIBLE);
         loadingText.setText(R.string.txt_before_load);
         arrow.setVisibility(VISIBLE);
@@ -87,7 +87,7 @@ public class SwipeFootView extends RelativeLayout implements c_2, f {
      * Only reacts while isComplete is false.
      */
     @Override
-    public void a(int y, boolean isComplete, boolean automatic) {
+    public void onMove(int y, boolean isComplete, boolean automatic) {
         if (isComplete == false) { //up pull
             arrow.setVisibility(VISIBLE);
             progressBar.setVisibility(GONE);
@@ -113,7 +113,7 @@ public class SwipeFootView extends RelativeLayout implements c_2, f {
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
         progressBar.setVisibility(VISIBLE);
         arrow.clearAnimation();
         arrow.setVisibility(GONE);
@@ -122,7 +122,7 @@ public class SwipeFootView extends RelativeLayout implements c_2, f {
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
         // Cleared so the next pull starts from the unflipped arrow.
         arrowRotated = false;
         progressBar.setVisibility(GONE);
@@ -141,7 +141,7 @@ public class SwipeFootView extends RelativeLayout implements c_2, f {
     }
 
     @Override
-    public void e() {
+    public void onReset() {
         // Cleared so the next pull past the threshold flips the arrow again.
         arrowRotated = false;
         progressBar.setVisibility(GONE);

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.d_2;
-import com.aspsine.swipetoloadlayout.f;
+import com.aspsine.swipetoloadlayout.SwipeRefreshTrigger;
+import com.aspsine.swipetoloadlayout.SwipeTrigger;
 import com.gallaren.R;
 
-public class SwipeHeadView extends FrameLayout implements d_2, f {
+public class SwipeHeadView extends FrameLayout implements SwipeRefreshTrigger, SwipeTrigger {
 
     ProgressBar progressBar;
     TextView refreshText;
@@ -58,7 +58,7 @@ public class SwipeHeadView extends FrameLayout implements d_2, f {
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
         refreshText.setText(getContext().getResources().getString(R.string.txt_before_refresh));
         progressBar.setVisibility(GONE);
         arrow.setVisibility(VISIBLE);
@@ -66,7 +66,7 @@ public class SwipeHeadView extends FrameLayout implements d_2, f {
     }
 
     @Override
-    public void a(int y, boolean isComplete, boolean automatic) {
+    public void onMove(int y, boolean isComplete, boolean automatic) {
         if (isComplete == false) { //down pull
             arrow.setVisibility(VISIBLE);
             progressBar.setVisibility(INVISIBLE);
@@ -92,7 +92,7 @@ public class SwipeHeadView extends FrameLayout implements d_2, f {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         refreshText.setText(getResources().getString(R.string.txt_refreshing));
         arrow.clearAnimation();
         arrow.setVisibility(GONE);
@@ -101,7 +101,7 @@ public class SwipeHeadView extends FrameLayout implements d_2, f {
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
         refreshText.setText(getResources().getString(R.string.txt_refreshing));
         arrow.setVisibility(GONE);
         progressBar.setVisibility(VISIBLE);
@@ -109,7 +109,7 @@ public class SwipeHeadView extends FrameLayout implements d_2, f {
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
         // Reset so the next pull flips the arrow again from its start position.
         arrowRotated = false;
         refreshText.setText(getResources().getString(R.string.txt_refreshed));
@@ -120,7 +120,7 @@ public class SwipeHeadView extends FrameLayout implements d_2, f {
     }
 
     @Override
-    public void e() {
+    public void onReset() {
         arrowRotated = false;
         refreshText.setText(getResources().getString(R.string.txt_before_refresh));
         arrow.setVisibility(VISIBLE);

@@ -3,10 +3,10 @@ package com.gallaren.common.widgets.swipelayout;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.aspsine.swipetoloadlayout.e_2;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.gallaren.R;
 
-public class SwipeLayout extends e_2 {
+public class SwipeLayout extends SwipeToLoadLayout {
     public SwipeLayout(Context context) {
         super(context);
         init(context);

@@ -17,7 +17,7 @@ import com.gallaren.ui.base.TitleBaseActivity;
 import com.gallaren.utils.GetDeviceInfo;
 import com.gallaren.utils.LogUtil;
 import com.gallaren.utils.MobclickAgentUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

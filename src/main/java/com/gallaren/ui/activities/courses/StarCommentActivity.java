@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.network.http.RequestCallback;
 import com.gallaren.logic.network.http.RequestManager;
 import com.gallaren.logic.network.http.RequestParams;
@@ -19,7 +19,7 @@ import com.gallaren.ui.base.TitleBaseActivity;
 import com.gallaren.ui.dialog.LoginDialog;
 import com.gallaren.util.Utility;
 import com.gallaren.utils.MobclickAgentUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

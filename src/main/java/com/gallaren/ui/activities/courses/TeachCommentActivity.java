@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.network.request.RequestCallback;
 import com.gallaren.logic.network.request.RequestManager;
 import com.gallaren.logic.network.request.RequestParams;
@@ -24,7 +24,7 @@ import com.gallaren.ui.base.TitleBaseActivity;
 import com.gallaren.ui.widgets.IosAlertDialog;
 import com.gallaren.util.Utility;
 import com.gallaren.utils.MobclickAgentUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

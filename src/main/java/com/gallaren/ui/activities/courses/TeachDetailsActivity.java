@@ -37,7 +37,7 @@ import android.widget.TextView;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
 import com.gallaren.common.RequestField;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.download.DownloadHelper;
 import com.gallaren.logic.download.DownloadService;
 import com.gallaren.logic.net.request.RequestCallback;
@@ -59,7 +59,7 @@ import com.gallaren.utils.GetDeviceInfo;
 import com.gallaren.utils.JsonParseUtil;
 import com.gallaren.utils.MobclickAgentUtil;
 import com.gallaren.utils.NetworkUtils;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;

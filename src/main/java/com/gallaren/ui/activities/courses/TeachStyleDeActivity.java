@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.network.request.RequestCallback;
 import com.gallaren.logic.network.request.RequestManager;
 import com.gallaren.logic.network.request.RequestParams;

@@ -25,15 +25,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
-import com.gallaren.logic.http.RequestManager;
+import com.gallaren.common.util.UserSession;
+import com.gallaren.logic.net.RequestManager;
 import com.gallaren.models.bean.FilterRecommendData;
 import com.gallaren.models.bean.FilterSongInfo;
 import com.gallaren.ui.widget.ShareDialog;
 import com.gallaren.ui.base.BaseActivity;
 import com.gallaren.utils.LogUtil;
 import com.gallaren.utils.StringUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.UnsupportedEncodingException;

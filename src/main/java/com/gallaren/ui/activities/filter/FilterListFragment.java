@@ -19,8 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
 import com.gallaren.common.CustomProgressDialog;
-import com.gallaren.common.UserSession;
-import com.gallaren.logic.http.RequestManager;
+import com.gallaren.common.util.UserSession;
+import com.gallaren.logic.net.RequestManager;
 import com.gallaren.models.bean.FilterSongAD;
 import com.gallaren.models.bean.FilterSongListItem;
 import com.gallaren.utils.LogUtil;
@@ -61,15 +61,15 @@ public class FilterListFragment extends LazyFragment {
 
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(R.layout.fragment_filter_songlist);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_filter_songlist);
         // Requires a "type" argument; it becomes the last path segment of the list URL.
         type = getArguments().getString("type");
         LogUtil.i("type---->" + type);
-        listView = (PullToRefreshListView) c(R.id.listview_filter_songs);
-        songCountText = (TextView) c(R.id.tv_filter_song_number);
-        emptyView = (LinearLayout) c(R.id.list_empty);
+        listView = (PullToRefreshListView) findViewById(R.id.listview_filter_songs);
+        songCountText = (TextView) findViewById(R.id.tv_filter_song_number);
+        emptyView = (LinearLayout) findViewById(R.id.list_empty);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_refresh_pull_up));
 
@@ -114,8 +114,8 @@ public class FilterListFragment extends LazyFragment {
 
     // 取消网络请求
     @Override
-    protected void a() {
-        super.a();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         // List and ad requests both use this fragment as the tag, so this one call cancels them
         // all.
         RequestManager.cancel(this);

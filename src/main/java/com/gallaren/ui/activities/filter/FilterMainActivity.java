@@ -23,7 +23,7 @@ public class FilterMainActivity extends TitleBaseActivity implements View.OnClic
         FilterListFragment.LayoutListener, GuideView.OnTargetClickListener {
     private LinearLayout searchLayout; //滤镜搜索的button
     private InViewPager viewPager; //滤镜 列表 的 viewpager
-    private com.shizhefei.view.indicator.e indicatorPresenter;
+    private com.shizhefei.view.indicator.IndicatorViewPager indicatorPresenter;
     GuideView guideView = null;
 
     @Override
@@ -47,18 +47,18 @@ public class FilterMainActivity extends TitleBaseActivity implements View.OnClic
         searchLayout.setOnClickListener(this);
         viewPager = (InViewPager) findViewById(R.id.viewpager_filter_page);
 
-        com.shizhefei.view.indicator.d indicator =
-                (com.shizhefei.view.indicator.d) findViewById(R.id.indicator_filter_title);
+        com.shizhefei.view.indicator.Indicator indicator =
+                (com.shizhefei.view.indicator.Indicator) findViewById(R.id.indicator_filter_title);
         //设置指示器的滚动条
-        indicator.setScrollBar(new com.shizhefei.view.indicator.a.c(getApplicationContext(),
-                R.layout.layout_indicator_filterwork, com.shizhefei.view.indicator.a.d.a_2.BOTTOM));
+        indicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.LayoutBar(getApplicationContext(),
+                R.layout.layout_indicator_filterwork, com.shizhefei.view.indicator.slidebar.ScrollBar.Gravity.BOTTOM));
         //预加载2个页面
         viewPager.setOffscreenPageLimit(2);
-        indicatorPresenter = new com.shizhefei.view.indicator.e(indicator, viewPager);
+        indicatorPresenter = new com.shizhefei.view.indicator.IndicatorViewPager(indicator, viewPager);
         /*
          * 设置适配器
          */
-        indicatorPresenter.a(new FilterPagerAdapter(getSupportFragmentManager()));
+        indicatorPresenter.setAdapter(new FilterPagerAdapter(getSupportFragmentManager()));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class FilterMainActivity extends TitleBaseActivity implements View.OnClic
     }
 
     // 滤镜 列表 fragment 的 adapter
-    private class FilterPagerAdapter extends com.shizhefei.view.indicator.e.a_2 {
+    private class FilterPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
         private String[] titles =new String[] {"最新", "最热"} ;
 
         public FilterPagerAdapter(FragmentManager fragmentManager) {
@@ -93,12 +93,12 @@ public class FilterMainActivity extends TitleBaseActivity implements View.OnClic
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             FilterListFragment FilterListFragment = new FilterListFragment();
             if(position == 0)
                 FilterListFragment.setListener(FilterMainActivity.this);
@@ -109,7 +109,7 @@ public class FilterMainActivity extends TitleBaseActivity implements View.OnClic
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(FilterMainActivity.this)
                         .inflate(R.layout.item_indicator_text, container, false);

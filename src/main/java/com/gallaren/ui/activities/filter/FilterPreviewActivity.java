@@ -45,7 +45,7 @@ import com.gallaren.utils.FileUtils;
 import com.gallaren.utils.LogUtil;
 import com.gallaren.utils.MobclickAgentUtil;
 import com.gallaren.utils.StringUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
-import com.gallaren.common.UserSession;
-import com.gallaren.logic.http.RequestHelper;
+import com.gallaren.common.util.UserSession;
+import com.gallaren.logic.network.RequestHelper;
 import com.gallaren.models.bean.FilterSongInfo;
 import com.gallaren.models.bean.FilterSongListItem;
 import com.gallaren.ui.base.BaseActivity;
 import com.gallaren.utils.LogUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

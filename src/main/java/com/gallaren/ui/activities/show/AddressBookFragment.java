@@ -16,10 +16,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
 import com.gallaren.common.CustomProgressDialog;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.http.ContactListJson;
-import com.gallaren.logic.http.RequestManager;
-import com.gallaren.logic.http.RequestParams;
+import com.gallaren.logic.net.RequestManager;
+import com.gallaren.logic.net.RequestParams;
 import com.gallaren.models.adapters.ContactsUserListAdapter;
 import com.gallaren.models.bean.ContactInfo;
 import com.gallaren.models.bean.ContactRegUserInfo;
@@ -61,18 +61,18 @@ public class AddressBookFragment extends LazyFragment {
 	BatchActionReceiver actionReceiver = null;
 	
 	@Override
-	protected void a(Bundle bundle) {
-		super.a(bundle);
-		b(R.layout.fragment_address_book); //设置布局
+	protected void onCreateViewLazy(Bundle bundle) {
+		super.onCreateViewLazy(bundle);
+		setContentView(R.layout.fragment_address_book); //设置布局
 		initViews();
 		loadContacts();
 	}
 
 	private void initViews() {
-		errorHintLayout = (LinearLayout)c(R.id.contacts_error_hint);
-		errorHintImage = (ImageView)c(R.id.contacts_error_hint_img);
-		errorHintTitle = (TextView)c(R.id.contacts_error_hint_title);
-		contactsListView = (PullToRefreshExpandableListView)c(R.id.address_book_listview);
+		errorHintLayout = (LinearLayout)findViewById(R.id.contacts_error_hint);
+		errorHintImage = (ImageView)findViewById(R.id.contacts_error_hint_img);
+		errorHintTitle = (TextView)findViewById(R.id.contacts_error_hint_title);
+		contactsListView = (PullToRefreshExpandableListView)findViewById(R.id.address_book_listview);
 		expandableListView = contactsListView.getRefreshableView();
 		expandableListView.setGroupIndicator(null); //去掉自带箭头
 		contactsAdapter = new ContactsUserListAdapter(getActivity(), registeredUsers, phoneContacts);

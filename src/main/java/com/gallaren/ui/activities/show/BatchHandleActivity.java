@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.http.request.HttpRequest;
 import com.gallaren.logic.http.request.HttpRequestManager;
 import com.gallaren.logic.http.request.RequestCallback;

@@ -17,11 +17,11 @@ import com.gallaren.ui.base.TitleBaseActivity;
 import com.gallaren.utils.LogUtil;
 import com.shizhefei.view.viewpager.InViewPager;
 
-public class FilterWorkActivity extends TitleBaseActivity implements com.shizhefei.view.indicator.e.d {
+public class FilterWorkActivity extends TitleBaseActivity implements com.shizhefei.view.indicator.IndicatorViewPager.OnIndicatorPageChangeListener {
 
 	private InViewPager viewPager;
 	
-	com.shizhefei.view.indicator.e indicator;
+	com.shizhefei.view.indicator.IndicatorViewPager indicator;
 	
 	@Override
 	protected int getLayoutId() {
@@ -36,12 +36,12 @@ public class FilterWorkActivity extends TitleBaseActivity implements com.shizhef
 		setRightImageClickListener(clickListener);
 
 		viewPager = (InViewPager)findViewById(R.id.viewpager_filterwork_page);
-		com.shizhefei.view.indicator.d titleIndicator = (com.shizhefei.view.indicator.d)findViewById(R.id.indicator_filterwork_title);
-		titleIndicator.setScrollBar(new com.shizhefei.view.indicator.a.c(getApplicationContext(), R.layout.layout_indicator_filterwork, com.shizhefei.view.indicator.a.d.a_2.BOTTOM));
+		com.shizhefei.view.indicator.Indicator titleIndicator = (com.shizhefei.view.indicator.Indicator)findViewById(R.id.indicator_filterwork_title);
+		titleIndicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.LayoutBar(getApplicationContext(), R.layout.layout_indicator_filterwork, com.shizhefei.view.indicator.slidebar.ScrollBar.Gravity.BOTTOM));
 		viewPager.setOffscreenPageLimit(2);
-		indicator = new com.shizhefei.view.indicator.e(titleIndicator, viewPager);
-		indicator.a(new FilterWorkPagerAdapter(getSupportFragmentManager()));
-		indicator.a(this);
+		indicator = new com.shizhefei.view.indicator.IndicatorViewPager(titleIndicator, viewPager);
+		indicator.setAdapter(new FilterWorkPagerAdapter(getSupportFragmentManager()));
+		indicator.setOnIndicatorPageChangeListener(this);
 
 		// 注册监听 广播   用户登陆action
 		IntentFilter filter = new IntentFilter("action_login_success");
@@ -61,8 +61,8 @@ public class FilterWorkActivity extends TitleBaseActivity implements com.shizhef
 		public void onReceive(Context context, Intent intent) {
 			
 			if (intent.getAction().equals("action_login_success")) {
-				indicator.a(new FilterWorkPagerAdapter(getSupportFragmentManager()));
-				indicator.a(FilterWorkActivity.this);
+				indicator.setAdapter(new FilterWorkPagerAdapter(getSupportFragmentManager()));
+				indicator.setOnIndicatorPageChangeListener(FilterWorkActivity.this);
 			}
 		}
 	};
@@ -85,13 +85,13 @@ public class FilterWorkActivity extends TitleBaseActivity implements com.shizhef
 	
 	
 	@Override
-	public void a(int preItem, int currentItem) {
+	public void onIndicatorPageChange(int preItem, int currentItem) {
 		LogUtil.d("onIndicatorPageChange i = " + preItem);
 		LogUtil.d("onIndicatorPageChange i1 = " + currentItem);	
 	}
 
 	
-	private class FilterWorkPagerAdapter extends com.shizhefei.view.indicator.e.a_2 {
+	private class FilterWorkPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
 		private String[] titles = new String[]{"最新", "最热"};
 		
@@ -100,12 +100,12 @@ public class FilterWorkActivity extends TitleBaseActivity implements com.shizhef
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return titles.length;
 		}
 
 		@Override
-		public View a(int position, View localView, ViewGroup parent) {
+		public View getViewForTab(int position, View localView, ViewGroup parent) {
 			if (localView == null)  {
 				localView = LayoutInflater.from(FilterWorkActivity.this).inflate(R.layout.item_indicator_text, parent, false);
 			}
@@ -115,7 +115,7 @@ public class FilterWorkActivity extends TitleBaseActivity implements com.shizhef
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getFragmentForPage(int position) {
 			FilterWorkFragment fragment = new FilterWorkFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("type", String.valueOf(position + 1));

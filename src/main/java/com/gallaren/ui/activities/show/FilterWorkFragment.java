@@ -18,8 +18,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
 import com.gallaren.common.CustomProgressDialog;
-import com.gallaren.common.UserSession;
-import com.gallaren.logic.http.RequestManager;
+import com.gallaren.common.util.UserSession;
+import com.gallaren.logic.net.RequestManager;
 import com.gallaren.media.audio.Player;
 import com.gallaren.models.adapters.ShowFilterWorkNewAdapter;
 import com.gallaren.models.bean.FilterRecommendData;
@@ -67,20 +67,20 @@ public class FilterWorkFragment extends LazyFragment implements MediaPlayer.OnCo
 	private int seekTarget; //拖动seekbar的目标值
 
 	@Override
-	protected void a(Bundle bundle) {
-		super.a(bundle);
-		b(R.layout.fragment_show_filterwork_new); //设置布局
+	protected void onCreateViewLazy(Bundle bundle) {
+		super.onCreateViewLazy(bundle);
+		setContentView(R.layout.fragment_show_filterwork_new); //设置布局
 		filterType = getArguments().getString("type");
 		LogUtil.i("type---->" + filterType);
-		refreshView = (PullToRefreshGridView)c(R.id.pullview_filterwork_new_list);
-		playerLayout = (RelativeLayout)c(R.id.layout_filterwork_new_playsong);
-		coverImage = (ImageView)c(R.id.iv_filterwork_new_songcover);
-		playButton = (ImageButton)c(R.id.ib_filterwork_new_play_or_pause);
+		refreshView = (PullToRefreshGridView)findViewById(R.id.pullview_filterwork_new_list);
+		playerLayout = (RelativeLayout)findViewById(R.id.layout_filterwork_new_playsong);
+		coverImage = (ImageView)findViewById(R.id.iv_filterwork_new_songcover);
+		playButton = (ImageButton)findViewById(R.id.ib_filterwork_new_play_or_pause);
 		playButton.setOnClickListener(this);
-		seekBar = (SeekBar)c(R.id.seekbar_filterwork_new_songpro);
+		seekBar = (SeekBar)findViewById(R.id.seekbar_filterwork_new_songpro);
 		seekBar.setOnSeekBarChangeListener(this);
-		timeLabel = (TextView)c(R.id.tv_filterwork_new_time);
-		shareButton = (ImageView)c(R.id.iv_filterwork_new_share);
+		timeLabel = (TextView)findViewById(R.id.tv_filterwork_new_time);
+		shareButton = (ImageView)findViewById(R.id.iv_filterwork_new_share);
 		shareButton.setOnClickListener(this);
 		refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_refresh_pull_up));
@@ -302,8 +302,8 @@ public class FilterWorkFragment extends LazyFragment implements MediaPlayer.OnCo
 
 	//停止播放并取消请求
 	@Override
-	protected void a() {
-		super.a();
+	protected void onDestroyViewLazy() {
+		super.onDestroyViewLazy();
 		if (player != null) {
 			player.stop();
 			RequestManager.cancel(this);
@@ -313,8 +313,8 @@ public class FilterWorkFragment extends LazyFragment implements MediaPlayer.OnCo
 
 	//正在播放则暂停
 	@Override
-	protected void d() {
-		super.d();
+	protected void onFragmentStopLazy() {
+		super.onFragmentStopLazy();
 		if (player != null && player.isPlaying()) {
 			playButton.performClick();
 		}

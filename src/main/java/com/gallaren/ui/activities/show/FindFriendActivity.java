@@ -11,11 +11,11 @@ import com.gallaren.R;
 import com.gallaren.ui.base.TitleBaseActivity;
 import com.shizhefei.view.viewpager.InViewPager;
 
-public class FindFriendActivity extends TitleBaseActivity implements com.shizhefei.view.indicator.e.d {
+public class FindFriendActivity extends TitleBaseActivity implements com.shizhefei.view.indicator.IndicatorViewPager.OnIndicatorPageChangeListener {
 
 	private InViewPager viewPager;
 	
-	private com.shizhefei.view.indicator.e indicator;
+	private com.shizhefei.view.indicator.IndicatorViewPager indicator;
 	
 	@Override
 	protected int getLayoutId() {
@@ -28,12 +28,12 @@ public class FindFriendActivity extends TitleBaseActivity implements com.shizhef
 		setLeftText("");
 
 		viewPager = (InViewPager)findViewById(R.id.viewpager_filterwork_page);
-		com.shizhefei.view.indicator.d titleIndicator = (com.shizhefei.view.indicator.d)findViewById(R.id.indicator_filterwork_title);
-		titleIndicator.setScrollBar(new com.shizhefei.view.indicator.a.c(getApplicationContext(), R.layout.layout_indicator_filterwork, com.shizhefei.view.indicator.a.d.a_2.BOTTOM));
+		com.shizhefei.view.indicator.Indicator titleIndicator = (com.shizhefei.view.indicator.Indicator)findViewById(R.id.indicator_filterwork_title);
+		titleIndicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.LayoutBar(getApplicationContext(), R.layout.layout_indicator_filterwork, com.shizhefei.view.indicator.slidebar.ScrollBar.Gravity.BOTTOM));
 		viewPager.setOffscreenPageLimit(2);
-		indicator = new com.shizhefei.view.indicator.e(titleIndicator, viewPager);
-		indicator.a(new FindFriendPagerAdapter(getSupportFragmentManager()));
-		indicator.a(this);
+		indicator = new com.shizhefei.view.indicator.IndicatorViewPager(titleIndicator, viewPager);
+		indicator.setAdapter(new FindFriendPagerAdapter(getSupportFragmentManager()));
+		indicator.setOnIndicatorPageChangeListener(this);
 	}
 
 	@Override
@@ -42,12 +42,12 @@ public class FindFriendActivity extends TitleBaseActivity implements com.shizhef
 	}
 
 	@Override
-	public void a(int preItem, int currentItem) {
+	public void onIndicatorPageChange(int preItem, int currentItem) {
 		
 	}
 
 	
-	private class FindFriendPagerAdapter extends com.shizhefei.view.indicator.e.a_2 {
+	private class FindFriendPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
 		private String[] titles = new String[]{getString(R.string.recommend), getString(R.string.contact_list)};
 		
@@ -56,12 +56,12 @@ public class FindFriendActivity extends TitleBaseActivity implements com.shizhef
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return titles.length;
 		}
 
 		@Override
-		public View a(int position, View localView, ViewGroup parent) {
+		public View getViewForTab(int position, View localView, ViewGroup parent) {
 			if (localView == null)  {
 				localView = LayoutInflater.from(FindFriendActivity.this).inflate(R.layout.item_indicator_text, parent, false);
 			}
@@ -71,7 +71,7 @@ public class FindFriendActivity extends TitleBaseActivity implements com.shizhef
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getFragmentForPage(int position) {
 			Fragment fragment = null;
 			if (position == 0) {
 				fragment = new RecommendFragment();

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
 import com.gallaren.common.CustomProgressDialog;
-import com.gallaren.common.UserSession;
-import com.gallaren.logic.http.ApiClient;
-import com.gallaren.logic.http.RequestParams;
+import com.gallaren.common.util.UserSession;
+import com.gallaren.logic.net.ApiClient;
+import com.gallaren.logic.net.RequestParams;
 import com.gallaren.models.adapters.UserRecommendAdapter;
 import com.gallaren.models.bean.RecommendUserInfo;
 import com.gallaren.models.request.ResultRecommendUserList;
@@ -24,14 +24,14 @@ public class RecommendFragment extends LazyFragment  {
     CustomProgressDialog progressDialog;
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(R.layout.fragment_user_recommend);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_user_recommend);
         initViews();
     }
 
     public void initViews() {
-        listView = (PullToRefreshListView) c(R.id.recommend_listview);
+        listView = (PullToRefreshListView) findViewById(R.id.recommend_listview);
         adapter = new UserRecommendAdapter(getActivity(),recommendUsers);
         listView.setAdapter(adapter);
 

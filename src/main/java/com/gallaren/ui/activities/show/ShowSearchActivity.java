@@ -25,7 +25,7 @@ import com.gallaren.ui.base.BaseActivity;
 import com.gallaren.ui.widgets.PullToRefreshGridViewWithHeadweAndFooter;
 import com.gallaren.utils.LogUtil;
 import com.gallaren.utils.StringUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.UnsupportedEncodingException;

@@ -14,9 +14,9 @@ import com.gallaren.R;
 import com.gallaren.ui.base.TitleBaseActivity;
 import com.shizhefei.view.viewpager.InViewPager;
 
-public class TrainingWorksActivity extends TitleBaseActivity implements com.shizhefei.view.indicator.e.d {
+public class TrainingWorksActivity extends TitleBaseActivity implements com.shizhefei.view.indicator.IndicatorViewPager.OnIndicatorPageChangeListener {
 
-    com.shizhefei.view.indicator.e indicatorPager;
+    com.shizhefei.view.indicator.IndicatorViewPager indicatorPager;
     private InViewPager viewPager;
 
     @Override
@@ -33,14 +33,14 @@ public class TrainingWorksActivity extends TitleBaseActivity implements com.shiz
         setRightClickListener(searchClickListener);
 
         viewPager = (InViewPager) findViewById(R.id.viewpager_filterwork_page);
-        com.shizhefei.view.indicator.d indicator = (com.shizhefei.view.indicator.d) findViewById(R.id.indicator_filterwork_title);
+        com.shizhefei.view.indicator.Indicator indicator = (com.shizhefei.view.indicator.Indicator) findViewById(R.id.indicator_filterwork_title);
 
-        indicator.setScrollBar(new com.shizhefei.view.indicator.a.c(getApplicationContext(), R.layout.layout_indicator_filterwork, com.shizhefei.view.indicator.a.d.a_2.BOTTOM));
+        indicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.LayoutBar(getApplicationContext(), R.layout.layout_indicator_filterwork, com.shizhefei.view.indicator.slidebar.ScrollBar.Gravity.BOTTOM));
         viewPager.setOffscreenPageLimit(2);
 
-        indicatorPager = new com.shizhefei.view.indicator.e(indicator, viewPager);
-        indicatorPager.a(new TrainingPagerAdapter(getSupportFragmentManager()));
-        indicatorPager.a(this);
+        indicatorPager = new com.shizhefei.view.indicator.IndicatorViewPager(indicator, viewPager);
+        indicatorPager.setAdapter(new TrainingPagerAdapter(getSupportFragmentManager()));
+        indicatorPager.setOnIndicatorPageChangeListener(this);
 
         IntentFilter loginFilter = new IntentFilter();
         loginFilter.addAction("action_login_success");
@@ -61,11 +61,11 @@ public class TrainingWorksActivity extends TitleBaseActivity implements com.shiz
     private BroadcastReceiver loginReceiver = new TrainingLoginReceiver(this);
 
     @Override
-    public void a(int currentItem, int preItem) {
+    public void onIndicatorPageChange(int currentItem, int preItem) {
 
     }
 
-    private class TrainingPagerAdapter extends com.shizhefei.view.indicator.e.a_2 {
+    private class TrainingPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
         private String[] titles = {"最新", "最热"};
 
         public TrainingPagerAdapter(FragmentManager fragmentManager) {
@@ -73,12 +73,12 @@ public class TrainingWorksActivity extends TitleBaseActivity implements com.shiz
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             TrainingWorksFragment userWorkFragment = new TrainingWorksFragment();
             Bundle args = new Bundle();
             args.putString("type", String.valueOf(position + 1)); //1:最新 2：最热
@@ -87,7 +87,7 @@ public class TrainingWorksActivity extends TitleBaseActivity implements com.shiz
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             TextView button = (TextView) convertView;
             if (convertView == null) {
                 button = (TextView) LayoutInflater.from(TrainingWorksActivity.this).inflate(R.layout.item_indicator_text, container, false);

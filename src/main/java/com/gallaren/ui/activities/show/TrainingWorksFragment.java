@@ -14,12 +14,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
-import com.gallaren.logic.http.ApiClient;
-import com.gallaren.logic.http.RequestParams;
-import com.gallaren.logic.http.client.HttpRequest;
-import com.gallaren.logic.http.client.RequestCallback;
-import com.gallaren.logic.http.client.RequestManager;
+import com.gallaren.common.util.UserSession;
+import com.gallaren.logic.net.ApiClient;
+import com.gallaren.logic.net.RequestParams;
+import com.gallaren.logic.net.http.HttpRequest;
+import com.gallaren.logic.net.http.RequestCallback;
+import com.gallaren.logic.net.http.RequestManager;
 import com.gallaren.models.bean.ShowRecList;
 import com.gallaren.models.bean.ShowRecListInfo;
 import com.gallaren.ui.dialog.LoginDialogHelper;
@@ -43,9 +43,9 @@ public class TrainingWorksFragment extends LazyFragment {
     private String type;
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(R.layout.fragment_training_works_list);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_training_works_list);
         initViews();
     }
 
@@ -53,7 +53,7 @@ public class TrainingWorksFragment extends LazyFragment {
         type = getArguments().getString("type");
         list = new ArrayList<>();
         adapter = new TrainingAdapter(getActivity(), list);
-        listView = (PullToRefreshListView) c(R.id.plsv_show_vipmore);
+        listView = (PullToRefreshListView) findViewById(R.id.plsv_show_vipmore);
 
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_refresh_pull_up));

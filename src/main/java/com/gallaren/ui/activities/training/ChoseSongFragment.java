@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshActionSlideExpandableListView;
 import com.gallaren.R;
 import com.gallaren.db.TrainingDBHelper;
-import com.gallaren.logic.network.RequestManager;
+import com.gallaren.logic.net.RequestManager;
 import com.gallaren.models.bean.TrStudioSongListItem;
 import com.shizhefei.fragment.LazyFragment;
 import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
@@ -76,7 +76,8 @@ public class ChoseSongFragment extends LazyFragment {
 
     final void loadSongList() {
         // The URL is rebuilt from pageIndex and pageSize on every call, so both must be set first.
-        // The fragment is passed with the request, and a() cancels with that same object.
+        // The fragment is passed with the request, and onDestroyViewLazy() cancels with that same
+        // object.
         RequestManager.get("http://203.0.113.10:9888/MobileService.svc/GetStudioSongList/" + pageIndex + "/" + pageSize,
                 this, new ChoseSongLoadCallback(this));
     }
@@ -102,8 +103,8 @@ public class ChoseSongFragment extends LazyFragment {
 
     // Cancels the requests bound to this fragment.
     @Override
-    protected void a() {
-        super.a();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         RequestManager.cancel(this);
     }
 

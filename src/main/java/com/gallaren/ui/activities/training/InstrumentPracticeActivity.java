@@ -37,7 +37,7 @@ import com.gallaren.utils.FileUtils;
 import com.gallaren.utils.LogUtil;
 import com.gallaren.utils.MobclickAgentUtil;
 import com.gallaren.utils.NetworkUtils;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.gallaren.utils.ZipUtil;
 
 import java.io.File;

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.db.TrainingDBHelper;
 import com.gallaren.logic.http.request.HttpRequest;
 import com.gallaren.logic.http.request.RequestCallback;

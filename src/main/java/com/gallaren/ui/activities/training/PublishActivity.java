@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.db.TrainingDBHelper;
 import com.gallaren.logic.network.request.HttpRequest;
 import com.gallaren.logic.network.request.RequestCallback;

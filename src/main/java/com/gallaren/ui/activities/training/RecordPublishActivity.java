@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.db.TrainingDBHelper;
 import com.gallaren.logic.upload.UploadTask2;
 import com.gallaren.media.audio.NbAudio;
@@ -24,7 +24,7 @@ import com.gallaren.utils.FileUtils;
 import com.gallaren.utils.ImageUtils;
 import com.gallaren.utils.LogUtil;
 import com.gallaren.utils.StringUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

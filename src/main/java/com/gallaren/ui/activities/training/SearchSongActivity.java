@@ -16,7 +16,7 @@ import com.gallaren.ui.base.BaseActivity;
 import com.gallaren.ui.widgets.ClearEditTextView;
 import com.gallaren.utils.LogUtil;
 import com.gallaren.utils.StringUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
 
 import java.io.UnsupportedEncodingException;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.http.HttpRequest;
 import com.gallaren.logic.net.http.HttpRequestManager;
 import com.gallaren.logic.net.http.RequestCallback;
@@ -21,7 +21,7 @@ import com.gallaren.models.bean.FocusRecommendData;
 import com.gallaren.ui.base.TitleBaseActivity;
 import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.utils.LogUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

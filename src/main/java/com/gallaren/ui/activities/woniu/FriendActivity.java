@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.http.request.RequestCallback;
 import com.gallaren.logic.http.request.RequestManager;
 import com.gallaren.logic.http.request.RequestParams;
@@ -26,7 +26,7 @@ import com.gallaren.ui.base.NetBaseActivity;
 import com.gallaren.ui.dialog.LoginDialog;
 import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.util.Utility;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.gallaren.util.MD5;
 import com.gallaren.util.Utility;
 import com.gallaren.utils.GetDeviceInfo;
 import com.gallaren.utils.MobclickAgentUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 
 /**
  * @fileName LoginActivity

@@ -15,7 +15,7 @@ import com.gallaren.util.MD5;
 import com.gallaren.utils.KeyboardUtil;
 import com.gallaren.utils.PhoneUtil;
 import com.gallaren.utils.PushAgentUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 
 /**
  * 其他登陆方式

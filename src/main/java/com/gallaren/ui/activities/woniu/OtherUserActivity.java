@@ -28,9 +28,9 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import com.compat.view.ViewPropertyHelper;
+import android.support.v4.view.ViewCompat;
 import com.gallaren.R;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.HttpParamList;
 import com.gallaren.logic.net.HttpRequester;
 import com.gallaren.models.adapters.SlidingPagerAdapter;
@@ -420,7 +420,7 @@ public class OtherUserActivity extends BaseActivity implements ViewPager.OnPageC
             currentHolder.onTabScrollOffset(headerLayout.getHeight() + headerScrollOffset);
         } else {
             currentHolder.onTabScrollOffset((int) (headerLayout.getHeight()
-                    + ViewPropertyHelper.getTranslationY(headerLayout)));
+                    + ViewCompat.getTranslationY(headerLayout)));
         }
     }
 
@@ -450,7 +450,7 @@ public class OtherUserActivity extends BaseActivity implements ViewPager.OnPageC
                 headerLayout.post(new HeaderRelayoutRunnable(this));
             } else {
                 Log.i("NEED_RELAYOUT_FALSE---->scrollY", "---->==" + scrollY);
-                ViewPropertyHelper.setTranslationY(headerLayout, scrollY);
+                ViewCompat.setTranslationY(headerLayout, scrollY);
             }
             if (-scrollY > 0) {
                 titleBar.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class OtherUserActivity extends BaseActivity implements ViewPager.OnPageC
                 headerLayout.post(new HeaderScrollRunnable(this));
             } else {
                 Log.i("NEED_RELAYOUT_FALSE----->onHeaderScroll", "---->==" + scrollY);
-                ViewPropertyHelper.setTranslationY(headerLayout, -scrollY);
+                ViewCompat.setTranslationY(headerLayout, -scrollY);
             }
         }
     }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.request.RequestCallback;
 import com.gallaren.logic.net.request.RequestManager;
 import com.gallaren.logic.net.request.RequestParams;

@@ -20,7 +20,7 @@ import com.gallaren.logic.net.http.RequestParams;
 import com.gallaren.ui.base.TitleBaseActivity;
 import com.gallaren.util.Utility;
 import com.gallaren.utils.MobclickAgentUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 
 public class RegisterActivity extends TitleBaseActivity implements OnClickListener {
 	private EditText phoneInput; // 用户名

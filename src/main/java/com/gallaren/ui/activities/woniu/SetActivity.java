@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.http.RequestCallback;
 import com.gallaren.logic.net.http.RequestManager;
 import com.gallaren.logic.net.http.RequestParams;

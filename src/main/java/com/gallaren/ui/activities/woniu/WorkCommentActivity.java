@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.network.http.RequestCallback;
 import com.gallaren.logic.network.http.RequestManager;
 import com.gallaren.logic.network.http.RequestParams;
@@ -27,7 +27,7 @@ import com.gallaren.ui.base.BaseActivity;
 import com.gallaren.ui.widgets.IosAlertDialog;
 import com.gallaren.util.UIHelper;
 import com.gallaren.util.Utility;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 

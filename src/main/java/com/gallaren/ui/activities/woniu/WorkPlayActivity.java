@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.network.request.RequestCallback;
 import com.gallaren.logic.network.request.RequestManager;
 import com.gallaren.logic.network.request.RequestParams;

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 
 import com.gallaren.R;
 import com.gallaren.ui.base.TitleBaseActivity;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 
 public class AttestationAisle1Activity extends TitleBaseActivity implements OnClickListener {
 

@@ -8,13 +8,13 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.gallaren.R;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.http.HttpRequest;
 import com.gallaren.logic.net.http.HttpRequestManager;
 import com.gallaren.logic.net.http.RequestCallback;
 import com.gallaren.ui.base.TitleBaseActivity;
 import com.gallaren.util.Utility;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.RequestManager;
 import com.gallaren.logic.net.RequestParams;
 import com.gallaren.models.bean.MessageCommentData;
@@ -35,7 +35,7 @@ import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.ui.widgets.IosAlertDialog;
 import com.gallaren.ui.widgets.IosPopWin;
 import com.gallaren.util.Utility;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

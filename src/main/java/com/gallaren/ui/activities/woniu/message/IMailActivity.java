@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.http.HttpHelper;
 import com.gallaren.models.bean.MessageIMailData;
 import com.gallaren.models.bean.MessageIMailInfo;

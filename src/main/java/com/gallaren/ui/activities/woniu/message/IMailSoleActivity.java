@@ -11,15 +11,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.http.HttpHelper;
-import com.gallaren.logic.http.RequestParams;
+import com.gallaren.logic.net.RequestParams;
 import com.gallaren.models.adapters.IMailSoleAdapter;
 import com.gallaren.models.bean.MessageIMailSoleInfo;
 import com.gallaren.ui.base.TitleBaseActivity;
 import com.gallaren.ui.widgets.IosAlertDialog;
 import com.gallaren.ui.widgets.IosPopWin;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 
 /**
  * 私信单独会话界面

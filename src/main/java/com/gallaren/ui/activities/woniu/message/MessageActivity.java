@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gallaren.R;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.http.HttpHelper;
 import com.gallaren.ui.base.TitleBaseActivity;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.gallaren.R;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.network.RequestHelper;
 import com.gallaren.models.bean.SettingAccountData;
 import com.gallaren.models.bean.SettingAccountInfo;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gallaren.R;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.http.HttpRequest;
 import com.gallaren.logic.net.http.RequestCallback;
 import com.gallaren.logic.net.http.RequestManager;

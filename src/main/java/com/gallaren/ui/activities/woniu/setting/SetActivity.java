@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.ApiClient;
 import com.gallaren.logic.net.RequestParams;
 import com.gallaren.ui.activities.woniu.LoginActivity;
@@ -26,7 +26,7 @@ import com.gallaren.utils.FileUtils;
 import com.gallaren.utils.LogUtil;
 import com.gallaren.utils.MobclickAgentUtil;
 import com.gallaren.utils.SDCardUtil;
-import com.gallaren.utils.ToastUtil;
+import com.gallaren.common.util.ToastUtil;
 
 import java.io.File;
 

@@ -6,7 +6,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 
 import com.alibaba.fastjson.JSON;
 import com.gallaren.R;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.ApiClient;
 import com.gallaren.models.bean.SettingNotificationInfo;
 import com.gallaren.ui.base.TitleBaseActivity;

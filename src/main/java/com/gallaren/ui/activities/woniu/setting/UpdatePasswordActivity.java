@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.gallaren.R;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.RequestManager;
 import com.gallaren.ui.base.TitleBaseActivity;
 import com.gallaren.util.MD5;

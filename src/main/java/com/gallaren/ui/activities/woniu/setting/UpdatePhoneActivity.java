@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gallaren.R;
-import com.gallaren.common.UserSession;
+import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.RequestManager;
 import com.gallaren.ui.activities.woniu.AreaCodeActivity;
 import com.gallaren.ui.base.TitleBaseActivity;

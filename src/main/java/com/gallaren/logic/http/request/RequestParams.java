@@ -1,0 +1,7 @@
+package com.gallaren.logic.http.request;
+
+/**
+ * The name some callers give to {@link HttpRequest}; same fields, same handling.
+ */
+public class RequestParams extends HttpRequest {
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for ShareSDK's entry class (cn.sharesdk.framework.ShareSDK), which no registry
+ * serves: hands out one Platform object per platform name ("Wechat", "SinaWeibo", ...).
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ShareSDK {
+
+    private static final Map<String, Platform> platforms = new HashMap<String, Platform>();
+
+    public static synchronized Platform getPlatform(String name) {
+        Platform platform = platforms.get(name);
+        if (platform == null) {
+            platform = new Platform(name);
+            platforms.put(name, platform);
+        }
+        return platform;
+    }
+}
