@@ -27,10 +27,13 @@ import java.util.UUID;
 final class MobileService {
 
     private final DataStore db;
+    /** the methods of the courses and show screens */
+    private final CourseShowService courseShow;
     private final Random random = new Random();
 
     MobileService(DataStore db) {
         this.db = db;
+        this.courseShow = new CourseShowService(db);
     }
 
     void handle(Call c) throws IOException {
@@ -85,7 +88,7 @@ final class MobileService {
             // home screens
             case "getteachadlist": return adList("teach");
             case "getteachhomepic_2": return Json.one(db.object("app").getAsJsonObject("homePics"));
-            case "getteachhomemusic": return homeMusic();
+            case "getteachhomemusic": return Json.list(toObjects(db.object("app").getAsJsonArray("homeTeaching")), db.object("app").getAsJsonArray("homeTeaching").size());
             case "gettopiclist": return Json.list(db.table("topics"), db.table("topics").size());
             case "getshowhome_2": return showHome(c.segInt(2, 10), c.segInt(3, 10), c.segInt(4, 10), c.segInt(5, 30));
             case "gethelp": return Json.list(toObjects(db.object("app").getAsJsonArray("help")), db.object("app").getAsJsonArray("help").size());
@@ -100,6 +103,8 @@ final class MobileService {
             case "getshowrecommendpracticelist": return recommended(1, c.segInt(3, 1), c.segInt(4, 10));
             case "getshowrecommendoriginallist": return recommended(2, c.segInt(3, 1), c.segInt(4, 10));
             case "getstudiopracticebyids": return workStatus(c.seg(2));
+            case "getuploadtoken": return uploadToken(c);
+            case "getuserworklist": return userWorks(c.segInt(2, 0), c.segInt(3, 1), c.segInt(4, 10));
             case "getstudiopracticebyid":
             case "getshoworiginalbyid": return workDetail(c.segInt(2, 0), c.segInt(3, 0));
             case "addstudiopractice": return addPractice(c);
@@ -115,7 +120,7 @@ final class MobileService {
             // comments
             case "getstudiopracticecommentlist": return comments("practice", c.segInt(2, 0), c.segInt(3, 1), c.segInt(4, 10));
             case "getshoworiginalcommentlist": return comments("original", c.segInt(2, 0), c.segInt(3, 1), c.segInt(4, 10));
-            case "getteachcommentlist": return comments("teach", c.segInt(2, 0), c.segInt(3, 1), c.segInt(4, 10));
+            case "getteachcommentlist": return courseShow.videoComments(c.segInt(2, 0), c.segInt(3, 1), c.segInt(4, 10));
             case "addstudiopracticecomment":
             case "addstudiopracticecomment_2": return addComment("practice", c, "StudioPracticeId");
             case "addshoworiginalcomment":
@@ -125,13 +130,40 @@ final class MobileService {
             // music filter shows
             case "mf_updateplaycount": return showPlayed(c.seg(2));
             case "mf_addshowpraise": return showPraise(c.seg(2), c.seg(3));
-            case "mf_getshowlist": return shows(c.seg(3), 0, c.segInt(4, 1), c.segInt(5, 10));
+            case "mf_getshowlist": return courseShow.shows(c.seg(2), c.seg(3), c.segInt(4, 1), c.segInt(5, 10), c.segInt(6, 1));
             case "mf_getshowlistbyuserid_2": return shows(c.seg(2), c.segInt(3, 0), c.segInt(4, 1), c.segInt(5, 10));
             // feedback and reports
             case "adduserfeedback":
             case "adduserfeedback_2": return record("feedback", c);
             case "addreport":
             case "addreport_2": return record("reports", c);
+            // courses screens: stars, styles, topics, teaching videos
+            case "getteachvideolistbykeyword": return courseShow.videosByKeyword(c.seg(2), c.segInt(4, 1), c.segInt(5, 10));
+            case "getteachvideolistbystarid": return courseShow.videosByStar(c.segInt(3, 0), c.segInt(5, 1), c.segInt(6, 10));
+            case "getteachvideolistbyteachtype": return courseShow.videosByType(c.segInt(2, 0), c.segInt(4, 1), c.segInt(5, 10));
+            case "getteachsonglist": return courseShow.teachSongs(c.segInt(2, 0), c.segInt(3, 1), c.segInt(4, 5));
+            case "getteachvideobyid": return courseShow.videoDetail(c.segInt(2, 0), c.segInt(4, 0));
+            case "updateteachvideoplaytimes": return courseShow.videoPlayed(c);
+            case "addteachvideocache": return courseShow.videoCache(c);
+            case "addvideofavourite": return courseShow.favourite(c.field("Token"), c.field("VideoId"), true);
+            case "deletevideofavourite": return courseShow.favourite(c.seg(3), c.seg(2), false);
+            case "getstarlist": return courseShow.stars(c.segInt(2, 1), c.segInt(3, 10));
+            case "getstarbyid": return courseShow.starDetail(c.segInt(2, 0));
+            case "getteachtypelist": return courseShow.teachTypes(c.seg(2));
+            case "getteachtypebyid": return courseShow.teachType(c.segInt(2, 0));
+            case "gettopicbycode": return courseShow.topic(c.seg(2));
+            case "getstarcommentlist": return courseShow.comments("star", c.segInt(2, 0), c.segInt(3, 1), c.segInt(4, 10));
+            case "getteachtypecommentlist": return courseShow.comments("type", c.segInt(2, 0), c.segInt(3, 1), c.segInt(4, 10));
+            case "addstarcomment": return courseShow.addComment("star", c, "StarId");
+            case "addteachtypecomment": return courseShow.addComment("type", c, "TypeId");
+            // show screens: stars list, address book, recommended people, 30-second filter songs
+            case "getshowstarlist_more": return courseShow.vipUsers(c.segInt(2, 0), c.segInt(3, 1), c.segInt(4, 10));
+            case "addressbook": return courseShow.addressBook(c);
+            case "ab_recommendfocususer": return courseShow.recommendFocus(c);
+            case "mf_getsonglistbykeyword_2": return courseShow.filterSongs(c.seg(2), c.seg(3), c.segInt(4, 1), c.segInt(5, 20), c.segInt(6, 1));
+            case "mf_addadtouser": return courseShow.closeAd(c.seg(3), c.segInt(4, 0));
+            case "mf_getenvironmentandmusicfilterlistbysongid": return courseShow.filtersForSong(c.seg(2));
+            case "mf_publishshow": return courseShow.publishShow(c);
             default: return null;
         }
     }
@@ -653,6 +685,17 @@ final class MobileService {
         return Json.list(Json.page(found, page, size), found.size());
     }
 
+    /** a user's published works of both kinds, the newest first */
+    private JsonObject userWorks(int userId, int page, int size) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject w : publishedWorks(0)) {
+            if (Json.num(w, "UserId") == userId) {
+                found.add(workEntry(w, null));
+            }
+        }
+        return Json.list(Json.page(found, page, size), found.size());
+    }
+
     private JsonObject recommended(int type, int page, int size) {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject w : publishedWorks(type)) {
@@ -664,6 +707,34 @@ final class MobileService {
     }
 
     /** ids "1,2,3": each one's review status */
+    /**
+     * GetUploadToken/{type}/{id}/{extension} (empty path segments skipped; type 0 an image, 1 an
+     * audio file): the token for uploading the file under its key, the key and the address the
+     * file has once uploaded.
+     */
+    private JsonObject uploadToken(Call c) {
+        List<String> args = new ArrayList<String>();
+        for (int i = 2; i < c.segments.size(); i++) {
+            if (!c.seg(i).trim().isEmpty()) {
+                args.add(c.seg(i).trim());
+            }
+        }
+        if (args.size() < 3 || !(args.get(0).equals("0") || args.get(0).equals("1"))) {
+            return Json.fail("GetUploadToken/{type}/{id}/{extension}");
+        }
+        String key = (args.get(0).equals("0") ? "User/Image/" : "User/Audio/") + args.get(1) + "." + args.get(2);
+        long deadline = System.currentTimeMillis() / 1000 + 3600;
+        String policy = "{\"scope\":\"gallaren:" + key + "\",\"deadline\":" + deadline + "}";
+        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder();
+        String encoded = b64.encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        String sign = b64.encodeToString(md5(encoded).getBytes(StandardCharsets.UTF_8));
+        JsonObject token = new JsonObject();
+        token.addProperty("Token", "gallaren-stand-in:" + sign + ":" + encoded);
+        token.addProperty("Key", key);
+        token.addProperty("Url", "http://203.0.113.10:6687/res/upload/" + key);
+        return Json.one(token);
+    }
+
     private JsonObject workStatus(String idList) {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (String s : idList.split(",")) {

@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.google.gson.JsonObject;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -8,6 +10,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -45,11 +49,92 @@ final class Resources {
                 return;
             }
         }
+        if (rel.matches("songs/\\d+/resource\\.zip")) {
+            JsonObject song;
+            synchronized (db.lock) {
+                song = db.find("songs", "Id", Integer.parseInt(rel.split("/")[1]));
+            }
+            if (song != null) {
+                c.send(200, "application/zip", songResources(song));
+                return;
+            }
+        }
         if (rel.endsWith(".png") || rel.endsWith(".jpg") || rel.endsWith(".jpeg")) {
             c.send(200, "image/png", picture(rel));
             return;
         }
         c.send(404, "text/plain; charset=utf-8", ("no resource " + rel).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The practice resources of a studio song, as the training screens unpack them: the six
+     * tracks (VocalAudio, PianoAudio, GuitarAudio, BassAudio, DrumAudio, BeatAudio .mp3; the
+     * song's own audio under data/res/audio/song-ID.mp3 for each when there is one, else ten
+     * seconds of silent MPEG frames), a staff page picture and a staff config (.ini) for each of
+     * piano, guitar, bass and drums, and the lyric (Lyric.lrc).
+     */
+    private byte[] songResources(JsonObject song) throws IOException {
+        int id = Json.num(song, "Id");
+        String name = Json.str(song, "SongName");
+        String star = Json.str(song, "StarName");
+        File audio = new File(new File(new File(db.dir, "res"), "audio"), "song-" + id + ".mp3");
+        byte[] track = audio.isFile() ? Files.readAllBytes(audio.toPath()) : silentMp3(10);
+        long durationMs = 1000L * seconds(Json.str(song, "Duration"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        for (String t : new String[]{"Vocal", "Piano", "Guitar", "Bass", "Drum", "Beat"}) {
+            entry(zip, t + "Audio.mp3", track);
+        }
+        String[][] parts = {{"Piano", "钢琴"}, {"Guitar", "吉他"}, {"Bass", "贝斯"}, {"Drum", "鼓"}};
+        for (String[] part : parts) {
+            entry(zip, part[0] + "Pic1.png", picture("songs/" + id + "/" + part[0] + "Pic1.png"));
+            StringBuilder ini = new StringBuilder();
+            ini.append("[SongName:").append(name).append("][Instrument:").append(part[1]).append("][Duration:")
+                    .append(durationMs).append("][Offset:0][FileName:").append(part[0]).append("Pic1.png]")
+                    .append("[PointWidth:720][PointHeight:16][NoteWidth:16][NoteHeight:16]\n");
+            for (int i = 0; i < 8; i++) {
+                ini.append('{').append(i * 1000).append(',').append(1000).append("}(").append(40 + i * 80)
+                        .append(',').append(20 + (i % 4) * 10).append(",16)");
+            }
+            ini.append('\n');
+            entry(zip, part[0] + "Config.ini", ini.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String lrc = "[ti:" + name + "]\n[ar:" + star + "]\n[00:00.00]" + name + " - " + star + "\n[00:05.00]"
+                + name + "\n";
+        entry(zip, "Lyric.lrc", lrc.getBytes(StandardCharsets.UTF_8));
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    private static void entry(ZipOutputStream zip, String name, byte[] data) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(data);
+        zip.closeEntry();
+    }
+
+    /** "mm:ss" in seconds, 0 when it is not one */
+    private static int seconds(String mmss) {
+        try {
+            String[] p = mmss.split(":");
+            return Integer.parseInt(p[0].trim()) * 60 + Integer.parseInt(p[1].trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** MPEG-1 layer III frames (128 kbit/s, 44.1 kHz) with no sound, about the given seconds */
+    private static byte[] silentMp3(int secs) {
+        int frameSize = 417;
+        int frames = secs * 44100 / 1152;
+        byte[] out = new byte[frames * frameSize];
+        for (int f = 0; f < frames; f++) {
+            int o = f * frameSize;
+            out[o] = (byte) 0xFF;
+            out[o + 1] = (byte) 0xFB;
+            out[o + 2] = (byte) 0x90;
+            out[o + 3] = (byte) 0x64;
+        }
+        return out;
     }
 
     private static byte[] picture(String name) throws IOException {

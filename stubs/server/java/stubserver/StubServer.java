@@ -112,11 +112,13 @@ public final class StubServer {
         private final MobileService mobile;
         private final FileService files;
         private final Resources resources;
+        private final ApiService api;
 
         Router(DataStore data) {
             this.mobile = new MobileService(data);
             this.files = new FileService(data);
             this.resources = new Resources(data);
+            this.api = new ApiService(data);
         }
 
         @Override
@@ -130,6 +132,8 @@ public final class StubServer {
                     files.handle(call);
                 } else if (first.equals("res")) {
                     resources.handle(call);
+                } else if (first.equals("v1") || first.equals("v2") || first.equals("api")) {
+                    api.handle(call);
                 } else {
                     call.sendJson(404, Json.fail("no service at " + call.path));
                 }

@@ -28,6 +28,9 @@ class DataBinderMapper {
         if ("view_metronome".equals(name)) {
             return ViewMetronomeBinding.bind(view, bindingComponent);
         }
+        if ("activity_mycourses".equals(name)) {
+            return com.gallaren.databinding.MyCoursesBinding.bind(view, bindingComponent);
+        }
         return null;
     }
 

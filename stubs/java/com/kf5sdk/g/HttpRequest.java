@@ -59,6 +59,11 @@ public class HttpRequest {
         fail(callback);
     }
 
+    /** One article of the help centre (answer key "post"). */
+    public void requestPost(Context context, String postId, RequestQueue queue, HttpCallback callback) {
+        fail(callback);
+    }
+
     /** A page of the user's tickets (answer key "requests"). */
     public void getFeedBackList(Context context, int page, int perPage, RequestQueue queue, HttpCallback callback) {
         fail(callback);

@@ -17,6 +17,7 @@ import com.gallaren.common.utils.Prefs;
 import com.gallaren.common.util.SettingsManager;
 import com.gallaren.common.util.UserManager;
 import com.gallaren.model.bean.AdBanner;
+import com.gallaren.ui.activities.MainActivity;
 import com.squareup.picasso.Picasso;
 
 import java.util.concurrent.TimeUnit;
@@ -49,7 +50,7 @@ public class AdActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         adBanner = getIntent().getParcelableExtra(Constants.ExtraKeys.AD_BANNER);
         adType = getIntent().getIntExtra(Constants.ExtraKeys.AD_TYPE, -1);
         adImage = (ImageView) findViewById(R.id.ad_image);

@@ -2,7 +2,7 @@ package com.gallaren.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -19,7 +19,7 @@ import io.fabric.sdk.android.Fabric;
  * Base for all screens. onCreate sets the content from getLayoutId, then calls setupContent, which
  * by default calls initData. The layout must be in place before initData looks up views.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends RxAppCompatActivity {
 
     private Context context;
 

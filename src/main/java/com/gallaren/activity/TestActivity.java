@@ -23,7 +23,7 @@ import java.io.IOException;
 public class TestActivity extends BaseActivity implements PlayerListener{
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		initViews();
 	}
 
@@ -142,7 +142,7 @@ public class TestActivity extends BaseActivity implements PlayerListener{
 	private ServiceConnection connection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder binder) {
 			
-			NBService.LocalBinder binderService = (NBService.LocalBinder) binder;
+			NBService.NBBinder binderService = (NBService.NBBinder) binder;
 			service = binderService.getService();
 			player=service.getPlayer();
 			
@@ -155,9 +155,9 @@ public class TestActivity extends BaseActivity implements PlayerListener{
 						// onProgress reach this activity.
 						player.setListener(TestActivity.this);
 						player.reset();
-						player.setDataSource(TestActivity.this, "http://203.0.113.10:6687/res/musicfiltershow/AA11A6D1B7554D3ABD4087C8F2EEC6BD");
+						player.setSourceUrl(TestActivity.this, "http://203.0.113.10:6687/res/musicfiltershow/AA11A6D1B7554D3ABD4087C8F2EEC6BD");
 						player.prepare();
-						player.load();
+						player.startProgressTimer();
 					}
 				}.run();
 			}
@@ -183,7 +183,7 @@ public class TestActivity extends BaseActivity implements PlayerListener{
 	}
 
 	@Override
-	public void onProgress(int duration, int position) {
+	public void onProgressUpdate(int duration, int position) {
 		Logger.debug("duration :"+duration+"  current position:"+position);
 	}
 

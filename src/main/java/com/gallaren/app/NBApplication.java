@@ -32,6 +32,10 @@ public class NBApplication extends org.videolan.vlc.VLCApplication {
 
     public static int screenWidth = 0;
     public static int screenHeight = 0;
+    public static boolean isWriteOver = true;
+    public static DisplayImageOptions options = com.gallaren.common.util.ImageOptions.getDefaultOptions();
+    public static DisplayImageOptions headPicOptions = com.gallaren.common.util.ImageOptions.getUserImageOptions();
+    private com.gallaren.utils.SharePreferenceUtil spUtil;
 
     @Override
     public void onCreate() {
@@ -82,6 +86,21 @@ public class NBApplication extends org.videolan.vlc.VLCApplication {
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    public static NBApplication getInstance() {
+        return instance;
+    }
+
+    public synchronized com.gallaren.utils.SharePreferenceUtil getSpUtil() {
+        if (spUtil == null) {
+            spUtil = new com.gallaren.utils.SharePreferenceUtil(this, Constant.SP_FILE_NAME);
+        }
+        return spUtil;
+    }
+
+    public void addActivity(android.app.Activity activity) {
+        AppManager.getInstance().addActivity(activity);
     }
 
     private void initImageLoader(Context context) {

@@ -10,6 +10,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.gallaren.app.NBConfig;
+import com.gallaren.models.bean.FilterDownloadSong;
 import com.gallaren.models.bean.TrDownloadSong;
 import com.gallaren.models.bean.TrExercise;
 import com.gallaren.utils.LogUtil;
@@ -32,6 +33,8 @@ public class TrainingDBHelper extends OrmLiteSqliteOpenHelper {
 
 	private Dao<TrDownloadSong, Integer> downloadDao;
 	private RuntimeExceptionDao<TrDownloadSong, Integer> downloadRuntimeDao;
+
+	private RuntimeExceptionDao<FilterDownloadSong, Long> downloadFilterRuntimeDao;
 
 	public TrainingDBHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -72,6 +75,7 @@ public class TrainingDBHelper extends OrmLiteSqliteOpenHelper {
 			// errors when a table is absent, so dropping comes before recreating.
 			TableUtils.dropTable(connectionSource, TrExercise.class, true);
 			TableUtils.dropTable(connectionSource, TrDownloadSong.class, true);
+			TableUtils.dropTable(connectionSource, FilterDownloadSong.class, true);
 		} catch (SQLException e) {
 			LogUtil.e(TAG, e.toString());
 			e.printStackTrace();
@@ -97,6 +101,7 @@ public class TrainingDBHelper extends OrmLiteSqliteOpenHelper {
 		try {
 			TableUtils.createTable(connectionSource, TrExercise.class);
 			TableUtils.createTable(connectionSource, TrDownloadSong.class);
+			TableUtils.createTable(connectionSource, FilterDownloadSong.class);
 
 			// 初始化Dao
 			exerciseDao = getExerciseSongDao();
@@ -153,5 +158,15 @@ public class TrainingDBHelper extends OrmLiteSqliteOpenHelper {
 			downloadRuntimeDao = getRuntimeExceptionDao(TrDownloadSong.class);
 		}
 		return downloadRuntimeDao;
+	}
+
+	/**
+	 * 获取30秒滤镜歌曲下载Runtime Dao
+	 */
+	public RuntimeExceptionDao<FilterDownloadSong, Long> getDownloadFilterRuntimeDao() {
+		if (downloadFilterRuntimeDao == null) {
+			downloadFilterRuntimeDao = getRuntimeExceptionDao(FilterDownloadSong.class);
+		}
+		return downloadFilterRuntimeDao;
 	}
 }

@@ -107,6 +107,76 @@ public class FileUtils {
         return NB + File.separator + "cache" + File.separator + "download";
     }
 
+    /** 滤镜的环境音效存放路径 */
+    public static String getEnvironmentPath() {
+        return mkdirs(getResPath() + File.separator + "environment");
+    }
+
+    /** 滤镜音频存放路径 */
+    public static String getFilterPath() {
+        return mkdirs(getResPath() + File.separator + "filter");
+    }
+
+    /** 环境音效的下载目录（相对外部存储，交给下载请求） */
+    public static String getEnvironmentDownloadPath() {
+        return getDownloadShortPath() + File.separator + "environment";
+    }
+
+    /** 滤镜音频的下载目录（相对外部存储，交给下载请求） */
+    public static String getFilterDownloadPath() {
+        return getDownloadShortPath() + File.separator + "filter";
+    }
+
+    /** 环境音效下载完成后所在的目录 */
+    public static String getEnvironmentDownloadTransforPath() {
+        return mkdirs(Environment.getExternalStorageDirectory().getPath() + File.separator + getEnvironmentDownloadPath());
+    }
+
+    /** 滤镜音频下载完成后所在的目录 */
+    public static String getFilterDownloadTransforPath() {
+        return mkdirs(Environment.getExternalStorageDirectory().getPath() + File.separator + getFilterDownloadPath());
+    }
+
+    private static String mkdirs(String path) {
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return path;
+    }
+
+    /**
+     * 移动文件：先尝试重命名，不行则复制后删除源文件
+     * @return 是否移动成功
+     */
+    public static boolean moveFile(File src, File dst) throws IOException {
+        if (!src.exists()) {
+            return false;
+        }
+        if (dst.getParentFile() != null && !dst.getParentFile().exists()) {
+            dst.getParentFile().mkdirs();
+        }
+        if (src.renameTo(dst)) {
+            return true;
+        }
+        InputStream in = new FileInputStream(src);
+        try {
+            FileOutputStream out = new FileOutputStream(dst);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+        return src.delete();
+    }
+
     public static String getResPath() {
         File file = new File(getBaseFilePath() + File.separator + "res");
         if (!file.exists()) {

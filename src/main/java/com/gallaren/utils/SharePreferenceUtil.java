@@ -205,6 +205,23 @@ public class SharePreferenceUtil {
     }
 
     /**
+     * 获取存放下载文件的存储根目录（默认为外部存储）
+     * @return String
+     */
+    public String getNBRootDirectory(){
+    	return sp.getString("nbrootdirectory", android.os.Environment.getExternalStorageDirectory().getPath());
+    }
+
+    /**
+     * 设置存放下载文件的存储根目录
+     * @param path
+     */
+    public void setNBRootDirectory(String path){
+    	editor.putString("nbrootdirectory", path);
+    	editor.commit();
+    }
+
+    /**
      * 获取电话号码
      * @return String
      */
@@ -353,5 +370,48 @@ public class SharePreferenceUtil {
      */
     public String getSoftwareCode() {
         return sp.getString("Openthesoftware", "");
+    }
+
+    /**
+     * 上次上传通讯录的日期（yyyy-MM-dd），从未上传为""
+     */
+    public String getLastPushContactsDate() {
+        return sp.getString("lastpushcontactsdate", "");
+    }
+
+    public void setLastPushContactsDate(String date) {
+        editor.putString("lastpushcontactsdate", date);
+        editor.commit();
+    }
+
+    /**
+     * 已邀请过的手机号码，以","分隔保存；没有时为null
+     */
+    public String[] getInvitedUserArray() {
+        String phones = sp.getString("inviteduserphones", "");
+        return phones.length() == 0 ? null : phones.split(",");
+    }
+
+    public void setInvitedUserArray(String[] phones) {
+        StringBuilder joined = new StringBuilder();
+        for (String phone : phones) {
+            if (phone != null && phone.length() > 0) {
+                joined.append(joined.length() > 0 ? "," : "").append(phone);
+            }
+        }
+        editor.putString("inviteduserphones", joined.toString());
+        editor.commit();
+    }
+
+    /**
+     * 滤镜点歌页的引导是否已显示过
+     */
+    public boolean getFilterPageGuideShowStatus() {
+        return sp.getBoolean("filterpageguideshowstatus", false);
+    }
+
+    public void setFilterPageGuideShowStatus(boolean shown) {
+        editor.putBoolean("filterpageguideshowstatus", shown);
+        editor.commit();
     }
 }

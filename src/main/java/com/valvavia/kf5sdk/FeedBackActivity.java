@@ -416,7 +416,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailure(String t) {
-
+				closeDialog();
 			}
 		});
 		}catch (Exception e) {

@@ -399,6 +399,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(String msg) {
 
+                closeDialog();
                 com.nostra13.universalimageloader.utils.L.i(TAG, "KF5httperror" + msg);
             }
         });
@@ -436,6 +437,7 @@ public class KF5ChatActivity extends BaseActivity implements View.OnClickListene
      *
      * @param socketConnectMessage
      */
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(final com.kf5chat.f.SocketEvent socketConnectMessage) {
         if (socketConnectMessage != null) {
             switch (socketConnectMessage.getCode()) {

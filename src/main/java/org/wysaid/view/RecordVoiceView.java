@@ -28,7 +28,7 @@ public class RecordVoiceView extends View {
      * DrawThread snapshots this array while holding its monitor, so writers should lock the same
      * array instance.
      */
-    public static byte[] buf = new byte[RecordVoiceView.getBufferSize()];    //录制音频参数
+    public static byte[] audioBuffer = new byte[RecordVoiceView.getBufferSize()];    //录制音频参数
     public static byte[] buf_clone = new byte[RecordVoiceView.getBufferSize()];    //录制音频参数
 
     static final int xMin = 1; // Lower limit/floor
@@ -169,11 +169,19 @@ public class RecordVoiceView extends View {
         new DrawThread().start();
     }
 
+    public void startVoiceAnim() {
+        start();
+    }
+
+    public void stopVoiceAnim() {
+        stop();
+    }
+
     public void stop() {
         for(int i = 0;i < buf_clone.length;i++){
             buf_clone[i] = 0;
         }
-        for(int i=0;i<buf.length;i++){
+        for(int i=0;i<audioBuffer.length;i++){
             buf_clone[i] = 0;
         }
         isRecord = false;
@@ -190,9 +198,9 @@ public class RecordVoiceView extends View {
         public void run() {
             currentIndex = 0;
             while(isRecord){
-                synchronized (buf) {
+                synchronized (audioBuffer) {
                     // Summing a snapshot keeps the lock held only for the copy.
-                    buf_clone = buf.clone();
+                    buf_clone = audioBuffer.clone();
                 }
                 float volume = 0;
                 double sum = 0;

@@ -68,13 +68,13 @@ public class BatchDownloadAdapter extends BaseRecyclerAdapter<MasterLessonBean> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View rootView = inflater.inflate(R.layout.item_batchdownload, parent, false);
         return new DownloadViewHolder(rootView);
     }
 
     @Override
-    public void onBind(RecyclerView.ViewHolder holder, final int position, MasterLessonBean bean) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position, MasterLessonBean bean) {
         DownloadViewHolder viewHolder = (DownloadViewHolder) holder;
         viewHolder.lessonTitle.setText(bean.title);
         viewHolder.lessonDuration.setText("01：20");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.gallaren.R;
 import com.gallaren.common.util.Keys;
 import com.gallaren.common.util.SharedPrefs;
-import com.gallaren.common.widgets.CircleImageView;
+import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.model.bean.CareAndFansBean;
 
 import java.util.List;

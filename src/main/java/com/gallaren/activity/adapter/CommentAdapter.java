@@ -17,7 +17,7 @@ import com.gallaren.common.util.DensityUtils;
 import com.gallaren.common.util.ImageOptions;
 import com.gallaren.common.util.Keys;
 import com.gallaren.common.util.SharedPrefs;
-import com.gallaren.common.widgets.CircleImageView;
+import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.model.bean.BBSCommentBean;
 
 import java.util.List;

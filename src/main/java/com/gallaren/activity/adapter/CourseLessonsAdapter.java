@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.gallaren.R;
 import com.gallaren.common.util.ImageOptions;
 import com.gallaren.common.utils.TimeFormatter;
-import com.gallaren.common.widgets.CircleImageView;
+import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.model.bean.DownloadStatus;
 import com.gallaren.model.bean.MasterCourseDetailBean;
 import com.gallaren.model.bean.MasterLessonBean;
@@ -39,6 +39,7 @@ public class CourseLessonsAdapter extends BaseRecyclerAdapter<MasterLessonBean> 
     // 1 while the selected lesson is playing
     int playState = 0;
     MasterCourseDetailBean courseDetail;
+    int clickMode = 0;
 
     public CourseLessonsAdapter(Context context) {
         this.context = context;
@@ -46,13 +47,13 @@ public class CourseLessonsAdapter extends BaseRecyclerAdapter<MasterLessonBean> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View rootView = inflater.inflate(R.layout.item_courselessons, parent, false);
         return new LessonViewHolder(rootView);
     }
 
     @Override
-    public void onBind(RecyclerView.ViewHolder holder, int position, MasterLessonBean bean) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, MasterLessonBean bean) {
         LessonViewHolder viewHolder = (LessonViewHolder) holder;
 
         // Runs first so the no-resources branch below can override this background and icon.
@@ -138,6 +139,10 @@ public class CourseLessonsAdapter extends BaseRecyclerAdapter<MasterLessonBean> 
      */
     public void setPlayState(int state) {
         this.playState = state;
+    }
+
+    public void setClickMode(int clickMode) {
+        this.clickMode = clickMode;
     }
 
     public void setCourseDetail(MasterCourseDetailBean courseDetail) {

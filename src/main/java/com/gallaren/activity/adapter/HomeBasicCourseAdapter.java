@@ -73,8 +73,8 @@ public class HomeBasicCourseAdapter extends BaseRecyclerAdapter<BasicCourseDetai
             @Override
             public void onClick(View v) {
                 BasicCourseDetailBean course = (BasicCourseDetailBean) v.getTag();
-                // The course id is passed to createIntent as a String.
-                context.startActivity(BasicCourseDetailActivity.createIntent(context, String.valueOf(course.id)));
+                // The course id is passed to newIntent as a String.
+                context.startActivity(BasicCourseDetailActivity.newIntent(context, String.valueOf(course.id)));
             }
         });
     }

@@ -27,7 +27,7 @@ public class HomeCoursesAdapter extends BaseRecyclerAdapter<MasterCourse> {
 
     /**
      * Constructor-built inflater; rows are inflated from the parent's context in
-     * createItemViewHolder.
+     * onCreateItemViewHolder.
      */
     LayoutInflater inflater = null;
     Context context;
@@ -38,13 +38,13 @@ public class HomeCoursesAdapter extends BaseRecyclerAdapter<MasterCourse> {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, int position, MasterCourse data) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, MasterCourse data) {
         Logger.log("onBind");
 
         ViewHolder viewHolder = (ViewHolder) holder;
 
         Picasso.with(context).load(data.getImage())
-                .a(R.mipmap.default_works_image).into(viewHolder.courseCover);
+                .placeholder(R.mipmap.default_works_image).into(viewHolder.courseCover);
         viewHolder.courseTitle.setText(data.getTitle());
 
         if (data.getTeacher() != null) {
@@ -73,7 +73,7 @@ public class HomeCoursesAdapter extends BaseRecyclerAdapter<MasterCourse> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         Logger.log("onCreate");
         View view = LayoutInflater
                 .from(parent.getContext())

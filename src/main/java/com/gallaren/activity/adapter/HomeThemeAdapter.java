@@ -29,7 +29,7 @@ public class HomeThemeAdapter extends BaseRecyclerAdapter<Theme> {
 
     /**
      * Constructor-built inflater; rows are inflated from the parent's context in
-     * createItemViewHolder.
+     * onCreateItemViewHolder.
      */
     LayoutInflater inflater = null;
     Context context;
@@ -40,7 +40,7 @@ public class HomeThemeAdapter extends BaseRecyclerAdapter<Theme> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         Logger.log("onCreate");
         View view = LayoutInflater
                 .from(parent.getContext())
@@ -49,7 +49,7 @@ public class HomeThemeAdapter extends BaseRecyclerAdapter<Theme> {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, int position, Theme data) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, Theme data) {
         Logger.log("onBind");
         ViewHolder viewHolder = (ViewHolder) holder;
 
@@ -76,7 +76,7 @@ public class HomeThemeAdapter extends BaseRecyclerAdapter<Theme> {
         // The image is loaded only when the theme has one.
         if (data.getImage() != null) {
             Picasso.with(context)
-                    .load(data.getImage()).a(R.mipmap.default_img_rectangle_small)
+                    .load(data.getImage()).placeholder(R.mipmap.default_img_rectangle_small)
                     .into(viewHolder.itemImageview);
         }
         // The theme is stored on the card so the click handler reads the item bound at click time

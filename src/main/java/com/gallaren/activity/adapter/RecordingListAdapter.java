@@ -258,7 +258,7 @@ public class RecordingListAdapter extends BaseExpandableListAdapter implements A
 
         applyGroupTheme(audioInfo.isServer(), holder);
         holder.title.setText(audioInfo.getAudioName());
-        String recordTime = DateUtils.formatDate(audioInfo.getRecordTime());
+        String recordTime = DateUtils.formatChineseDate(audioInfo.getRecordTime());
         holder.date.setText(recordTime);
         if (audioInfo.uploadStatus()) {
             //已上传的话，显示 “已上传”
@@ -471,7 +471,7 @@ public class RecordingListAdapter extends BaseExpandableListAdapter implements A
                                     RecordingAdapterAudioInfo info = recordings.get(position);
                                     FileUtils2.deleteFile(info.getAudioPath());
 
-                                    AudioRecordManager.deleteRecord(context, info.getAudioId());
+                                    AudioRecordManager.deleteRecording(context, info.getAudioId());
                                     // After removal, every later group moves down by one. The
                                     // controller's playing index can then point at a different
                                     // recording, which is why refresh() stops playback.

@@ -17,7 +17,7 @@ import com.gallaren.R;
 import com.gallaren.activity.bbs.fellow.BbsSendManager;
 import com.gallaren.common.util.DateUtils;
 import com.gallaren.common.util.ImageOptions;
-import com.gallaren.common.widgets.CircleImageView;
+import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.model.bean.Fellow;
 import com.gallaren.model.bean.Subject;
 import com.nostra13.universalimageloader.core.ImageLoader;

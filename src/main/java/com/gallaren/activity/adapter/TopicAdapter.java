@@ -19,7 +19,7 @@ import com.gallaren.R;
 import com.gallaren.common.util.DateUtils;
 import com.gallaren.common.util.ImageOptions;
 import com.gallaren.common.util.LinkSpan;
-import com.gallaren.common.widgets.CircleImageView;
+import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.model.bean.BBSTopicBean;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.gallaren.R;
 import com.gallaren.common.util.DateUtils;
 import com.gallaren.common.util.ImageOptions;
-import com.gallaren.common.widgets.CircleImageView;
+import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.model.bean.Fellow;
 import com.gallaren.model.bean.Subject;
 import com.gallaren.model.bean.Works;

@@ -516,7 +516,7 @@ public class BBSPublishActivity extends LocationPoiActivity implements View.OnCl
 				}
 			}
 		}
-		uploader.reset();
+		uploader.clearUploadedUrls();
 	}
 
 	@Override
@@ -610,7 +610,7 @@ public class BBSPublishActivity extends LocationPoiActivity implements View.OnCl
 					Logger.debug("img path:" + str);
 				}
 				uploader.setFiles(photos, FileUploader.TYPE_IMAGE);//上传文件
-				uploader.upload();
+				uploader.startUpload();
 			}
 		} else if(requestCode == 2){
 			if(resultCode == Activity.RESULT_OK) {
@@ -622,7 +622,7 @@ public class BBSPublishActivity extends LocationPoiActivity implements View.OnCl
 					Logger.debug("videoFileExist:" + fileExist);
 					if(fileExist) {
 						uploader.setFiles(videos, FileUploader.TYPE_VIDEO);//上传文件
-						uploader.upload();
+						uploader.startUpload();
 					} else {
 						ToastUtils.showError(this, "获取视频文件失败");
 					}
@@ -714,7 +714,7 @@ public class BBSPublishActivity extends LocationPoiActivity implements View.OnCl
 		Logger.debug("audioFileExist:" + fileExist);
 		if(fileExist) {
 			uploader.setFiles(audios, FileUploader.TYPE_AUDIO);//上传文件
-			uploader.upload();
+			uploader.startUpload();
 		} else {
 			ToastUtils.showError(this, "获取视频文件失败");
 		}

@@ -71,7 +71,7 @@ public class KeyWordTopicListActivity extends TitleBarActivity implements Adapte
         if (topics.size() == 0)
         {
             noDataView.setVisibility(View.VISIBLE);
-            noDataView.showEmpty();
+            noDataView.showNoTopic();
         }else {
             noDataView.setVisibility(View.GONE);
         }
@@ -85,7 +85,7 @@ public class KeyWordTopicListActivity extends TitleBarActivity implements Adapte
         if (topics.size() == 0)
         {
             noDataView.setVisibility(View.VISIBLE);
-            noDataView.showEmpty();
+            noDataView.showNoTopic();
         }else {
             noDataView.setVisibility(View.GONE);
         }
@@ -99,7 +99,7 @@ public class KeyWordTopicListActivity extends TitleBarActivity implements Adapte
         if (topics.size() == 0)
         {
             noDataView.setVisibility(View.VISIBLE);
-            noDataView.showNetworkError();
+            noDataView.showNoConnection();
         }else {
             noDataView.setVisibility(View.GONE);
         }
@@ -120,7 +120,7 @@ public class KeyWordTopicListActivity extends TitleBarActivity implements Adapte
         //帖子为空
         if (topics.size() == 0)
         {
-            noDataView.showEmpty();
+            noDataView.showNoTopic();
         }
 
         adapter.notifyDataSetChanged();

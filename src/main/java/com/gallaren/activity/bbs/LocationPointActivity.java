@@ -47,7 +47,7 @@ public class LocationPointActivity  extends TitleBarActivity implements Location
         DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
         pointList.addItemDecoration(decoration);
         adapter = new LocationAdapter(this, points, position);
-        adapter.setOnItemSelectListener(this);
+        adapter.setListener(this);
         pointList.setAdapter(adapter);// set adapter
     }
 

@@ -47,7 +47,7 @@ import com.gallaren.common.util.LoginPrompt;
 import com.gallaren.common.util.Logger;
 import com.gallaren.common.util.SharedPrefs;
 import com.gallaren.common.util.ToastUtils;
-import com.gallaren.common.widgets.CircleImageView;
+import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.common.widgets.NBWebview;
 import com.gallaren.common.widgets.NoDataView;
 import com.gallaren.model.bean.BBSCommentBean;

@@ -119,8 +119,8 @@ public class TypeTopicListActivity extends BaseActivity
         // The adapter holds this same list, so changes to topicList show up after
         // notifyDataSetChanged.
         adapter = new TopicAdapter(this, topicList, this);
-        //显示种类名
-        adapter.showTypeName();
+        //隐藏种类名（列表中都是同一类别）
+        adapter.hideTypeName();
         ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
         //初始化适配器
         listView.setAdapter(adapter);

@@ -23,7 +23,7 @@ import com.gallaren.common.util.JsonUtils;
 import com.gallaren.common.util.Keys;
 import com.gallaren.common.util.LoginPrompt;
 import com.gallaren.common.util.SharedPrefs;
-import com.gallaren.common.widgets.CircleImageView;
+import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.model.bean.BaseData;
 import com.gallaren.model.bean.EventBusBean;
 import com.gallaren.model.bean.User;
@@ -239,7 +239,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     private void showUserInfo(User user) {
         if (!TextUtils.isEmpty(user.getImage())) {
             // The avatar is resized to 320x320 pixels before it goes into the circular view.
-            Picasso.with(this).load(user.getImage()).resize(320, 320).b().into(avatarView);
+            Picasso.with(this).load(user.getImage()).resize(320, 320).centerCrop().into(avatarView);
         }
         if(!TextUtils.isEmpty(user.profile.getName())) {
             nameText.setText(user.profile.getName());

@@ -43,7 +43,7 @@ public class AdWebviewActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		// A missing course id becomes -1; the id is only forwarded into ShareParams when sharing.
 		courseId = getIntent().getIntExtra(IntentKeys.Extra.COURSE_ID, -1);
 		courseName = getIntent().getStringExtra(IntentKeys.Extra.COURSE_NAME);

@@ -9,7 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
 import com.gallaren.activity.BaseActivity2;
-import com.gallaren.activity.adapter.ReviewAdapter;
+import com.gallaren.activity.adapter.ReviewsAdapter;
 import com.gallaren.common.network.ApiRequest;
 import com.gallaren.common.network.RequestManager;
 import com.gallaren.common.network.ResponseListener;
@@ -24,7 +24,7 @@ import com.gallaren.model.bean.Review;
 import java.util.ArrayList;
 
 public class AllStudentsCommentsActivity extends BaseActivity2 implements
-		ReviewAdapter.OnCourseClickListener {
+		ReviewsAdapter.Listener {
 
 	@Override
 	protected int getLayoutId() {
@@ -32,7 +32,7 @@ public class AllStudentsCommentsActivity extends BaseActivity2 implements
 	}
 
 	PullToRefreshListView listView;
-	ReviewAdapter adapter = null;
+	ReviewsAdapter adapter = null;
 	ReviewHeaderView headerView;
 	ArrayList<Review> reviews = new ArrayList<Review>();
 	int courseId;
@@ -44,11 +44,11 @@ public class AllStudentsCommentsActivity extends BaseActivity2 implements
 		courseId = getIntent().getIntExtra(IntentKeys.Extra.COURSE_ID, -1);
 		rate = getIntent().getStringExtra(IntentKeys.Extra.RATE);
 		listView = (PullToRefreshListView) findViewById(R.id.refreshableListView);
-		adapter = new ReviewAdapter(this, reviews,false);
+		adapter = new ReviewsAdapter(this, reviews,false);
 
 		listView.setAdapter(adapter);
 		headerView = new ReviewHeaderView(this);
-		adapter.setOnCourseClickListener(this);
+		adapter.setListener(this);
 		((ListView) listView.getRefreshableView()).addHeaderView(headerView);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -129,7 +129,7 @@ public class AllStudentsCommentsActivity extends BaseActivity2 implements
 							}
 							updateHeader(data);
 							reviews.addAll(data.getReviews());
-							adapter.refresh();
+							adapter.reset();
 							adapter.notifyDataSetChanged();
 						}
 						// The refresh indicator is stopped on every outcome, including a response
@@ -151,7 +151,7 @@ public class AllStudentsCommentsActivity extends BaseActivity2 implements
 	}
 
 	@Override
-	public void onCourseClick(int courseId) {
+	public void onIndexSelected(int index) {
 
 	}
 

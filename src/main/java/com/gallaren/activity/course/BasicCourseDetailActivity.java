@@ -532,7 +532,7 @@ public class BasicCourseDetailActivity extends BaseActivity implements CourseDet
      */
     private void showCourseBar(String complete, String lessonCount) {
         barText.setText(String.format(getString(R.string.course_detail_bar), complete, lessonCount));
-        SpannableString stringBuilder = new SpannableString(getTextString(barText));
+        SpannableString stringBuilder = new SpannableString(getTrimmedText(barText));
         stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#21b144")), 0, complete.length(), Spannable
                 .SPAN_INCLUSIVE_EXCLUSIVE);
         stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#21b144")), complete.length() + 6, stringBuilder

@@ -42,7 +42,7 @@ public class BatchDownloadActivity extends BaseActivity2
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setLeftIcon(R.mipmap.back);
         setTitleText("批量下载");
 
@@ -62,7 +62,7 @@ public class BatchDownloadActivity extends BaseActivity2
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lessonsRecyclerView.setLayoutManager(linearLayoutManager);
         adapter = new BatchDownloadAdapter(this);
-        adapter.setCourse(course);
+        adapter.setCourseDetail(course);
         adapter.setSelectionListener(this);
 
         addHeaderView();
@@ -102,7 +102,7 @@ public class BatchDownloadActivity extends BaseActivity2
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null check covers an activity destroyed before setupViews created the downloader.
+        // Null check covers an activity destroyed before initView created the downloader.
         if (downloader != null) {
             downloader.release();
         }
@@ -112,7 +112,7 @@ public class BatchDownloadActivity extends BaseActivity2
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.download_button:
-                boolean[] selection = adapter.getSelection();
+                boolean[] selection = adapter.getCheckedStates();
                 // The selection array comes straight from the adapter and is passed to the
                 // downloader as-is.
                 downloader.download(selection);
@@ -127,7 +127,7 @@ public class BatchDownloadActivity extends BaseActivity2
     @Override
     public void onSelectionChanged() {
         //判断按钮的显示状态
-        boolean[] selection = adapter.getSelection();
+        boolean[] selection = adapter.getCheckedStates();
         boolean enable = false;
         for (boolean status : selection) {
             if (status) {

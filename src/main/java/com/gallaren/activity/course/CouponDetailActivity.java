@@ -59,7 +59,7 @@ public class CouponDetailActivity extends BaseActivity2 implements
 
     private void showCouponInfo() {
         String expiredText = getString(R.string.expire_date_to) + "  "
-                + DateUtils.formatDate(coupon.getExpiredAt());
+                + DateUtils.formatChineseDate(coupon.getExpiredAt());
         expiredDateText.setText(expiredText); // 到期日
         priceView.setTextColor(getResources().getColor(R.color.theme_color));
         priceView.setTextSize(36);

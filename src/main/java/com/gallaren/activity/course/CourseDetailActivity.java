@@ -31,8 +31,8 @@ import com.gallaren.R;
 import com.gallaren.activity.BaseActivity;
 import com.gallaren.activity.fragment.CourseDetailFragment;
 import com.gallaren.activity.fragment.CourseLessonsFragment;
-import com.gallaren.activity.fragment.CoursePagerAdapter;
-import com.gallaren.activity.care.presenter.AttentionPresenter;
+import com.gallaren.activity.fragment.FragmentTabsAdapter;
+import com.gallaren.activity.care.attention.CareAttentionHelper;
 import com.gallaren.activity.payment.PaymentPreviewActivity;
 import com.gallaren.activity.user.PersonalPageActivity;
 import com.gallaren.common.network.ApiRequest;
@@ -78,7 +78,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * course fetched in loadCourseDetail. Until that response arrives the course field is null, and
  * the click handlers that read it depend on it having loaded.
  */
-public class CourseDetailActivity extends BaseActivity implements AttentionPresenter.AttentionCallback{
+public class CourseDetailActivity extends BaseActivity implements CareAttentionHelper.CareCallback{
 
 
     @Bind(R.id.video_view)
@@ -164,7 +164,7 @@ public class CourseDetailActivity extends BaseActivity implements AttentionPrese
     private Handler handler;
     User teacher;
 
-    private AttentionPresenter attentionPresenter;
+    private CareAttentionHelper attentionPresenter;
 
     @Override
     protected int getLayoutId() {
@@ -186,7 +186,7 @@ public class CourseDetailActivity extends BaseActivity implements AttentionPrese
         courseId = getIntent().getIntExtra(Constants.ExtraKeys.COURSE_ID, -1);
         courseManager = new CourseManager();
 
-        attentionPresenter = new AttentionPresenter(this);
+        attentionPresenter = new CareAttentionHelper(this);
         attentionPresenter.setCallback(this);
         bottomBar = new BottomBarController(this, bottomLayout, false);
 
@@ -254,7 +254,7 @@ public class CourseDetailActivity extends BaseActivity implements AttentionPrese
         lessonsFragment.setArguments(bundle2);
 
         fragments.add(lessonsFragment);
-        CoursePagerAdapter coursePagerAdapter = new CoursePagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
+        FragmentTabsAdapter coursePagerAdapter = new FragmentTabsAdapter(getSupportFragmentManager(), fragments, tabTitles);
         coursedetailViewpager.setAdapter(coursePagerAdapter);
         tablayout.setupWithViewPager(coursedetailViewpager);
         // Posted to the TabLayout's queue so the indicator margins are applied after layout rather
@@ -764,15 +764,15 @@ public class CourseDetailActivity extends BaseActivity implements AttentionPrese
                 if(LoginGuard.getInstance().checkLogin(this) && course.teacher != null){
                     // "0"/"1" display as not followed, so a tap sends ("1", false). "2"/"3"
                     // display as followed, so a tap sends ("2", true). Other values do nothing.
-                    // The outcome returns through the AttentionCallback methods below.
+                    // The outcome returns through the CareCallback methods below.
                     switch(teacher.attention.status) {
                         case "0":
                         case "1":
-                            attentionPresenter.updateAttention("1",String.valueOf(course.teacher.id), false);
+                            attentionPresenter.changeAttention("1",String.valueOf(course.teacher.id), false);
                             break;
                         case "2":
                         case "3":
-                            attentionPresenter.updateAttention("2",String.valueOf(course.teacher.id), true);
+                            attentionPresenter.changeAttention("2",String.valueOf(course.teacher.id), true);
                             break;
                         default:
                             break;
@@ -852,7 +852,7 @@ public class CourseDetailActivity extends BaseActivity implements AttentionPrese
     }
 
     @Override
-    public void onAttentionAdded(String s) {
+    public void onCareAdded(String s) {
         //添加关注到服务端成功。
         int fans = Integer.parseInt(teacher.attention.fanscount)+1;
         teacher.attention.fanscount = String.valueOf(fans);
@@ -861,7 +861,7 @@ public class CourseDetailActivity extends BaseActivity implements AttentionPrese
     }
 
     @Override
-    public void onAttentionRemoved(String s) {
+    public void onCareCancelled(String s) {
         //取消关注到服务端成功。
         int fans = Integer.parseInt(teacher.attention.fanscount)-1;
         teacher.attention.fanscount = String.valueOf(fans);

@@ -26,6 +26,9 @@ public class CourseListActivity extends SingleFragmentActivity{
         fragment = new CourseListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(Keys.IntentKeys.keyId, theme.getId());
+        // a theme's list belongs to no user and has no status filter; the fragment reads both
+        bundle.putString(Keys.IntentKeys.courseIdKey, "");
+        bundle.putString(Keys.IntentKeys.keyType, "");
         fragment.setArguments(bundle);
         return fragment;
     }

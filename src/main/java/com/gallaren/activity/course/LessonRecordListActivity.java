@@ -113,7 +113,7 @@ public class LessonRecordListActivity extends TitleBarActivity implements AudioR
 	protected void onLeftClick() {
 		// Releases the adapter and the service before leaving by the title-bar back button.
 		adapter.release();
-		service.release();
+		service.releasePlayer();
 		super.onLeftClick();
 	}
 
@@ -121,7 +121,7 @@ public class LessonRecordListActivity extends TitleBarActivity implements AudioR
 	protected boolean interceptBackKey() {
 		// Same release as the title-bar back button, for the hardware back key.
 		adapter.release();
-		service.release();
+		service.releasePlayer();
 		return super.interceptBackKey();
 	}
 

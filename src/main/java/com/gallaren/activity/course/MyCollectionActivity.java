@@ -49,7 +49,7 @@ public class MyCollectionActivity extends BaseActivity2 implements BookmarkListF
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setLeftIcon(R.mipmap.back);
         setTitleText("我的收藏");
 
@@ -140,7 +140,7 @@ public class MyCollectionActivity extends BaseActivity2 implements BookmarkListF
                         if (courses.size() <= 0) {
                             fragment.showEmptyView(true);
                         } else {
-                            fragment.updateEmptyView(false);
+                            fragment.showEmptyView(false);
                         }
                         fragment.finishRefresh();
                     }

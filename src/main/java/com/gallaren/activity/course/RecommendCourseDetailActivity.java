@@ -33,6 +33,7 @@ import com.gallaren.app.NBApplication;
 import com.gallaren.common.network.ApiRequest;
 import com.gallaren.common.network.RequestManager;
 import com.gallaren.common.network.ResponseListener;
+import com.gallaren.common.util.CourseBeanConverter;
 import com.gallaren.common.util.IntentKeys;
 import com.gallaren.common.util.JsonUtil;
 import com.gallaren.common.util.ImageOptions;
@@ -41,11 +42,11 @@ import com.gallaren.common.util.LoginUtil;
 import com.gallaren.common.util.SettingsManager;
 import com.gallaren.common.util.UrlBuilder;
 import com.gallaren.common.payment.PaymentUtil;
-import com.gallaren.common.widgets.CircleImageView;
+import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.common.widgets.ConfirmDialog;
 import com.gallaren.common.widgets.CourseActionDialog;
 import com.gallaren.common.widgets.ExpandableTextView;
-import com.gallaren.common.widgets.HorizontalListView;
+import com.gallaren.ui.widgets.HorizontalListView;
 import com.gallaren.common.widgets.ListViewForScroll;
 import com.gallaren.common.widgets.ReviewHeaderView;
 import com.gallaren.model.bean.CourseDetail;
@@ -177,7 +178,7 @@ public class RecommendCourseDetailActivity extends BaseActivity2 implements
 		lessonAdapter.setShowAll(false);
 		lessonsListView.setAdapter(lessonAdapter);
 
-		setPageTitle(getString(R.string.course_detail));
+		setTitleText(getString(R.string.course_detail));
 		
 		initEmpty();
 
@@ -777,7 +778,7 @@ public class RecommendCourseDetailActivity extends BaseActivity2 implements
 				// Free courses go straight through the payment flow with a zero coupon. Paid
 				// courses open the payment preview first.
 				if (isFreeCourse()) {
-					paymentUtil.setCourseDetail(courseDetail);
+					paymentUtil.setCourseDetail(CourseBeanConverter.toMasterCourseDetail(courseDetail));
 					paymentUtil.setCoupon(BigDecimal.valueOf(0));
 					paymentUtil.gotoPay();
 				} else {

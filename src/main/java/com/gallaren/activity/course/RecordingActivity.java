@@ -467,7 +467,7 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
 			// onRightAction.
 			isDeleting=true;
 			WarningDialog deleteDialog=new WarningDialog(this);
-			deleteDialog.initView(this);
+			deleteDialog.setListener(this);
 			deleteDialog.setTitle(this.getString(R.string.delete_recroding));
 			deleteDialog.setContent(this.getString(R.string.delete_recording_warning_hint));
 			deleteDialog.setLeftActionText(this.getString(R.string.delete));
@@ -482,7 +482,7 @@ public class RecordingActivity extends BaseActivity implements View.OnClickListe
 			// Playback is stopped before naming so the file is not playing while it is saved.
 			this.stopPlayback();
 			WarningDialog deliverDialog=new WarningDialog(this);
-			deliverDialog.initView(this);
+			deliverDialog.setListener(this);
 			deliverDialog.setTitle(this.getString(R.string.recording_title));
 			deliverDialog.setContent(this.getString(R.string.input_title_for_recording));
 			deliverDialog.setLeftActionText(this.getString(R.string.save_local));

@@ -17,6 +17,7 @@ import com.gallaren.activity.user.ThirdpartLoginActivity;
 import com.gallaren.common.network.ApiRequest;
 import com.gallaren.common.network.RequestManager;
 import com.gallaren.common.network.ResponseListener;
+import com.gallaren.common.util.CourseBeanConverter;
 import com.gallaren.common.util.IntentKeys;
 import com.gallaren.common.util.JsonUtil;
 import com.gallaren.common.util.LoginUtil;
@@ -227,7 +228,7 @@ public class StudentsActivity  extends BaseActivity2 implements CourseActionDial
 
         if(courseDetail != null){
             if(isFreeCourse()){
-                payment.setCourseDetail(courseDetail);
+                payment.setCourseDetail(CourseBeanConverter.toMasterCourseDetail(courseDetail));
                 payment.setCoupon(BigDecimal.valueOf(0));
                 payment.gotoPay();
             }else{

@@ -21,6 +21,7 @@ import com.gallaren.activity.BaseActivity;
 import com.gallaren.common.network.ApiRequest;
 import com.gallaren.common.network.RequestManager;
 import com.gallaren.common.network.ResponseListener;
+import com.gallaren.common.util.CourseBeanConverter;
 import com.gallaren.common.util.IntentKeys;
 import com.gallaren.common.util.JsonUtil;
 import com.gallaren.common.utils.LessonAccessManager;
@@ -58,7 +59,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
         // Keeps the screen on for the whole activity, not only during fullscreen video.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -66,7 +67,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
         lesson = (Lesson) getIntent().getParcelableExtra(IntentKeys.Extra.lesson);
         courseDetail = (CourseDetail)getIntent().getParcelableExtra(IntentKeys.Extra.courseDetail);
         enrollView = (PermissionLimitedView)findViewById(R.id.enroll_view);
-        enrollView.setCourseDetail(courseDetail);
+        enrollView.setCourseDetail(CourseBeanConverter.toMasterCourseDetail(courseDetail));
         webView = (VideoEnabledWebView) findViewById(R.id.webView);
         progressDialog = LoadingDialog.create(this);
 
@@ -98,7 +99,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
 
                 // Entering fullscreen hides the status bar, keeps the screen on, dims the system
                 // bars and forces landscape. Leaving undoes each step and forces portrait, which
-                // also clears the keep-screen-on flag set in initView.
+                // also clears the keep-screen-on flag set in initData.
                 if (fullscreen) {
                     Logger.log("fullscreen");
                     WindowManager.LayoutParams attrs = getWindow().getAttributes();
@@ -214,7 +215,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
             // listener is removed in onDestroy.
             LessonAccessManager.getInstance().addListener(this);
             enrollView.setVisibility(View.VISIBLE);
-            enrollView.setCourseDetail(courseDetail);
+            enrollView.setCourseDetail(CourseBeanConverter.toMasterCourseDetail(courseDetail));
         }
     }
 

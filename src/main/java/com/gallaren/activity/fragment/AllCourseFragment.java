@@ -142,7 +142,7 @@ public class AllCourseFragment extends Fragment implements View.OnClickListener 
         if (courseCategory == 0) {
             if (position < sizeOfBasic) {
                 BasicCourseDetailBean basicCourse = themesResponse.getBasic_courses().get(position);
-                getActivity().startActivity(BasicCourseDetailActivity.createIntent(getActivity(), String.valueOf(basicCourse.id)));
+                getActivity().startActivity(BasicCourseDetailActivity.newIntent(getActivity(), String.valueOf(basicCourse.id)));
             } else {
                 Theme theme = themesResponse.getThemes().get(position - sizeOfBasic);
                 newIntent.setClass(getActivity(), MasterCourseListActivity.class);
@@ -151,7 +151,7 @@ public class AllCourseFragment extends Fragment implements View.OnClickListener 
             }
         } else if (courseCategory == 1) {
             BasicCourseDetailBean basicCourse = themesResponse.getBasic_courses().get(position);
-            getActivity().startActivity(BasicCourseDetailActivity.createIntent(getActivity(), String.valueOf(basicCourse.id)));
+            getActivity().startActivity(BasicCourseDetailActivity.newIntent(getActivity(), String.valueOf(basicCourse.id)));
         } else {
             Theme theme = themesResponse.getThemes().get(position);
             newIntent.setClass(getActivity(), MasterCourseListActivity.class);

@@ -103,10 +103,10 @@ public class CourseListFragment extends LazyFragment {
                 MasterCourse course = courses.get(position);
                 if (course != null) {
                     if (course.getType().equals(MasterCourse.COURSE_TYPE_MASTER)) {
-                        startActivity(MasterCourseDetailActiviy.createIntent(getActivity(), "" + ((MasterCourse) parent.getAdapter().getItem(position)).getId(), "profile"));
+                        startActivity(MasterCourseDetailActiviy.newIntent(getActivity(), "" + ((MasterCourse) parent.getAdapter().getItem(position)).getId(), "profile"));
 
                     } else {
-                        startActivity(BasicCourseDetailActivity.createIntent(getActivity(), "" + ((MasterCourse) parent.getAdapter().getItem(position)).getId()));
+                        startActivity(BasicCourseDetailActivity.newIntent(getActivity(), "" + ((MasterCourse) parent.getAdapter().getItem(position)).getId()));
                     }
                 }
             }

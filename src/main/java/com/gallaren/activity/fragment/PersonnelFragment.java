@@ -45,7 +45,7 @@ import com.gallaren.common.util.guide.CouponGuide;
 import com.gallaren.common.widgets.ActionSheetDialog;
 import com.gallaren.common.widgets.ActionSheetDialog.ActionSheetItemListener;
 import com.gallaren.common.widgets.ActionSheetDialog.DialogButtonColor;
-import com.gallaren.common.widgets.CircleImageView;
+import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.common.widgets.LoadingDialog;
 import com.gallaren.model.bean.BaseData;
 import com.gallaren.model.bean.EventBusBean;
@@ -329,7 +329,7 @@ PushMessageDispatcher.PushMessageListener {
 		loadingDialog = LoadingDialog.create(getActivity());
 		
 		resetCounts(0, 0, 0, 0, 0);
-		PushMessageDispatcher.getInstance().addListener(this);
+		PushMessageDispatcher.getInstance().setListener(this);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -367,10 +367,10 @@ PushMessageDispatcher.PushMessageListener {
 			return;
 		}
 		loadUserInfo();
-		if (PushMessageDispatcher.getInstance().hasNewsFlag()
-				|| PushMessageDispatcher.getInstance().hasBbsFlag()
-				|| PushMessageDispatcher.getInstance().hasPurchaseFlag()
-				|| PushMessageDispatcher.getInstance().hasGraduatedFlag()) {
+		if (PushMessageDispatcher.getInstance().isNewsFlag()
+				|| PushMessageDispatcher.getInstance().isBbsFlag()
+				|| PushMessageDispatcher.getInstance().isPurchaseFlag()
+				|| PushMessageDispatcher.getInstance().isGraduatedFlag()) {
 			messageNotificationView.setVisibility(View.VISIBLE);
 		} else {
 			messageNotificationView.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ PushMessageDispatcher.PushMessageListener {
 			break;
 		case R.id.ll_personnel_fragment_coupon_code: {
 			// 打开优惠券时消除通知显示
-			if (PushMessageDispatcher.getInstance().hasCouponFlag()) {
+			if (PushMessageDispatcher.getInstance().isCouponFlag()) {
 				PushMessageDispatcher.getInstance().clearCouponFlag();
 			}
 			if (!PushMessageDispatcher.getInstance().hasAnyFlag()) {
@@ -483,7 +483,7 @@ PushMessageDispatcher.PushMessageListener {
 			break;
 		// 点击 我发表的话题
 		case R.id.ll_personnel_fragment_published_topic:
-			BbsUrls.openUserReleaseNotes(getActivity());
+			BbsUrls.openReleaseNotes(getActivity());
 			break;
 		// 点击 我点赞的话题
 		case R.id.ll_personnel_fragment_liked_topic:

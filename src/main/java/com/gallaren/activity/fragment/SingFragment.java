@@ -46,8 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 音乐列表页
  */
 
-public class SingFragment extends LazyFragment implements View.OnClickListener,
-        com.aspsine.swipetoloadlayout.OnLoadMoreListener, com.aspsine.swipetoloadlayout.OnRefreshListener, SwipeListener {
+public class SingFragment extends LazyFragment implements View.OnClickListener, SwipeListener {
 
     TextView titleText;
     LoopAdView banner;
@@ -118,8 +117,20 @@ public class SingFragment extends LazyFragment implements View.OnClickListener,
     }
 
     private void setupListeners() {
-        swipeLayout.setOnRefreshListener(this);
-        swipeLayout.setOnLoadMoreListener(this);
+        // The layout's own pull listeners forward to l_/m_; onRefresh/onLoadMore here belong to
+        // the tabs' SwipeListener.
+        swipeLayout.setOnRefreshListener(new com.aspsine.swipetoloadlayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                l_();
+            }
+        });
+        swipeLayout.setOnLoadMoreListener(new com.aspsine.swipetoloadlayout.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                m_();
+            }
+        });
         // Pull-down refresh is allowed only when the app bar is fully expanded (offset 0) and the
         // current tab's list is scrolled to its top. Otherwise a downward drag would refresh while
         // content could still scroll.
@@ -311,10 +322,10 @@ public class SingFragment extends LazyFragment implements View.OnClickListener,
 
     private void updateSwipeLayout() {
         if (swipeLayout.isRefreshing()) {
-            swipeLayout.stopRefresh();
+            swipeLayout.stopRefreshing();
         }
         if (swipeLayout.isLoadingMore()) {
-            swipeLayout.stopLoadMore();
+            swipeLayout.stopLoadingMore();
         }
     }
 
@@ -347,7 +358,6 @@ public class SingFragment extends LazyFragment implements View.OnClickListener,
     }
 
     // 下拉刷新
-    @Override
     public void l_() {
         // Forwards the pull-down to whichever tab is showing.
         int currentPosition = viewPager.getCurrentItem();
@@ -355,7 +365,6 @@ public class SingFragment extends LazyFragment implements View.OnClickListener,
         worksFragment.refresh();
     }
 
-    @Override
     public void m_() {
         // Forwards the pull-up to whichever tab is showing.
         int currentPosition = viewPager.getCurrentItem();

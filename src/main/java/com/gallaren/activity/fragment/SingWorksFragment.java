@@ -112,13 +112,13 @@ public class SingWorksFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtils.dpToPx(getActivity(), 10.0F)));
         recyclerView.setAdapter(adapter);
-        // Every scroll state change, including a return to idle, calls onRefresh on the listener.
+        // Every scroll state change, including a return to idle, calls updateLoadMoreEnabled on the listener.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (swipeLayout != null) {
-                    swipeLayout.onRefresh();
+                    swipeLayout.updateLoadMoreEnabled();
                 }
             }
         });
@@ -233,7 +233,7 @@ public class SingWorksFragment extends Fragment {
                         if (swipeLayout != null) {
                             // Reached on success and on both failure paths, so the listener hears
                             // once per request whatever the outcome.
-                            swipeLayout.onLoadMore();
+                            swipeLayout.onLoadFinished();
                         }
                     }
 
@@ -242,7 +242,7 @@ public class SingWorksFragment extends Fragment {
                     public void requestError(VolleyError volleyError) {
                         showEmptyView();
                         if (swipeLayout != null) {
-                            swipeLayout.onLoadMore();
+                            swipeLayout.onLoadFinished();
                         }
                     }
 
@@ -250,7 +250,7 @@ public class SingWorksFragment extends Fragment {
                     public void noConnectionError(VolleyError networkError) {
                         showEmptyView();
                         if (swipeLayout != null) {
-                            swipeLayout.onLoadMore();
+                            swipeLayout.onLoadFinished();
                         }
                     }
 

@@ -286,8 +286,8 @@ public class IntegralActivity extends TitleBarActivity implements View.OnClickLi
             Date dt = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
             // Today is detected by string equality with the device's local date in yyyy/MM/dd
-            // form. parseDateTime must return that exact pattern for the match to hold.
-            if (DateUtils.parseDateTime(checkInInfoBean.time).equals(sdf.format(dt))) {
+            // form; formatSlashDate gives the check-in time (epoch seconds) in that pattern.
+            if (DateUtils.formatSlashDate(checkInInfoBean.time).equals(sdf.format(dt))) {
                 signedInToday = true;
                 signInButton.setImageResource(R.mipmap.sing_in_ed);
             } else {

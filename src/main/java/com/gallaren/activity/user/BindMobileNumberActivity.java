@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.android.volley.VolleyError;
 import com.gallaren.R;
-import com.gallaren.activity.MainActivity;
+import com.gallaren.ui.activities.MainActivity;
 import com.gallaren.activity.TitleBarActivity;
 import com.gallaren.app.AppManager;
 import com.gallaren.common.analytics.AnalyticsEvents;
@@ -65,7 +65,7 @@ public class BindMobileNumberActivity extends TitleBarActivity implements
         translucentLayout = findViewById(R.id.translucent_layout);
         sendCodeButton.setOnClickListener(this);
         codeDialog = new VerificationCodeDialog(this);
-        codeDialog.setVerificationListener(this);
+        codeDialog.setListener(this);
         AnalyticsEvents.previewBindPhone(this);
     }
 

@@ -39,7 +39,7 @@ import com.gallaren.common.util.ProfileSelector;
 import com.gallaren.common.util.ToastUtils;
 import com.gallaren.common.util.UserSession;
 import com.gallaren.common.widgets.ActionSheetDialog;
-import com.gallaren.common.widgets.CircleImageView;
+import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.common.widgets.UserFavoriteView;
 import com.gallaren.model.bean.CityBean;
 import com.gallaren.model.bean.ContentCheck;

@@ -82,7 +82,7 @@ public class CourseHistoryActivity extends BaseActivity2{
             }
         });
 
-        this.setHeaderTitle(this.getString(R.string.graduated_courses));
+        this.setTitleText(this.getString(R.string.graduated_courses));
         // The first load replaces the list, and an empty result shows the no-history layout.
         this.loadCourses(false);
     }

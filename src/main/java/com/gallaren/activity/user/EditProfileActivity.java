@@ -33,7 +33,7 @@ import com.gallaren.common.util.ToastUtil;
 import com.gallaren.common.util.UrlBuilder;
 import com.gallaren.common.util.UserManager;
 import com.gallaren.common.widgets.ActionSheet;
-import com.gallaren.common.widgets.CircleImageView;
+import com.gallaren.ui.widgets.CircleImageView;
 import com.gallaren.common.widgets.GenderDialog;
 import com.gallaren.common.widgets.MaxByteLengthEditText;
 import com.gallaren.model.bean.ResetUserInfo;
@@ -100,7 +100,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
         user = this.getIntent().getParcelableExtra(IntentKeys.Extra.USER);
 

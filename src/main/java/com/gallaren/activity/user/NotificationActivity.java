@@ -64,7 +64,7 @@ public class NotificationActivity extends TitleBarActivity implements Notificati
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         adapter = new NotificationAdapter(this, notifications);
-        adapter.setOnItemActionListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
 
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.gallaren.R;
 import com.gallaren.activity.BaseActivity;
-import com.gallaren.activity.MainActivity;
+import com.gallaren.ui.activities.MainActivity;
 import com.gallaren.activity.WebviewActivity;
 import com.gallaren.common.analytics.AnalyticsEvents;
 import com.gallaren.common.analytics.AnalyticsTracker;
@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity implements
 
 			@Override
 			public String getUrl() {
-				return ApiUrls.v2Url("verification/mobile/resend ");
+				return ApiUrls.v2Url("verification/mobile/resend");
 			}
 
 			public JSONObject getParams() {
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements
 
 			@Override
 			public String getUrl() {
-				return ApiUrls.v2Url("verification/mobile/confirm ");
+				return ApiUrls.v2Url("verification/mobile/confirm");
 			}
 
 			public JSONObject getParams() {

@@ -25,6 +25,7 @@ import com.gallaren.common.util.SharedPrefs;
 import com.gallaren.common.util.ToastUtils;
 import com.gallaren.common.util.UserSession;
 import com.gallaren.model.bean.BaseData;
+import com.gallaren.ui.activities.woniu.LoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -27,7 +27,7 @@ public class ShortDescriptionActivity extends BaseActivity2{
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        this.setHeaderTitle(this.getString(R.string.personal_instruction));
+        this.setTitleText(this.getString(R.string.personal_instruction));
         this.setRightButtonImage(R.mipmap.rcomplete);
 
         String description = this.getIntent().getStringExtra(IntentKeys.Extra.DESCRIPTION);

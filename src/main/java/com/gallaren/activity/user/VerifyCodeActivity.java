@@ -72,7 +72,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         // The dialog reports the entered code, resend requests and dismissal back to this
         // activity. The success handler in sendVerifyCode uses codeTimer, so the dialog must exist
         // before the first send.
-        codeTimer.setCodeListener((VerificationCodeDialog.VerificationCodeListener) this);
+        codeTimer.setListener((VerificationCodeDialog.VerificationCodeListener) this);
     }
 
     /**

@@ -30,7 +30,7 @@ import com.gallaren.common.util.session.VideoMixer;
 import com.gallaren.common.widgets.LoadingDialog;
 import com.gallaren.common.widgets.LrcWidget.LrcCallbacks;
 import com.gallaren.common.widgets.LrcWidget.LrcLine;
-import com.gallaren.common.widgets.LrcWidget.LrcView;
+import com.gallaren.ui.widgets.LrcView;
 import com.gallaren.common.widgets.MagicVoicePopup;
 import com.gallaren.common.widgets.RecordControlPanel;
 import com.gallaren.common.widgets.SquareImageView;

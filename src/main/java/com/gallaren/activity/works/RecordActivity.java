@@ -37,7 +37,7 @@ import com.gallaren.common.util.ToastUtils;
 import com.gallaren.common.util.session.RecordWorkflow;
 import com.gallaren.common.widgets.ActionSheetDialog;
 import com.gallaren.common.widgets.HorizontalMenu.HorizontalScrollMenu;
-import com.gallaren.common.widgets.LrcWidget.LrcView;
+import com.gallaren.ui.widgets.LrcView;
 import com.gallaren.common.widgets.MusicDownloadView;
 import com.gallaren.common.widgets.RecordControlPanel;
 import com.gallaren.common.widgets.RecordCountDownView;

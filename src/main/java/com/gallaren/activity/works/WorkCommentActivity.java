@@ -92,7 +92,7 @@ public class WorkCommentActivity extends TitleBarActivity{
                         // The prefix with nothing after it cannot be sent; "@name " alone keeps
                         // send disabled.
                         if (text.length() == prefix.length()) {
-                            setRightTextColor(R.color.text_gray);
+                            setRightTextColor(getResources().getColor(R.color.text_gray));
                             canSend = false;
                         } else {
                             setRightTextColor(Color.parseColor("#4990E2"));
@@ -104,7 +104,7 @@ public class WorkCommentActivity extends TitleBarActivity{
                         setRightTextColor(Color.parseColor("#4990E2"));
                         canSend = true;
                     } else {
-                        setRightTextColor(R.color.text_gray);
+                        setRightTextColor(getResources().getColor(R.color.text_gray));
                         canSend = false;
                     }
                 }

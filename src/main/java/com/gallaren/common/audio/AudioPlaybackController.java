@@ -81,8 +81,8 @@ public class AudioPlaybackController implements PlayerListener {
         int duration = getPlayerPosition();
         // Converts milliseconds to whole seconds: 65400 gives 65.
         timerView.setStartSecond(duration/1000);
-        timerView.setDirection(CountTimerTextView.b);
-        timerView.b();
+        timerView.setDirection(CountTimerTextView.COUNT_DOWN);
+        timerView.startCount();
     }
 
     public void stop() {

@@ -95,7 +95,7 @@ public class AudioRecorder {
 			}
 		}
 	};
-	public RecordHelper recordHelper = new RecordHelper(this);
+	public RecordHelper helper = new RecordHelper(this);
 	
 	public final static int START_RECORDER_SUCCESS = 1000;
 	public final static int START_RECORDER_RECORDING = 1002;

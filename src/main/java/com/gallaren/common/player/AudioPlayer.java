@@ -104,6 +104,16 @@ public class AudioPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffer
         }
         Logger.debug("audio start");
     }
+    public void pause(){
+        try {
+            if(player.isPlaying()){
+                player.pause();
+            }
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+        Logger.debug("audio pause");
+    }
     public void prepare(){
         try {
             player.prepareAsync();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.gallaren.activity.AboutActivity;
+import com.gallaren.ui.activities.woniu.setting.AboutActivity;
 import com.gallaren.activity.course.CouponActivity;
 import com.gallaren.activity.course.EnrolledCourseListActivity;
 import com.gallaren.activity.fragment.CourseListFragment;

@@ -2,8 +2,10 @@ package com.gallaren.common.util;
 
 import com.gallaren.model.bean.BasicCourseDetailBean;
 import com.gallaren.model.bean.BasicCourseListBean;
+import com.gallaren.model.bean.CourseDetail;
 import com.gallaren.model.bean.MasterCourseDetailBean;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -71,5 +73,51 @@ public class CourseBeanConverter {
         master.lesson_qty = course.lesson_qty;
         master.have_buy = course.paidAccess;
         return master;
+    }
+
+    /**
+     * The same for a course in the older detail form (getters, prices as text). No enrollment is
+     * carried over, so the payment screens treat it as not yet paid. Null gives null.
+     */
+    public static MasterCourseDetailBean toMasterCourseDetail(CourseDetail course) {
+        if (course == null) {
+            return null;
+        }
+        MasterCourseDetailBean master = new MasterCourseDetailBean();
+        master.id = course.getId();
+        master.title = course.getTitle();
+        if (course.getImage() != null && !course.getImage().isEmpty()) {
+            master.image = course.getImage().get(0);
+        }
+        master.interest = course.getInterest();
+        master.interestLevel = course.getInterestLevel();
+        master.price = wholeAmount(course.getPrice());
+        master.oldPrice = wholeAmount(course.getOldPrice());
+        master.nb_price = master.price * 10;
+        master.description = course.getDescription();
+        master.teacher = course.getTeacher();
+        master.isRecommended = course.isRecommended();
+        master.isEnrolled = course.isEnrolled();
+        master.pendingOrder = course.isPendingOrder();
+        master.isPrerequisite = course.isPrerequisite();
+        master.validUntil = course.getValidUntil();
+        master.wishlistNumber = course.getWishlistNumber();
+        master.reviewNumber = course.getReviewNumber();
+        master.duration = course.getDuration();
+        master.reviewRate = course.getReviewRate();
+        master.sharing = course.getSharing();
+        master.video = course.getVideo();
+        return master;
+    }
+
+    private static int wholeAmount(String amount) {
+        if (amount == null || amount.trim().isEmpty()) {
+            return 0;
+        }
+        try {
+            return new BigDecimal(amount.trim()).intValue();
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

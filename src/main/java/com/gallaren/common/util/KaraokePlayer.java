@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import com.gallaren.common.listener.SingRecordListener;
 import com.gallaren.common.widgets.LrcWidget.LrcLine;
 import com.gallaren.common.widgets.LrcWidget.LrcSeekSource;
-import com.gallaren.common.widgets.LrcWidget.LrcView;
+import com.gallaren.ui.widgets.LrcView;
 import com.gallaren.common.widgets.RecordControlPanel;
 import com.gallaren.media.audio.NbAudio;
 import com.gallaren.model.bean.PracticeMusic;

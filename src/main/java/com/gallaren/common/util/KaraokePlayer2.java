@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import com.gallaren.common.widgets.FullScreenVideoView;
 import com.gallaren.common.widgets.LrcWidget.LrcCallbacks.LrcSeekListener;
 import com.gallaren.common.widgets.LrcWidget.LrcLine;
-import com.gallaren.common.widgets.LrcWidget.LrcView;
+import com.gallaren.ui.widgets.LrcView;
 import com.gallaren.common.widgets.SingSeekBarView;
 
 import java.util.Timer;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.gallaren.common.widgets.LrcWidget.LrcCallbacks.LrcSeekListener;
 import com.gallaren.common.widgets.LrcWidget.LrcLine;
 import com.gallaren.common.widgets.LrcWidget.LrcParser;
-import com.gallaren.common.widgets.LrcWidget.LrcView;
+import com.gallaren.ui.widgets.LrcView;
 
 import java.io.BufferedReader;
 import java.io.File;

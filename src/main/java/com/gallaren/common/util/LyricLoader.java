@@ -2,7 +2,7 @@ package com.gallaren.common.util;
 
 import android.app.Activity;
 
-import com.gallaren.common.widgets.LrcWidget.LrcView;
+import com.gallaren.ui.widgets.LrcView;
 
 /**
  * LrcLoader under the name the karaoke player and the preview screen use.

@@ -106,9 +106,9 @@ public class CourseLessonsView extends LinearLayout implements DownloadListener 
         ArrayList<MasterLessonBean> lessonArrayList = new ArrayList<>();
         if (courseDetail.lessons != null) {
             lessonArrayList.addAll(courseDetail.lessons);
-            lessonsAdapter.setLessons(lessonArrayList);
+            lessonsAdapter.setData(lessonArrayList);
         } else {
-            lessonsAdapter.clearLessons();
+            lessonsAdapter.clear();
         }
     }
 

@@ -244,7 +244,7 @@ public class LoopAdView extends FrameLayout implements View.OnClickListener,
 			adClickListener.onAdClicked((ImageView) v, adIndex);
 		}
 		
-		PushMessageDispatcher.getInstance().dispatchPush(ads.get(adIndex));
+		PushMessageDispatcher.getInstance().openBanner(ads.get(adIndex));
 	}
 
 	class AdPagerAdapter extends PagerAdapter {

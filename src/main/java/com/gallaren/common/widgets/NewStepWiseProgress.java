@@ -109,10 +109,10 @@ public class NewStepWiseProgress extends LinearLayout {
 
     public void updateStepProgress(int playingCount) {
         for (int i = 0; i < stepContainer.getChildCount(); i++) {
-            ((ProgressStepView) stepContainer.getChildAt(i)).setProgress(0);
+            ((StepSegmentView) stepContainer.getChildAt(i)).setProgress(0);
         }
         for (int i = 0; i < playingCount; i++) {
-            ProgressStepView stepSegmentView = (ProgressStepView) stepContainer.getChildAt(i);
+            StepSegmentView stepSegmentView = (StepSegmentView) stepContainer.getChildAt(i);
             stepSegmentView.markCompleted();
         }
     }

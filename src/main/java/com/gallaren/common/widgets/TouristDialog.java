@@ -16,7 +16,7 @@ import cn.sharesdk.framework.Platform;
 
 import com.android.volley.VolleyError;
 import com.gallaren.R;
-import com.gallaren.activity.user.LoginActivity;
+import com.gallaren.ui.activities.woniu.LoginActivity;
 import com.gallaren.activity.user.RegisterActivity;
 import com.gallaren.common.network.ApiRequest;
 import com.gallaren.common.network.RequestManager;

@@ -36,7 +36,8 @@ import com.gallaren.common.util.Keys;
 import com.gallaren.common.util.Logger;
 import com.gallaren.common.util.PlaybackCallback;
 import com.gallaren.common.util.PlayerController;
-import com.gallaren.common.widgets.LrcWidget.LrcView;
+import com.gallaren.ui.widgets.CircleImageView;
+import com.gallaren.ui.widgets.LrcView;
 import com.gallaren.model.bean.Achievement;
 import com.gallaren.model.bean.Works;
 import com.gallaren.model.response.SongResponse;
@@ -162,7 +163,7 @@ public class WorkDetailHeaderView extends LinearLayout implements View.OnClickLi
                 audioController = new PlayerController((Activity) context, lrcView, work.getPractice_song()
                     .getLyric()
                     .getFull_url(), progressBar, work.getFile().getFull_url());
-                audioController.setPlaybackCallback(this);
+                audioController.setPlaybackListener(this);
             }
         } else {
             if ((work.getFile() != null && work.getPractice_song() != null && work.getPractice_song()

@@ -108,7 +108,7 @@ public class DownloadActivity extends BaseActivity
 		//获取数据库文件游标
         downloadManager = new DownloadHelper(
                 getContentResolver(), getPackageName());
-        downloadManager.setAccessAll(true);
+        downloadManager.setAccessAllDownloads(true);
         // 通过排序建立新的游标
         DownloadHelper.DownloadQuery baseQuery = new DownloadHelper.DownloadQuery().setOnlyIncludeVisible(true);
         // downloadCursor is queried before orderBy is applied to baseQuery, so it keeps the

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.gallaren.app.NBApplication;
-import com.gallaren.ui.widgets.RecordVoiceView;
+import org.wysaid.view.RecordVoiceView;
 import com.gallaren.utils.LogUtil;
 
 import java.io.FileNotFoundException;

@@ -24,6 +24,7 @@ public class BaseData implements Serializable {
     public String count;
 
     public MasterCourseDetailBean course;
+    public ShareInfo share;
 
     public MasterLessonBean lesson;
 

@@ -39,6 +39,10 @@ public class MasterCourseDetailBean implements Parcelable {
     public int nb_price;
     public int lesson_qty;
     public boolean have_buy;
+    public boolean is_bookmarked;
+    public String preview_video;
+    public long promotionEnd;
+    public int subscribe;
 
 
     public MasterCourseDetailBean() {

@@ -43,6 +43,27 @@ public class MasterLessonBean implements Parcelable {
     public long totalSize;
     public int taskId = 0;
     public String cover_image;
+    public Resource resource;
+    public long duration;
+    public String fellowCount;
+
+    /**
+     * Size of the lesson's download, in bytes as a string.
+     */
+    public static class Resource implements java.io.Serializable {
+        public String fsize;
+
+        public String getFsize() {
+            return fsize;
+        }
+    }
+
+    /**
+     * True when the lesson has a video or a zip to download (the URL DownloadManager2 fetches).
+     */
+    public boolean hasDownloadResources() {
+        return (video != null && video.main != null && video.main.length() > 0) || (zip != null && zip.length() > 0);
+    }
 
     public boolean isFree() {
         return isFree;
@@ -95,6 +116,9 @@ public class MasterLessonBean implements Parcelable {
         dest.writeString(this.zip);
         dest.writeInt(this.taskId);
         dest.writeString(this.cover_image);
+        dest.writeSerializable(this.resource);
+        dest.writeLong(this.duration);
+        dest.writeString(this.fellowCount);
     }
 
     protected MasterLessonBean(Parcel in) {
@@ -130,6 +154,9 @@ public class MasterLessonBean implements Parcelable {
         this.zip = in.readString();
         this.taskId = in.readInt();
         this.cover_image = in.readString();
+        this.resource = (Resource) in.readSerializable();
+        this.duration = in.readLong();
+        this.fellowCount = in.readString();
     }
 
     public static final Creator<MasterLessonBean> CREATOR = new Creator<MasterLessonBean>() {

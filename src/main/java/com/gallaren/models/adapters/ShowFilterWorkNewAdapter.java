@@ -79,7 +79,7 @@ public class ShowFilterWorkNewAdapter extends BaseAdapter {
         if (workNewHolder.ivSongPic != null) {
             int paddingLeft = DensityUtil.dip2px(mContext, 10);
             int itemSpace = paddingLeft * 2 + 20;
-            int widthValue = (NBApplication.screenwidth - itemSpace) / 2;
+            int widthValue = (NBApplication.screenWidth - itemSpace) / 2;
             ViewGroup.LayoutParams lp = workNewHolder.ivSongPic.getLayoutParams();
             lp.width = widthValue;
             lp.height = widthValue;

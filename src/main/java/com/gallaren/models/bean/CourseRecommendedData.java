@@ -8,6 +8,9 @@ package com.gallaren.models.bean;
 public class CourseRecommendedData {
 	private int Id;// 编号
 	private String DetailPicUrl;// 图片
+	private String Name;// 专题名称
+	private String Code;// 专题代码
+	private String PicUrl;// 专题图片
 
 	public CourseRecommendedData() {
 		super();
@@ -33,6 +36,24 @@ public class CourseRecommendedData {
 
 	public void setDetailPicUrl(String detailPicUrl) {
 		DetailPicUrl = detailPicUrl;
+	}
+	public String getName() {
+		return Name;
+	}
+	public void setName(String name) {
+		Name = name;
+	}
+	public String getCode() {
+		return Code;
+	}
+	public void setCode(String code) {
+		Code = code;
+	}
+	public String getPicUrl() {
+		return PicUrl;
+	}
+	public void setPicUrl(String picUrl) {
+		PicUrl = picUrl;
 	}
 
 	/**

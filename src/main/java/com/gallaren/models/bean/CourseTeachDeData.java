@@ -34,6 +34,7 @@ public class CourseTeachDeData implements Serializable {
 	private int Favourite; // 是否收藏标记位
 	private String VideoUrl; // 视频播放地址
 	private String Duration; // 时间段
+	private String CommentNum; // 评论数
 
 	public CourseTeachDeData() {
 		super();
@@ -174,6 +175,14 @@ public class CourseTeachDeData implements Serializable {
 
 	public void setDuration(String duration) {
 		Duration = duration;
+	}
+
+	public String getCommentNum() {
+		return CommentNum;
+	}
+
+	public void setCommentNum(String commentNum) {
+		CommentNum = commentNum;
 	}
 
 	/**

@@ -1,10 +1,13 @@
 package com.gallaren.models.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 @DatabaseTable(tableName="Exercise")
-public class TrExercise {
+public class TrExercise implements Parcelable {
 	
 	/**
 	 * Status codes are not in workflow order (-1 local, 0 uploading, 1 publishing, 2 published, 5
@@ -200,6 +203,60 @@ public class TrExercise {
 				+ audioUrl + ", videoSavepath=" + videoSavepath + ", videoUrl="
 				+ videoUrl + ", instraument=" + instrument+"]";
 	}
+
+	// Passed between the exercise list and the publish screen under "EXERCISE"; every column
+	// travels, in the order written here.
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel parcel, int flags) {
+		parcel.writeInt(exerciseId);
+		parcel.writeInt(remoteId);
+		parcel.writeInt(songId);
+		parcel.writeString(coverUri);
+		parcel.writeString(coverUrl);
+		parcel.writeString(songName);
+		parcel.writeString(formatedTime);
+		parcel.writeString(type);
+		parcel.writeString(Duration);
+		parcel.writeInt(status);
+		parcel.writeInt(instrument);
+		parcel.writeString(audioSavePath);
+		parcel.writeString(videoSavepath);
+		parcel.writeString(audioUrl);
+		parcel.writeString(videoUrl);
+	}
+
+	public static final Parcelable.Creator<TrExercise> CREATOR = new Parcelable.Creator<TrExercise>() {
+		@Override
+		public TrExercise createFromParcel(Parcel parcel) {
+			TrExercise e = new TrExercise();
+			e.exerciseId = parcel.readInt();
+			e.remoteId = parcel.readInt();
+			e.songId = parcel.readInt();
+			e.coverUri = parcel.readString();
+			e.coverUrl = parcel.readString();
+			e.songName = parcel.readString();
+			e.formatedTime = parcel.readString();
+			e.type = parcel.readString();
+			e.Duration = parcel.readString();
+			e.status = parcel.readInt();
+			e.instrument = parcel.readInt();
+			e.audioSavePath = parcel.readString();
+			e.videoSavepath = parcel.readString();
+			e.audioUrl = parcel.readString();
+			e.videoUrl = parcel.readString();
+			return e;
+		}
+
+		@Override
+		public TrExercise[] newArray(int size) {
+			return new TrExercise[size];
+		}
+	};
 
 	
 	

@@ -21,6 +21,7 @@ public class TrStudioSongListItem implements Parcelable{//练习中歌曲列表
 	int TeachVideoId3;
 	int TeachVideoId4;
 	int TeachVideoId5;
+	int downloaded;//本地已下载的资源数
 	
 	public TrStudioSongListItem(){};
 	
@@ -171,6 +172,9 @@ public class TrStudioSongListItem implements Parcelable{//练习中歌曲列表
 		TeachVideoId5 = teachVideoId5;
 	}
 	
+	public void setDownloaded(int downloaded) {
+		this.downloaded = downloaded;
+	}
 	public static final Parcelable.Creator<TrStudioSongListItem> CREATOR=new TrStudioSongListItemCreator();
 
 	@Override

@@ -13,6 +13,8 @@ public class WoniuFocusData {
 	 */
 	private int IsFocus;//是否已关注 0未关注 1已关注 2互相关注 
 	private int PlayTimes;//保留字段
+	private String UserGrade = "";//会员等级
+	private int FansCount;//粉丝数
 	
 	public WoniuFocusData() {}
 
@@ -77,6 +79,22 @@ public class WoniuFocusData {
 
 	public void setPlayTimes(int playTimes) {
 		PlayTimes = playTimes;
+	}
+
+	public String getUserGrade() {
+		return UserGrade;
+	}
+
+	public void setUserGrade(String userGrade) {
+		UserGrade = userGrade;
+	}
+
+	public int getFansCount() {
+		return FansCount;
+	}
+
+	public void setFansCount(int fansCount) {
+		FansCount = fansCount;
 	}
 
 	@Override

@@ -23,6 +23,8 @@ public class WoniuUserData implements Serializable {
 	private int CollectionCount;			// 收藏数
 	private String Birthday;				// 生日
 	private String Gender;				// 性别标识
+	private int IsFocus;					// 浏览者是否已关注（他人页面）
+	private boolean IsBlack;				// 是否在浏览者的黑名单中（他人页面）
 	public WoniuUserData() {
 
 	}
@@ -116,6 +118,22 @@ public class WoniuUserData implements Serializable {
 
 	public void setGender(String gender) {
 		Gender = gender;
+	}
+
+	public int getIsFocus() {
+		return IsFocus;
+	}
+
+	public void setIsFocus(int isFocus) {
+		IsFocus = isFocus;
+	}
+
+	public boolean isBlack() {
+		return IsBlack;
+	}
+
+	public void setIsBlack(boolean isBlack) {
+		IsBlack = isBlack;
 	}
 
 	@Override

@@ -35,6 +35,9 @@ public class WoniuWorkPlayData {
 	 */
 	private int RecordType;				// 作品类型
 	private String PicUrl;				// 图片Url
+	private int CommentCount;				// 评论数
+	private String Content;				// 作品内容
+	private String VideoUrl;				// 视频Url
 	public WoniuWorkPlayData() {
 
 	}
@@ -161,6 +164,24 @@ public class WoniuWorkPlayData {
 	}
 	public void setPicUrl(String picUrl) {
 		PicUrl = picUrl;
+	}
+	public int getCommentCount() {
+		return CommentCount;
+	}
+	public void setCommentCount(int commentCount) {
+		CommentCount = commentCount;
+	}
+	public String getContent() {
+		return Content;
+	}
+	public void setContent(String content) {
+		Content = content;
+	}
+	public String getVideoUrl() {
+		return VideoUrl;
+	}
+	public void setVideoUrl(String videoUrl) {
+		VideoUrl = videoUrl;
 	}
 	@Override
 	public String toString() {

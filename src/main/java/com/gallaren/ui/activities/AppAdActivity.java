@@ -29,7 +29,7 @@ public class AppAdActivity extends BaseActivity {
     protected void setupViews() {
         adImageView = (ImageView) findViewById(R.id.iv_appad_pic);
         adBitmap = BitmapCompressUtils.decodeBitmapFromResource(getResources(),R.drawable.welcome_ad,
-                NBApplication.screenwidth,NBApplication.screenwidth);
+                NBApplication.screenWidth,NBApplication.screenWidth);
         adImageView.setImageBitmap(adBitmap);
         splashTimer = new Timer();
         AdSkipTask adStartupTimerTask = new AdSkipTask(AppAdActivity.this);

@@ -49,7 +49,7 @@ public class AppStartActivity extends BaseActivity {
         splashImageView = (ImageView) findViewById(R.id.iv_appstar_pic);
 
         splashBitmap = BitmapCompressUtils.decodeBitmapFromResource(getResources(),R.drawable.star_img,
-                NBApplication.screenwidth,NBApplication.screenwidth);
+                NBApplication.screenWidth,NBApplication.screenWidth);
 
         splashImageView.setImageBitmap(splashBitmap);
 
@@ -129,7 +129,7 @@ public class AppStartActivity extends BaseActivity {
     /**
      * Description:获取友盟状态
      */
-    private void requestUMengStatus(){
+    void requestUMengStatus(){
 
         RequestParams params = new RequestParams();
         params.method= "GET";

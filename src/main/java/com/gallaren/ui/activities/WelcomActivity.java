@@ -52,6 +52,7 @@ public class WelcomActivity extends BaseActivity {
         initIndicators();
 
         viewPager.setAdapter(new LoopPagerAdapter(this, imageIds).setLooping(false));
+        viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
         viewPager.setCurrentItem(0);
     }
 
@@ -155,11 +156,11 @@ public class WelcomActivity extends BaseActivity {
                 view = LayoutInflater.from(context).inflate(imageIds.get(toRealPosition(position)), container,false);
                 ImageView mImageView = (ImageView) view.findViewById(R.id.iv_welcome2_pic);
                 currentBitmap = BitmapCompressUtils.decodeBitmapFromResource(context.getResources(),R.drawable.welcome_4,
-                        NBApplication.screenwidth,NBApplication.screenwidth);
+                        NBApplication.screenWidth,NBApplication.screenWidth);
                 mImageView.setImageBitmap(currentBitmap);
             }else{
                 currentBitmap = BitmapCompressUtils.decodeBitmapFromResource(context.getResources(),imageIds.get(toRealPosition(position)),
-                        NBApplication.screenwidth,NBApplication.screenwidth);
+                        NBApplication.screenWidth,NBApplication.screenWidth);
                 holder.imageView.setImageBitmap(currentBitmap);
             }
 

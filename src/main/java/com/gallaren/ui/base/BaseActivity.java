@@ -1,6 +1,9 @@
 package com.gallaren.ui.base;
 
-import android.app.Activity;
+import android.os.Build;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Toast;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
@@ -12,7 +15,7 @@ import com.gallaren.common.util.ToastUtil;
 /**
  * activity基类
  */
-public abstract class BaseActivity extends Activity {
+public abstract class BaseActivity extends FragmentActivity {
 
     public Context mContext;
 
@@ -82,6 +85,38 @@ public abstract class BaseActivity extends Activity {
      */
     public void show(String msg) {
         ToastUtil.showShort(getApplicationContext(), msg);
+    }
+
+
+    /**
+     * Shows a short Toast of the string resource, from any thread.
+     */
+    public void showToastPromptInfoOnUiThread(final int resId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseActivity.this, resId, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * The status bar above the page: coloured color, with dark icons when lightStatusBar (for a
+     * light colour), and the page root kept below it when fitsSystemWindows.
+     */
+    protected void initSystemBar(View root, int color, boolean lightStatusBar, boolean fitsSystemWindows) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(color);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            decor.setSystemUiVisibility(lightStatusBar ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+        if (root != null) {
+            root.setFitsSystemWindows(fitsSystemWindows);
+        }
     }
 
 }

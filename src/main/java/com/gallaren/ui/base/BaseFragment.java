@@ -1,5 +1,6 @@
 package com.gallaren.ui.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,9 @@ public abstract class BaseFragment extends Fragment {
 
     public FragmentActivity mActivity;
     public View mInflaterView;
+    /** mInflaterView and mActivity under the names the lazily loading fragments use */
+    protected View rootView;
+    protected Context context;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
@@ -26,6 +30,8 @@ public abstract class BaseFragment extends Fragment {
         LogUtil.i("BaseFragment()---", "---->onCreateView");
         //进行布局操作
         mInflaterView = inflateAndSetupView(inflater, container, savedInstanceState, getFrameLayoutId());
+        rootView = mInflaterView;
+        context = mActivity;
         // Runs before the view is returned, so setupViews can look up children in mInflaterView,
         // but the view is not yet attached to the container.
         preliminary(); //预处理
@@ -45,7 +51,16 @@ public abstract class BaseFragment extends Fragment {
      *
      * @return
      */
-    protected abstract int getFrameLayoutId();
+    protected int getFrameLayoutId() {
+        return getLayoutId();
+    }
+
+    /**
+     * The layout, for fragments that name it so (used when getFrameLayoutId is not overridden).
+     */
+    protected int getLayoutId() {
+        return 0;
+    }
 
     //-----------------------预处理------------------
     protected void preliminary() {
@@ -56,12 +71,45 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 初始化所有的view
      */
-    protected abstract void setupViews();
+    protected void setupViews() {
+        initViews();
+    }
+
+    /**
+     * The views, for fragments that set them up under this name (called when setupViews is not
+     * overridden).
+     */
+    protected void initViews() {
+    }
 
     /**
      * 数据初始化
      */
-    protected abstract void initialized();
+    protected void initialized() {
+    }
+
+    /**
+     * Called when the fragment is visible with its view: once the view exists, and again each time
+     * a pager shows it.
+     */
+    protected void loadOnVisible() {
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getUserVisibleHint()) {
+            loadOnVisible();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && mInflaterView != null) {
+            loadOnVisible();
+        }
+    }
 
     //-----------------------layout操作-----------------
     private View inflateAndSetupView(LayoutInflater inflater, ViewGroup

@@ -195,6 +195,20 @@ public abstract class DownloadBaseActivity extends BaseActivity{
 	}
 
 	/**
+	 * Starts the download of a 30-second filter song and records it, with its download id and the
+	 * downloading status, in the filter songs' table.
+	 */
+	public long startDownload(com.gallaren.models.bean.FilterDownloadSong item) {
+		long id = startDownload();
+		if (!StringUtil.isNullOrEmpty(downloadUrl)) {
+			item.setDownloadId(id);
+			item.setStatus(1);
+			TrainingDBHelper.getInstance(mContext).getDownloadFilterRuntimeDao().createOrUpdate(item);
+		}
+		return id;
+	}
+
+	/**
 	 * start the download
 	 */
 	public long startDownload() {
@@ -424,5 +438,12 @@ public abstract class DownloadBaseActivity extends BaseActivity{
 	 */
 	public DownloadManagerPro getDownloadManagerPro() {
 		return downloadManagerPro;
+	}
+
+	/**
+	 * Called by a download-complete receiver once the finished download's row is marked done; a
+	 * screen that has more to do then (unzip, load) overrides it.
+	 */
+	public void doAfterDownloaded() {
 	}
 }

@@ -56,6 +56,12 @@ public abstract class TitleBaseActivity extends BaseActivity {
 	 * 底部分割线
 	 */
 	protected View bottomLine;
+	/**
+	 * The bar's back view (the left text) and its title (the center title), under the names some
+	 * screens use.
+	 */
+	protected View titleBackView;
+	protected TextView titleText;
 
 	/*
 	 * (non-Javadoc)
@@ -80,6 +86,8 @@ public abstract class TitleBaseActivity extends BaseActivity {
 		searchDeleteButton = (ImageButton)rootView.findViewById(R.id.ib_search_delete);
 		rightText = (TextView)rootView.findViewById(R.id.right_text);
 		bottomLine = (View) rootView.findViewById(R.id.bottom_line);
+		titleBackView = leftText;
+		titleText = centerTitle;
 
 		// 默认不显示
 		leftButton.setVisibility(View.GONE);
@@ -251,6 +259,54 @@ public abstract class TitleBaseActivity extends BaseActivity {
 	 */
 	protected void showSearchLayout() {
 		centerSearchLayout.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * The bar's background colour, as a colour resource.
+	 */
+	protected void setTitleBarColor(int colorRes) {
+		setTopBarBackground(colorRes);
+	}
+
+	/**
+	 * After the bar's colours changed: the left and right texts take the title's colour and the
+	 * bottom line goes, so the bar reads as one piece.
+	 */
+	protected void refreshTitleBar() {
+		leftText.setTextColor(centerTitle.getCurrentTextColor());
+		rightText.setTextColor(centerTitle.getCurrentTextColor());
+		bottomLine.setVisibility(View.GONE);
+	}
+
+	/**
+	 * The page's background, as a drawable resource.
+	 */
+	protected void setPageBackground(int drawableRes) {
+		rootView.setBackgroundResource(drawableRes);
+	}
+
+	protected void setRightImage(int drawable) {
+		setRightButtonImage(drawable);
+	}
+
+	protected void setRightImageClickListener(View.OnClickListener listener) {
+		rightButton.setOnClickListener(listener);
+	}
+
+	protected void setRightTextClickListener(View.OnClickListener listener) {
+		rightText.setOnClickListener(listener);
+	}
+
+	/**
+	 * The listener of the right side: its text and its button.
+	 */
+	protected void setRightClickListener(View.OnClickListener listener) {
+		rightText.setOnClickListener(listener);
+		rightButton.setOnClickListener(listener);
+	}
+
+	protected void setRightTextColor(int color) {
+		rightText.setTextColor(color);
 	}
 
 	/**

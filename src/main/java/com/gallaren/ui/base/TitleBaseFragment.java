@@ -16,6 +16,7 @@ public abstract class TitleBaseFragment extends BaseFragment {
     protected TextView leftText;
     protected TextView centerText;
     protected TextView rightText;
+    protected View contentView;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -33,7 +34,7 @@ public abstract class TitleBaseFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(getLayoutId(), rootView);
+        contentView = inflater.inflate(getFrameLayoutId(), rootView);
         setupViews();
         return contentView;
     }

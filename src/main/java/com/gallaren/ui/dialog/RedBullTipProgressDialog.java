@@ -46,6 +46,21 @@ public class RedBullTipProgressDialog extends ProgressDialog{
         initFormats();
     }
 
+    /**
+     * cancelable: whether back (or a touch outside) may close the dialog.
+     */
+    public RedBullTipProgressDialog(Context context, int theme, boolean cancelable) {
+        this(context, theme);
+        setCancelable(cancelable);
+    }
+
+    /**
+     * The tip shown above the progress: the dialog's message.
+     */
+    public void setTipText(String tip) {
+        setMessage(tip);
+    }
+
     private void initFormats() {
         progressFormat = "%1d/%2d";
         percentFormat = NumberFormat.getPercentInstance();

@@ -21,7 +21,7 @@ public abstract class ScrollTabHolderFragment extends Fragment implements Scroll
     }
 
     @Override
-    public void onTabStateChanged(boolean added, int currentDis, int pos) {
+    public void onHeaderScroll(boolean added, int currentDis, int pos) {
 
     }
 

@@ -22,7 +22,7 @@ import com.gallaren.R;
 import com.gallaren.common.CustomProgressDialog;
 import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.Monitoring.MessageCodes;
-import com.gallaren.logic.download.DownloadManager;
+import com.gallaren.logic.download.DownloadHelper;
 import com.gallaren.logic.net.RequestManager;
 import com.gallaren.models.adapters.SlidingPagerAdapter;
 import com.gallaren.models.bean.WoniuUserInfo;
@@ -64,9 +64,11 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
     /**
      * 下载管理类
      */
-    private DownloadManager downloadManager;
+    private DownloadHelper downloadManager;
 
     public Handler pageHandler = new UserPageHandler(this);
+    /** what of the message a work list sends pageHandler to praise the show it carries */
+    public static final int EVENT_WORK_PRAISE = 1;
 
     UmengMessageHandler pushHandler = new PushMessageHandler(this);
 
@@ -112,9 +114,9 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
         }
         needLoad = true;
 		//加载下载的相关信息
-		downloadManager = new DownloadManager(getActivity().getContentResolver(),getActivity().getPackageName());
+		downloadManager = new DownloadHelper(getActivity().getContentResolver(),getActivity().getPackageName());
 		downloadManager.setAccessAllDownloads(true);
-		PushAgentUtil.getPushAgent(getActivity()).setMessageHandler(pushHandler);
+		if (PushAgentUtil.isPushAgent) PushAgentUtil.getPushAgent(getActivity()).setMessageHandler(pushHandler);
     }
 
     private void initViews() {
@@ -185,7 +187,7 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
             }
             if (f instanceof WorkTrainingFragment && f.isVisible()) {
             	WorkTrainingFragment fragment = (WorkTrainingFragment) f;
-                fragment.adjustScroll(scrollY);
+                fragment.setScrollOffset(scrollY);
             }
         }
     }
@@ -273,7 +275,7 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
 	 * 更新下载缓存数字
 	 */
 	public void updateCacheNum() {
-		DownloadManager.DownloadQuery query = new DownloadManager.DownloadQuery().setOnlyIncludeVisible(true);
+		DownloadHelper.DownloadQuery query = new DownloadHelper.DownloadQuery().setOnlyIncludeVisible(true);
 		downloadCursor = downloadManager.query(query.orderBy("total_size", 2));
 		if (downloadCursor!= null&&downloadCursor.getCount()>0) {
 			tabStrip.setCacheNum(""+downloadCursor.getCount());
@@ -294,9 +296,9 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
 		pageSelected = true;
         ScrollTabHolder currentHolder = (ScrollTabHolder) pagerAdapter.getScrollTabHolders().valueAt(position);
         if (isOldSdk) {
-        	currentHolder.adjustHeaderPadding(headerLayout.getHeight() + relayoutOffset);
+        	currentHolder.setScrollOffset(headerLayout.getHeight() + relayoutOffset);
 		} else {
-			currentHolder.adjustHeaderPadding((int) (headerLayout.getHeight() + ViewCompat.getTranslationY(headerLayout)));
+			currentHolder.setScrollOffset((int) (headerLayout.getHeight() + ViewCompat.getTranslationY(headerLayout)));
 		}
 	}
 
@@ -306,7 +308,7 @@ public class TabUserFragment extends LazyFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void adjustHeaderPadding(int headerHeight) {
+	public void setScrollOffset(int headerHeight) {
 		
 	}
 

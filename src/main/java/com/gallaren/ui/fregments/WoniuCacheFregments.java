@@ -80,12 +80,12 @@ public class WoniuCacheFregments extends BaseFragment implements DialogInterface
 	protected void initialized() {
 		this.downloadManager = new DownloadHelper(mActivity.getContentResolver(), mActivity.getPackageName());
 
-		this.downloadManager.setIncludeHidden(true);
-		// The query object is changed by setOrderBy only after allCursor was fetched, so only
+		this.downloadManager.setAccessAllDownloads(true);
+		// The query object is changed by orderBy only after allCursor was fetched, so only
 		// sizeSortedCursor gets that ordering.
-		DownloadHelper.DownloadQuery baseQuery = new DownloadHelper.DownloadQuery().setFilterEnabled(true);
+		DownloadHelper.DownloadQuery baseQuery = new DownloadHelper.DownloadQuery().setOnlyIncludeVisible(true);
 		this.allCursor = this.downloadManager.query(baseQuery);
-		this.sizeSortedCursor = this.downloadManager.query(baseQuery.setOrderBy(
+		this.sizeSortedCursor = this.downloadManager.query(baseQuery.orderBy(
 				"total_size", 2));
 		Log.i("mSizeSortedCursor长度","------>"+sizeSortedCursor.getCount());
 		Log.i("mSizeSortedCursor.getPosition","------>"+sizeSortedCursor.getPosition());
@@ -364,7 +364,7 @@ public class WoniuCacheFregments extends BaseFragment implements DialogInterface
 			// removeDownload runs even when the id is not found.
 			if ((isComplete) && (localUri != null)
 					&& (Uri.parse(localUri).getPath().startsWith(Environment.getExternalStorageDirectory().getPath()))) {
-				this.downloadManager.deleteFiles(new long[] { id });
+				this.downloadManager.deleteDownloads(new long[] { id });
 			}
 		}
 		this.downloadManager.removeDownload(id);

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
 import com.gallaren.common.util.UserSession;
@@ -38,7 +37,7 @@ import com.gallaren.models.adapters.PageAdapterTab;
 import com.gallaren.models.bean.FilterRecommendData;
 import com.gallaren.models.bean.FilterRecommendInfo;
 import com.gallaren.ui.activities.woniu.OtherUserActivity;
-import com.gallaren.ui.dialogs.ShareDialog;
+import com.gallaren.ui.dialog.ShareDialog;
 import com.gallaren.ui.widgets.IosAlertDialog;
 import com.gallaren.ui.widgets.PullToRefreshListViewHeadScroller;
 import com.gallaren.utils.LogUtil;
@@ -55,7 +54,7 @@ public class WorkThirtysFragment extends ScrollTabHolderFragment implements View
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, SeekBar.OnSeekBarChangeListener {
 
     Player player;
-    PullToRefreshListView listView;
+    PullToRefreshListViewHeadScroller listView;
     RelativeLayout playBar;
     WorkAdapter adapter;
     int pageNum = 1;
@@ -109,7 +108,7 @@ public class WorkThirtysFragment extends ScrollTabHolderFragment implements View
     }
 
     private void findViews() {
-        listView = (PullToRefreshListView) getView().findViewById(R.id.listview_workthirys_work);
+        listView = (PullToRefreshListViewHeadScroller) getView().findViewById(R.id.listview_workthirys_work);
         listView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_refresh_pull_up));
 
         playBar = (RelativeLayout) getView().findViewById(R.id.layout_workthirys_playsong);
@@ -165,28 +164,28 @@ public class WorkThirtysFragment extends ScrollTabHolderFragment implements View
             @Override
             public void onFling(int velocity) {
                 if (velocity == 0 && listView.getRefreshableView().getFirstVisiblePosition() <= 1) {
-                    if (mScrollTabHolder != null) {
-                        mScrollTabHolder.scrollHeader(velocity);
+                    if (scrollTabHolder != null) {
+                        scrollTabHolder.onHeaderScroll(false, velocity, getPosition());
                     }
                     return;
                 }
 
-                if (velocity > 0 && mScrollTabHolder != null && listView.getRefreshableView().getFirstVisiblePosition() <= 1) {
-                    mScrollTabHolder.scrollHeader(velocity);
+                if (velocity > 0 && scrollTabHolder != null && listView.getRefreshableView().getFirstVisiblePosition() <= 1) {
+                    scrollTabHolder.onHeaderScroll(false, velocity, getPosition());
                 }
             }
 
             @Override
             public void onScroll(int scrollY) {
                 if (scrollY == 0 && listView.getRefreshableView().getFirstVisiblePosition() <= 1) {
-                    if (mScrollTabHolder != null) {
-                        mScrollTabHolder.scrollHeader(scrollY);
+                    if (scrollTabHolder != null) {
+                        scrollTabHolder.onHeaderScroll(true, scrollY, getPosition());
                     }
                     return;
                 }
 
-                if (scrollY > 0 && mScrollTabHolder != null && listView.getRefreshableView().getFirstVisiblePosition() <= 1) {
-                    mScrollTabHolder.scrollHeader(scrollY);
+                if (scrollY > 0 && scrollTabHolder != null && listView.getRefreshableView().getFirstVisiblePosition() <= 1) {
+                    scrollTabHolder.onHeaderScroll(true, scrollY, getPosition());
                 }
             }
         });
@@ -340,7 +339,7 @@ public class WorkThirtysFragment extends ScrollTabHolderFragment implements View
                 LogUtil.d("load response: " + info);
                 FilterRecommendInfo filterInfo = parseInfo(info);
                 if (filterInfo != null) {
-                    if (filterInfo.getMessage().equalsIgnoreCase("success")) {
+                    if (filterInfo.getMsg().equalsIgnoreCase("success")) {
                         adapter.setItems(filterInfo.getData());
                         refreshAdapter();
                     } else {
@@ -371,7 +370,7 @@ public class WorkThirtysFragment extends ScrollTabHolderFragment implements View
                 stopRefresh();
                 FilterRecommendInfo filterInfo = parseInfo(info);
                 if (filterInfo != null &&
-                        filterInfo.getMessage().equalsIgnoreCase("success")) {
+                        filterInfo.getMsg().equalsIgnoreCase("success")) {
                     adapter.appendItems(filterInfo.getData());
                     refreshAdapter();
                 }
@@ -503,7 +502,7 @@ public class WorkThirtysFragment extends ScrollTabHolderFragment implements View
                     public void onClick(View v) {
                         FilterRecommendData item = getItemAt(position);
                         if(handler != null){
-                            handler.obtainMessage(WoniuFragment.EVENT_WORK_PRAISE, position, 0, item).sendToTarget();
+                            handler.obtainMessage(TabUserFragment.EVENT_WORK_PRAISE, position, 0, item).sendToTarget();
                         }
                     }
                 });

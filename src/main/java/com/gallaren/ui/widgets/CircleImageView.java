@@ -17,7 +17,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.gallaren.styles.LrcViewStyles;
+import com.gallaren.R;
 
 /**
  * 圆形头像控件
@@ -69,7 +69,7 @@ public class CircleImageView extends ImageView {
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, LrcViewStyles.CircleImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
 
         // 索引0为边框宽度，索引1为边框颜色
         borderWidth = a.getDimensionPixelSize(0, DEFAULT_BORDER_WIDTH);

@@ -62,7 +62,7 @@ public class GuideView extends FrameLayout {
 				R.drawable.filter_main_guide_img);
 		int width = bp.getWidth();
 		int height = bp.getHeight();
-		int h = (NBApplication.screenwidth * height) / width;
+		int h = (NBApplication.screenWidth * height) / width;
 		int top = targetRect.top + (targetRect.bottom - targetRect.top) / 2 - h
 				/ 2;
 

@@ -14,7 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.gallaren.app.NBApplication;
-import com.gallaren.res.LrcViewStyles;
+import com.gallaren.common.widgets.LrcWidget.LrcCallbacks;
+import com.gallaren.common.widgets.LrcWidget.LrcLine;
+import com.gallaren.common.widgets.LrcWidget.LrcSeekSource;
+import com.gallaren.R;
 import com.gallaren.utils.LogUtil;
 import com.gallaren.utils.StringUtil;
 
@@ -32,7 +35,7 @@ import java.util.TimerTask;
 
 import org.apache.http.util.EncodingUtils;
 
-public class LrcView extends View {
+public class LrcView extends View implements LrcSeekSource {
 
     public static final String TAG = "LrcView";
 
@@ -53,9 +56,9 @@ public class LrcView extends View {
     private int backgroundColor = 0x000000;
 
     // 非高亮部分字体大小
-    private float fontSize = NBApplication.screenwidth / 20;
+    private float fontSize = NBApplication.screenWidth / 20;
     // 高亮部分字体大小
-    private float highlightFontSize = NBApplication.screenwidth / 20 + 5;
+    private float highlightFontSize = NBApplication.screenWidth / 20 + 5;
     // 字体最大值
     private float maxFontSize = 35f;
     // 字体最小值
@@ -134,10 +137,10 @@ public class LrcView extends View {
 
     private void initAttributes(AttributeSet attrs, int defStyle) {
         // Load attributes
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, LrcViewStyles.LrcView,
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LrcView,
                 defStyle, 0);
 
-        // The indices follow the attribute order of LrcViewStyles.LrcView, and the current field
+        // The indices follow the attribute order of R.styleable.LrcView, and the current field
         // values act as defaults.
         normalColor = a.getColor(0, normalColor);
         highLightColor = a.getColor(1, highLightColor);
@@ -446,7 +449,7 @@ public class LrcView extends View {
 
         // Rows above are drawn until one would leave the top edge or row 0 is passed. Spacing is
         // scrollStep + fontSize + 5.
-        while ((textY2 > -this.fontSize) && (row2 >= 0)) {
+        while ((textY2 > -this.fontSize) && (row2 >= 0) && (this.currentRow - row2) * 2 < this.displayLines) {
             String text2 = this.lrcRows.get(row2).content;
 
             // 绘制阴影
@@ -468,7 +471,7 @@ public class LrcView extends View {
         // or the list end.
         float textY3 = 9.0F + (this.scrollStep + centerY + this.fontSize);
         int row = this.currentRow + 1;
-        while ((textY3 < h) && (row < this.lrcRows.size())) {
+        while ((textY3 < h) && (row < this.lrcRows.size()) && (row - this.currentRow) * 2 < this.displayLines) {
             String text3 = this.lrcRows.get(row).content;
             // 绘制阴影
             paint.setColor(shadowColor);
@@ -645,6 +648,152 @@ public class LrcView extends View {
         ensureBuilder();
         this.lrcRows = this.lrcBuilder
                 .parseString(str);
+    }
+
+    // Rows shown at once, the current one in the middle: 1 shows only it, 3 one above and one below.
+    private int displayLines = Integer.MAX_VALUE;
+
+    private boolean canTouch = true;
+
+    private LrcCallbacks.LrcSeekListener lrcSeekListener;
+
+    // The lines given to setLrc, reported back to the seek listener.
+    private List<LrcLine> lrcLines;
+
+    public void setDisplayLrcLines(int lines) {
+        this.displayLines = lines;
+        postInvalidate();
+    }
+
+    /**
+     * With a background the lyrics sit on a translucent dark panel (shadowColor); without, the view
+     * is transparent.
+     */
+    public void setHasBackgroundColor(boolean hasBackground) {
+        super.setBackgroundColor(hasBackground ? shadowColor : Color.TRANSPARENT);
+    }
+
+    public void setCanTouch(boolean canTouch) {
+        this.canTouch = canTouch;
+    }
+
+    @Override
+    public void setListener(LrcCallbacks.LrcSeekListener listener) {
+        this.lrcSeekListener = listener;
+    }
+
+    /**
+     * Shows already parsed lines, sorted by time. Each line lasts until the next one starts (the last
+     * one LAST_LINE_DURATION ms), and its highlight sweeps across it over that time. The view is then
+     * moved by setPosition, seekTo or updateTime instead of its own timer.
+     */
+    public void setLrc(List<LrcLine> lines) {
+        this.lrcLines = lines;
+        List<LrcRow> rows = new ArrayList<LrcRow>();
+        if (lines != null) {
+            for (int i = 0; i < lines.size(); i++) {
+                LrcLine line = lines.get(i);
+                long duration = i + 1 < lines.size() ? lines.get(i + 1).time - line.time : LAST_LINE_DURATION;
+                String text = line.text == null ? "" : line.text;
+                ArrayList<LrcWord> words = new ArrayList<LrcWord>();
+                words.add(new LrcWord("0", 0, duration, text));
+                rows.add(new LrcRow(String.valueOf(line.time), line.time, duration, text, words));
+            }
+        }
+        this.lrcRows = rows;
+        this.currentRow = 0;
+        this.lastHighlightRow = -1;
+        this.playTime = 0;
+        postInvalidate();
+    }
+
+    private static final long LAST_LINE_DURATION = 5000;
+
+    /**
+     * Moves the lyrics to a song position in ms: the current row is the last one started by then.
+     */
+    public void setPosition(long position) {
+        this.playTime = position;
+        if (this.lrcRows != null && this.lrcRows.size() > 0 && this.touchMode == MODE_IDLE) {
+            int row = 0;
+            for (int i = 0; i < this.lrcRows.size(); i++) {
+                if (this.lrcRows.get(i).startTime <= position) {
+                    row = i;
+                } else {
+                    break;
+                }
+            }
+            this.currentRow = row;
+            if (row != this.lastHighlightRow) {
+                this.lastHighlightRow = row;
+                this.scrolling = true;
+                this.scrollOffset = 50;
+            }
+        }
+        postInvalidate();
+    }
+
+    public void seekTo(long position) {
+        setPosition(position);
+    }
+
+    public void updateTime(long position) {
+        setPosition(position);
+    }
+
+    /**
+     * One finger drags through the rows, two fingers zoom the text. While dragging the listener hears
+     * each row reached, and on release the row let go at.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!this.canTouch || this.lrcRows == null || this.lrcRows.size() == 0) {
+            return super.onTouchEvent(event);
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                this.lastY = event.getY();
+                this.touchMode = MODE_IDLE;
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                this.pinching = true;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (event.getPointerCount() >= 2) {
+                    handleZoom(event);
+                } else if (this.touchMode != MODE_ZOOMING) {
+                    int row = this.currentRow;
+                    handleDrag(event);
+                    if (this.touchMode == MODE_SCROLLING && row != this.currentRow && this.lrcSeekListener != null) {
+                        this.lrcSeekListener.onLrcSeeking(this.currentRow, lineAt(this.currentRow));
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (this.touchMode == MODE_SCROLLING) {
+                    this.playTime = this.lrcRows.get(this.currentRow).startTime;
+                    this.lastHighlightRow = this.currentRow;
+                    if (this.lrcSeekListener != null) {
+                        this.lrcSeekListener.onLrcSeekFinished(this.currentRow, lineAt(this.currentRow));
+                    }
+                }
+                this.touchMode = MODE_IDLE;
+                this.pinching = false;
+                invalidate();
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    private LrcLine lineAt(int row) {
+        if (this.lrcLines != null && row < this.lrcLines.size()) {
+            return this.lrcLines.get(row);
+        }
+        LrcRow lrcRow = this.lrcRows.get(row);
+        return new LrcLine(lrcRow.startTime, lrcRow.content);
     }
 
     public static interface LrcBuilder {

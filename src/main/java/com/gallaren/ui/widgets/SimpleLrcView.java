@@ -63,8 +63,8 @@ public class SimpleLrcView extends View
 	 * One twentieth of the screen width; for example, 720 gives 36 for normal rows and 41 for the
 	 * highlighted row.
 	 */
-	private float textSize = NBApplication.screenwidth/20; 
-	private float highLightTextSize = NBApplication.screenwidth/20 + 5;
+	private float textSize = NBApplication.screenWidth/20; 
+	private float highLightTextSize = NBApplication.screenWidth/20 + 5;
 
 	private float maxTextSize = 35;
 	private float minTextSize = 15; 
@@ -597,6 +597,17 @@ public class SimpleLrcView extends View
 	{
 		this.singleLine = singleLine;
 	}	
+
+	/**
+	 * Whether a count-down is wanted before the first row. This view shows the rows as their times
+	 * come, with no count-down, so false (the recording screens' choice) is what it does.
+	 */
+	public boolean needCountDown = false;
+
+	public void setNeedCountDown(boolean needCountDown)
+	{
+		this.needCountDown = needCountDown;
+	}
 	
 	/**
 	 * startTime is replaced with elapsedRealtime on the first timer tick. After that, elapsed time

@@ -127,6 +127,69 @@ public class StorageDialog
 		return this;
 	}
 
+	/**
+	 * Told the path of the storage chosen when the choice is confirmed.
+	 */
+	public interface OnStorageSelectListener
+	{
+		void onStorageSelected(String path);
+	}
+
+	private String internalPath;
+	private String externalPath;
+
+	/** build() under the name the settings screen uses */
+	public StorageDialog builder()
+	{
+		build();
+		externalSdcardLayout.setVisibility(View.GONE);
+		sdcardIcon.setSelected(true);
+		return this;
+	}
+
+	public StorageDialog setCancelable(boolean cancel)
+	{
+		dialog.setCancelable(cancel);
+		return this;
+	}
+
+	/** the phone's own storage: its path and free space */
+	public StorageDialog setInternalStorage(String path, String free)
+	{
+		internalPath = path;
+		sdcardNumber.setText(free);
+		return this;
+	}
+
+	/** the external card: whether it is the one in use, its path and free space; its row shows */
+	public StorageDialog setExternalStorage(boolean inUse, String path, String free)
+	{
+		externalPath = path;
+		externalSdcardNumber.setText(free);
+		externalSdcardLayout.setVisibility(View.VISIBLE);
+		externalSdcardIcon.setSelected(inUse);
+		sdcardIcon.setSelected(!inUse);
+		return this;
+	}
+
+	/** "yes" tells the listener (when there is one) the chosen storage, then the dialog closes */
+	public StorageDialog setOnStorageSelectListener(final OnStorageSelectListener listener)
+	{
+		yesButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				if (listener != null)
+				{
+					listener.onStorageSelected(externalSdcardIcon.isSelected() ? externalPath : internalPath);
+				}
+				dialog.dismiss();
+			}
+		});
+		return this;
+	}
+
 	public void show()
 	{
 		dialog.show();

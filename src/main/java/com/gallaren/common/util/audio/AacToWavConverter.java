@@ -3,7 +3,7 @@ package com.gallaren.common.util.audio;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 
-import com.gallaren.aaccodec.AacCodecHelper;
+import com.gallaren.aaccodec.AacEncoder;
 import com.gallaren.common.util.FileUtils2;
 import com.gallaren.common.util.Logger;
 import com.gallaren.common.util.StorageUtils;
@@ -26,7 +26,7 @@ public class AacToWavConverter {
      */
     CompleteListener codec = null;
 
-    AacCodecHelper encoder = null;
+    AacEncoder encoder = null;
 
     CGEAACCodec decoder = null;
 
@@ -38,7 +38,7 @@ public class AacToWavConverter {
 
     public AacToWavConverter(CompleteListener codec) {
         this.codec = codec;
-        encoder = new AacCodecHelper();
+        encoder = new AacEncoder();
         decoder = new CGEAACCodec();
     }
 

@@ -45,7 +45,7 @@ import com.gallaren.logic.net.request.RequestManager;
 import com.gallaren.logic.net.request.RequestParams;
 import com.gallaren.logic.view.DownloadActivity;
 import com.gallaren.media.video.DensityUtil;
-import com.gallaren.media.video.FullScreenVideoView;
+import com.gallaren.common.widgets.FullScreenVideoView;
 import com.gallaren.media.video.LightnessController;
 import com.gallaren.media.video.VolumnController;
 import com.gallaren.models.bean.CourseTeachCommentData;
@@ -767,18 +767,18 @@ public class TeachDetailsActivity extends BaseActivity implements View.OnClickLi
 				teachData = JsonParseUtil.parseTeachData(response
 						.optJSONObject(RequestField.DATA));
 
-				songNameText.setText("歌曲：" + teachData.getSongName());
-				playCountText.setText("" + teachData.getPlayTimes());
+				songNameText.setText("歌曲：" + teachData.getKeyWord());
+				playCountText.setText("" + teachData.getPopularity());
 
-				ImageLoader.getInstance().displayImage("" + teachData.getPhotoUrl(), starPicView,
+				ImageLoader.getInstance().displayImage("" + teachData.getSmallPhotoUrl(), starPicView,
 						NBApplication.headPicOptions);
 
 				starNameText.setText(teachData.getStarName());
-				introText.setText(teachData.getIntroduction());
+				introText.setText(teachData.getTeachIntroduction());
 				commentCountText.setText(null == teachData.getCommentNum() ? "0"
 						: teachData.getCommentNum());
 				timeText.setText(teachData.getCreateTime());
-				videoPath = teachData.getPath();
+				videoPath = teachData.getVideoUrl();
 
 				if (teachData.getFavourite() == 0) {
 					collectButton.setImageResource(R.drawable.ic_un_start_s);

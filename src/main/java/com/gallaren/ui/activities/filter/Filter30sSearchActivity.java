@@ -29,7 +29,7 @@ import com.gallaren.common.util.UserSession;
 import com.gallaren.logic.net.RequestManager;
 import com.gallaren.models.bean.FilterRecommendData;
 import com.gallaren.models.bean.FilterSongInfo;
-import com.gallaren.ui.widget.ShareDialog;
+import com.gallaren.ui.dialog.ShareDialog;
 import com.gallaren.ui.base.BaseActivity;
 import com.gallaren.utils.LogUtil;
 import com.gallaren.utils.StringUtil;
@@ -174,7 +174,7 @@ public class Filter30sSearchActivity extends BaseActivity implements View.OnClic
      * Path segments are keyword/userId/page/pageSize/1, and keyword must already be encoded.
      * Logged-out requests put %20 in the user slot, e.g. .../MF_GetShowList/piano/%20/2/20/1.
      */
-    private void loadPage(int pageNum) {
+    void loadPage(int pageNum) {
         String url = null;
         if (UserSession.isLoggedIn()) {
             url = "http://203.0.113.10:9888/MobileService.svc/MF_GetShowList/" + keyword + "/" + UserSession.getUserId() + "/" + pageNum + "/" + pageSize + "/" + 1;
@@ -188,7 +188,7 @@ public class Filter30sSearchActivity extends BaseActivity implements View.OnClic
      * Touches only rows currently on screen. The child index is the adapter position minus the
      * first visible position, and rows whose tag is not a SongItemHolder are skipped.
      */
-    private void updatePlayIcons(String showId) {
+    void updatePlayIcons(String showId) {
         LogUtil.d("updateListItemPlayOrPause... showId: " + showId);
 
         int start = resultList.getRefreshableView().getFirstVisiblePosition();

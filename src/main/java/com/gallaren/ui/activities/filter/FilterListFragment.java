@@ -78,7 +78,7 @@ public class FilterListFragment extends LazyFragment {
 
         listView.getRefreshableView().setAdapter(adapter);
 
-        progressDialog = CustomProgressDialog.create(getActivity());
+        progressDialog = CustomProgressDialog.createDialog(getActivity());
         // Shown before the first request. dismissProgress hides it only while it is showing.
         progressDialog.show();
 
@@ -89,7 +89,7 @@ public class FilterListFragment extends LazyFragment {
      * Path segments are keyword/userId/page/pageSize/type, and the keyword is always %20. When
      * logged out the user is blank too, e.g. page 2, type 3 gives .../%20/%20/2/20/3.
      */
-    private void loadPage(int pageNum) {
+    void loadPage(int pageNum) {
         String url = "";
         if (UserSession.isLoggedIn()) {
             url = "http://203.0.113.10:9888/MobileService.svc/MF_GetSongListByKeyWord_2/%20/" + UserSession.getUserId() + "/" + pageNum + "/" + pageSize + "/" + type;
@@ -250,7 +250,7 @@ public class FilterListFragment extends LazyFragment {
         /**
          * 追加歌曲, 不添加广告
          */
-        private void appendSongs(List<FilterSongListItem> list) {
+        void appendSongs(List<FilterSongListItem> list) {
             // Later pages go after the existing entries, so the ad stays at index 3.
             if (list != null && list.size() > 0) {
                 songs.addAll(list);
@@ -260,7 +260,7 @@ public class FilterListFragment extends LazyFragment {
             }
         }
 
-        private void addAdToUser(int count) {
+        void addAdToUser(int count) {
             // Logged-out users send no request; the ad is taken out of the list instead.
             if (UserSession.isLoggedIn()) {
                 String url = "http://203.0.113.10:9888/MobileService.svc/MF_AddADToUser//" + UserSession.getUserId() + "/" + count;

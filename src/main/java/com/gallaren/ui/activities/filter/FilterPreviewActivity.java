@@ -23,11 +23,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.gallaren.R;
 import com.gallaren.app.Constants;
 import com.gallaren.app.NBApplication;
-import com.gallaren.logic.download.DownloadManager;
-import com.gallaren.logic.download.DownloadQuery;
+import com.gallaren.logic.download.DownloadHelper;
+import com.gallaren.logic.download.DownloadManagerPro;
 import com.gallaren.logic.net.http.HttpRequest;
 import com.gallaren.logic.net.http.HttpResponse;
 import com.gallaren.logic.net.http.RequestCallback;
@@ -87,8 +88,8 @@ public class FilterPreviewActivity extends BaseActivity {
     ArrayList<RadioButton> filterButtons = new ArrayList<RadioButton>();
     ArrayList<Filter> filters = new ArrayList<Filter>();
     // filter system background download
-    private DownloadManager downloadManager;
-    private DownloadQuery downloadQuery;
+    private DownloadHelper downloadManager;
+    private DownloadManagerPro downloadQuery;
     private BroadcastReceiver downloadReceiver;
     private ContentObserver downloadObserver;
     HashMap<Long, CompoundButton> downloadButtons = new HashMap<Long, CompoundButton>();
@@ -217,8 +218,8 @@ public class FilterPreviewActivity extends BaseActivity {
     }
 
     private void initDownloads() {
-        downloadManager = new DownloadManager(getContentResolver(), getPackageName());
-        downloadQuery = new DownloadQuery(downloadManager);
+        downloadManager = new DownloadHelper(getContentResolver(), getPackageName());
+        downloadQuery = new DownloadManagerPro(downloadManager);
         downloadObserver = new DownloadObserver();
         downloadReceiver = new DownloadCompleteReceiver2();
         registerReceiver(downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
@@ -235,7 +236,7 @@ public class FilterPreviewActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        getContentResolver().registerContentObserver(DownloadQuery.CONTENT_URI, true, downloadObserver);
+        getContentResolver().registerContentObserver(DownloadManagerPro.CONTENT_URI, true, downloadObserver);
         super.onResume();
     }
 
@@ -468,9 +469,9 @@ public class FilterPreviewActivity extends BaseActivity {
 
         public void onFinish(HttpResponse r) {
             @SuppressWarnings("unchecked")
-            ArrayList<FilterEnvironment> environmentList = (ArrayList<FilterEnvironment>) r.json().get(Constants.KEY_ENVIRONMENT_LIST);
+            ArrayList<FilterEnvironment> environmentList = new ArrayList<FilterEnvironment>(JSON.parseArray(JSON.toJSONString(r.json().get(Constants.KEY_ENVIRONMENT_LIST)), FilterEnvironment.class));
             @SuppressWarnings("unchecked")
-            ArrayList<Filter> filterList = (ArrayList<Filter>) r.json().get(Constants.KEY_MUSIC_FILTER_LIST);
+            ArrayList<Filter> filterList = new ArrayList<Filter>(JSON.parseArray(JSON.toJSONString(r.json().get(Constants.KEY_MUSIC_FILTER_LIST)), Filter.class));
             environments.addAll(environmentList);
             filters.addAll(filterList);
             LogUtil.d("environments list: " + environments);
@@ -490,7 +491,7 @@ public class FilterPreviewActivity extends BaseActivity {
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (currentEnvironmentKey.equals(String.valueOf(env.getEnvironmentId())) || !enabled)
+                        if (currentEnvironmentKey.equals(String.valueOf(env.getMusicFilter_EnvironmentID())) || !enabled)
                             return;
                         selectedCheck = cb;
                         final boolean selected = cb.isChecked();
@@ -512,7 +513,7 @@ public class FilterPreviewActivity extends BaseActivity {
                                             @Override
                                             public void onClick(View v) {
                                                 long id = downloadEnvironment(env);
-                                                environmentDownloads.put(id, String.valueOf(env.getEnvironmentId()));
+                                                environmentDownloads.put(id, String.valueOf(env.getMusicFilter_EnvironmentID()));
                                                 environmentFileName = fileName;
                                             }
                                         })
@@ -527,7 +528,7 @@ public class FilterPreviewActivity extends BaseActivity {
                                 selectedCheck.setChecked(true);
                                 ToastUtil.showShort(context, "已选择 " + selectedCheck.getText() + " 音效");
                                 environmentName = env.getEnvironmentName();
-                                currentEnvironmentKey = String.valueOf(env.getEnvironmentId());
+                                currentEnvironmentKey = String.valueOf(env.getMusicFilter_EnvironmentID());
                                 filterFileName = fileName;
                                 audioPaths.put(12, file.getAbsolutePath()); // env audio
                                 NBOpenslAudio.SwitchFilterAudioFile(file.getAbsolutePath());
@@ -540,7 +541,7 @@ public class FilterPreviewActivity extends BaseActivity {
                     long id = downloadEnvironment(env);
                     downloadButtons.put(id, (CompoundButton) tv);
                     downloadTitles.put(id, tv.getText());
-                    environmentDownloads.put(id, String.valueOf(env.getEnvironmentId()));
+                    environmentDownloads.put(id, String.valueOf(env.getMusicFilter_EnvironmentID()));
                 }
             }
             if (def != null)
@@ -555,7 +556,7 @@ public class FilterPreviewActivity extends BaseActivity {
                 rb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (currentFilterKey.equals(String.valueOf(f.getMusicFilterId())) || !enabled)
+                        if (currentFilterKey.equals(String.valueOf(f.getMusicFilterID())) || !enabled)
                             return;
                         final String filePath = f.getMusicFilterAudioPath();
                         final String fileName = extractMp3Name(filePath);
@@ -570,7 +571,7 @@ public class FilterPreviewActivity extends BaseActivity {
                                         @Override
                                         public void onClick(View v) {
                                             long id = downloadFilter(f);
-                                            filterDownloads.put(id, String.valueOf(f.getMusicFilterId()));
+                                            filterDownloads.put(id, String.valueOf(f.getMusicFilterID()));
                                             filterFileName = fileName;
                                         }
                                     })
@@ -582,7 +583,7 @@ public class FilterPreviewActivity extends BaseActivity {
                             dialog.show();
                         } else {
                             ToastUtil.showShort(context, "已选择 " + ((TextView)rb).getText() + " 滤镜");
-                            currentFilterKey = String.valueOf(f.getMusicFilterId());
+                            currentFilterKey = String.valueOf(f.getMusicFilterID());
                             filterName = f.getMusicFilterName();
                             audioPaths.put(13, file.getAbsolutePath()); // filter audio
                             audioPlayer.SwitchGainFile(file.getAbsolutePath());
@@ -593,7 +594,7 @@ public class FilterPreviewActivity extends BaseActivity {
                     long id = downloadFilter(f);
                     downloadButtons.put(id, (CompoundButton) rb);
                     downloadTitles.put(id, rb.getText());
-                    filterDownloads.put(id, String.valueOf(f.getMusicFilterId()));
+                    filterDownloads.put(id, String.valueOf(f.getMusicFilterID()));
                 }
             }
             refreshDownloadProgress();
@@ -638,11 +639,11 @@ public class FilterPreviewActivity extends BaseActivity {
             LogUtil.e("download url is required!!!");
         } else {
             Uri srcUri = Uri.parse(url);
-            DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(srcUri);
+            DownloadHelper.Request request = new DownloadHelper.Request(srcUri);
             if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 String dest = FileUtils.getEnvironmentDownloadPath();
                 String realName = extractMp3Name(url);
-                request.setDestination(dest, realName);
+                request.setDestinationInExternalPublicDir(dest, realName);
             }
             request.setTitle(getResources().getString(R.string.app_name) + "正在下载资源文件");
             String localized = song.getSongName() + "的环境音效: \"" + env.getEnvironmentName() + "\"";
@@ -665,11 +666,11 @@ public class FilterPreviewActivity extends BaseActivity {
             LogUtil.e("download url is required!!!");
         } else {
             Uri srcUri = Uri.parse(url);
-            DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(srcUri);
+            DownloadHelper.Request request = new DownloadHelper.Request(srcUri);
             if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 String dest = FileUtils.getFilterDownloadPath();
                 String realName = extractMp3Name(url);
-                request.setDestination(dest, realName);
+                request.setDestinationInExternalPublicDir(dest, realName);
             }
             request.setTitle(getResources().getString(R.string.app_name) + "正在下载资源文件");
             String localized = song.getSongName() + "的音乐滤镜: \"" + filter.getMusicFilterName() + "\"";
@@ -689,7 +690,7 @@ public class FilterPreviewActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             long id = intent.getLongExtra("extra_download_id", -1);
 
-            int status = downloadQuery.getStatus(id);
+            int status = downloadQuery.getStatusById(id);
             // 8: download finished successfully
             if (status == 8) {
                 String title = downloadTitles.get(id).toString();
@@ -731,9 +732,9 @@ public class FilterPreviewActivity extends BaseActivity {
     private class DownloadEntry {
         public CompoundButton button;
         public long downloadId;
-        public DownloadQuery.DownloadTaskInfo task;
+        public DownloadManagerPro.DownloadTaskInfo task;
         public DownloadEntry(CompoundButton button, long downloadId
-        , DownloadQuery.DownloadTaskInfo task) {
+        , DownloadManagerPro.DownloadTaskInfo task) {
             this.button = button;
             this.downloadId = downloadId;
             this.task = task;
@@ -742,7 +743,7 @@ public class FilterPreviewActivity extends BaseActivity {
     public void handleDownloadMessage(Message message) {
         DownloadEntry entry = (DownloadEntry) message.obj;
         CompoundButton button = entry.button;
-        DownloadQuery.DownloadTaskInfo task = entry.task;
+        DownloadManagerPro.DownloadTaskInfo task = entry.task;
         if (isDownloadingStatus(task.status)) {
             if (message.arg2 >= 0) {
                 button.setText(Math.round(task.getProgress() * 100) + "%");
@@ -777,7 +778,7 @@ public class FilterPreviewActivity extends BaseActivity {
 
     private void refreshDownloadProgress() {
         for (Map.Entry<Long, CompoundButton> entry : downloadButtons.entrySet()) {
-            DownloadQuery.DownloadTaskInfo task = downloadQuery.getTaskInfo(entry.getKey());
+            DownloadManagerPro.DownloadTaskInfo task = downloadQuery.getTaskInfo(entry.getKey());
             LogUtil.d(String.valueOf(downloadTitles.get(entry.getKey())) + ": " + Math.round(task.getProgress() * 100) + "%");
             DownloadEntry e = new DownloadEntry(entry.getValue(), entry.getKey(), task);
             handler.sendMessage(handler.obtainMessage(0, e));

@@ -38,7 +38,7 @@ import com.gallaren.ui.activities.training.DownloadCompleteReceiver;
 import com.gallaren.ui.base.DownloadBaseActivity;
 import com.gallaren.ui.dialog.RedBullTipProgressDialog;
 import com.gallaren.ui.widgets.IosAlertDialog;
-import com.gallaren.ui.widgets.RecordVoiceView;
+import org.wysaid.view.RecordVoiceView;
 import com.gallaren.ui.widgets.SimpleLrcView;
 import com.gallaren.util.RecordingBroadCaseReceiver;
 import com.gallaren.utils.FileUtils;
@@ -248,7 +248,7 @@ public class FilterVocalRecordActivity extends DownloadBaseActivity {
 
         initMediaPlayers();
         if (needAccompVolume) {
-            lrcView.loadLrc(new File(resFolderPath + "Lyric.lrc"));
+            lrcView.loadLrcFile(new File(resFolderPath + "Lyric.lrc"));
             initMediaVolumes();
         }
         applyVolumes();
@@ -268,7 +268,7 @@ public class FilterVocalRecordActivity extends DownloadBaseActivity {
         startPlaying();
         startRecording();
         recordVoiceView.startVoiceAnim();
-        lrcView.startLrc();
+        lrcView.start();
 
         recording = true;
     }
@@ -296,7 +296,7 @@ public class FilterVocalRecordActivity extends DownloadBaseActivity {
             timerThread = null;
         }
         audioPlayer.StopPlay();
-        lrcView.stopLrc();
+        lrcView.stop();
         recording = false;
 
         long length = AudioRecordUtil.getInstance().getWavFileSize();
@@ -337,8 +337,8 @@ public class FilterVocalRecordActivity extends DownloadBaseActivity {
             timerThread = null;
         }
         audioPlayer.StopPlay();
-        lrcView.stopLrc();
-        lrcView.resetLrc();
+        lrcView.stop();
+        lrcView.reset();
 
         if (originSelected) {// reset origin
             NBApplication.getInstance().getSpUtil().setVolume(10, 0f);
@@ -366,8 +366,8 @@ public class FilterVocalRecordActivity extends DownloadBaseActivity {
             timerThread = null;
         }
         audioPlayer.StopPlay();
-        lrcView.stopLrc();
-        lrcView.resetLrc();
+        lrcView.stop();
+        lrcView.reset();
 
         if (originSelected) {// reset origin
             NBApplication.getInstance().getSpUtil().setVolume(10, 0f);

@@ -65,9 +65,9 @@ public class BatchHandleActivity extends TitleBaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					adapter.setSelectAll();
+					adapter.selectAll();
 				} else {
-					adapter.unSetSelectAll();
+					adapter.cancelAll();
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -99,6 +99,7 @@ public class BatchHandleActivity extends TitleBaseActivity {
 			newInvitedPhones[i] = users.get(indx).getPhone();
 			i++;
 		}
+		NBApplication.getInstance().getSpUtil().setInvitedUserArray(newInvitedPhones);
 	}
 	
 	//选择项内的联系人群发短信
@@ -157,7 +158,7 @@ public class BatchHandleActivity extends TitleBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			ArrayList<Integer> selectedIds = adapter.getSelectedIds();
+			ArrayList<Integer> selectedIds = adapter.getSelectedData();
 			if (selectedIds != null && selectedIds.size() > 0) {
 				if (handleType == TYPE_FOCUS) {
 					focusSelectedUsers(selectedIds);

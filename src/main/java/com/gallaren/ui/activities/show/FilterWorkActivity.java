@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gallaren.R;
+import com.gallaren.ui.activities.filter.Filter30sSearchActivity;
 import com.gallaren.ui.base.TitleBaseActivity;
 import com.gallaren.utils.LogUtil;
 import com.shizhefei.view.viewpager.InViewPager;
@@ -78,7 +79,7 @@ public class FilterWorkActivity extends TitleBaseActivity implements com.shizhef
 		
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(FilterWorkActivity.this, FilterRecommendActivity.class);
+			Intent intent = new Intent(FilterWorkActivity.this, Filter30sSearchActivity.class);
 			startActivity(intent);
 		}
 	};

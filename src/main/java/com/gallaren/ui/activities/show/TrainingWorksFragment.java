@@ -23,7 +23,7 @@ import com.gallaren.logic.net.http.RequestManager;
 import com.gallaren.models.bean.ShowRecList;
 import com.gallaren.models.bean.ShowRecListInfo;
 import com.gallaren.ui.dialog.LoginDialogHelper;
-import com.gallaren.ui.widgets.RankingView;
+import com.gallaren.common.widgets.RankingView;
 import com.gallaren.utils.LogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.shizhefei.fragment.LazyFragment;

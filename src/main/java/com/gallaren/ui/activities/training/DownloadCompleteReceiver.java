@@ -50,31 +50,33 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         long id = intent.getLongExtra("extra_download_id", -1L);
         LogUtil.d("receive downloaded msg...id: " + id);
         BaseDownloadSong downloadSong = null;
+        TrDownloadSong trDownloadSong = null;
         try {
             // The table is chosen by activity type, and the casts below rely on the same split.
             if (activity instanceof FilterVocalRecordActivity) {
                 downloadSong = TrainingDBHelper.getInstance(activity).getDownloadFilterRuntimeDao().queryBuilder().where().eq("songId", songId).queryForFirst();
             }
             else {
-                downloadSong = TrainingDBHelper.getInstance(activity).getDownloadRuntimeDao().queryBuilder().where().eq("songId", songId).queryForFirst();
+                trDownloadSong = TrainingDBHelper.getInstance(activity).getDownloadRuntimeDao().queryBuilder().where().eq("songId", songId).queryForFirst();
             }
         }
         catch (SQLException e) {
             LogUtil.e(e.getMessage(), e);
         }
-        if (downloadSong == null) {
+        if (downloadSong == null && trDownloadSong == null) {
             return;
         }
         // Only here is the row marked status 2, the value the song lists query for.
         // doAfterDownloaded runs after the write, so it sees the new status.
-        if (activity.getDownloadManagerPro().a(id) == DownloadManager.STATUS_SUCCESSFUL) {
+        if (activity.getDownloadManagerPro().getStatusById(id) == DownloadManager.STATUS_SUCCESSFUL) {
             LogUtil.d("下载完成(" + id + ")");
-            downloadSong.setStatus(2);
             if (activity instanceof FilterVocalRecordActivity) {
+                downloadSong.setStatus(2);
                 TrainingDBHelper.getInstance(activity).getDownloadFilterRuntimeDao().createOrUpdate((FilterDownloadSong) downloadSong);
             }
             else {
-                TrainingDBHelper.getInstance(activity).getDownloadRuntimeDao().createOrUpdate((TrDownloadSong) downloadSong);
+                trDownloadSong.setStatus(2);
+                TrainingDBHelper.getInstance(activity).getDownloadRuntimeDao().createOrUpdate(trDownloadSong);
             }
             activity.doAfterDownloaded();
         }

@@ -172,7 +172,7 @@ public class InstrumentPracticeActivity extends DownloadBaseActivity {
 					break;
 				case R.id.txt_tuning://显示调音弹窗
 					if (popupWindowTuning != null) {	
-						popupWindowTuning.showAtLocation(findViewById(R.id.ll_bottom_buttons),
+						popupWindowTuning.showAtLocation((View) findViewById(R.id.ll_bottom_buttons),
 								Gravity.BOTTOM, 0, 0);
 					}
 					break;
@@ -638,7 +638,7 @@ public class InstrumentPracticeActivity extends DownloadBaseActivity {
 			// Broadcasts for any other download are ignored. Only the ID stored in this song's row
 			// is acted on.
 			if (mDownloadSong != null && completeDownloadId == mDownloadSong.getDownloadId()) {
-				int status = getDownloadManagerPro().a(completeDownloadId);
+				int status = getDownloadManagerPro().getStatusById(completeDownloadId);
 				if (status == DownloadManager.STATUS_SUCCESSFUL) {
 					LogUtil.d("下载完成(" + completeDownloadId + ")");
 					mDownloadSong.setStatus(2);
@@ -775,10 +775,10 @@ public class InstrumentPracticeActivity extends DownloadBaseActivity {
 					, 1, this.mHandler);
 		}
 		if (mAudioPaths.containsKey(6)) {
-			popupWindowTuning.setSpecialAudioEnabled(true);
+			popupWindowTuning.setSpecialTrackEnabled(true);
 		} else {//无特殊音效，将其静音
 			NBApplication.getInstance().getSpUtil().setVolume(6, 0);//缓存设置
-			popupWindowTuning.setSpecialAudioEnabled(false);//无效果不用设置
+			popupWindowTuning.setSpecialTrackEnabled(false);//无效果不用设置
 		}
 		setVolume();
 	}
@@ -792,7 +792,7 @@ public class InstrumentPracticeActivity extends DownloadBaseActivity {
 			// is reachable only after READY, because doBand keeps the buttons disabled until then.
 			// A deselected track is sent as 0 rather than left out, so every key in mAudioVolumes
 			// reaches SetVolumes.
-			if (popupWindowTuning.checkedTracks.get(i, true)) {//选中，取音量
+			if (popupWindowTuning.trackSwitches.get(i, true)) {//选中，取音量
 				v.put(i, s);
 			}else {
 				v.put(i, 0f);
@@ -913,7 +913,7 @@ public class InstrumentPracticeActivity extends DownloadBaseActivity {
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								getDownloadManagerPro().a(new long[]{downloadId});
+								getDownloadManagerPro().remove(new long[]{downloadId});
 								dialog.dismiss();
 								release();
 								finish();

@@ -242,7 +242,7 @@ public class InstrumentRecordActivity extends DownloadBaseActivity {
                     case R.id.txt_tuning:
                         if (popupWindowTuning != null) {
                             popupWindowTuning.showAtLocation(
-                                    findViewById(R.id.ll_bottom_buttons), Gravity.BOTTOM, 0, 0);
+                                    (View) findViewById(R.id.ll_bottom_buttons), Gravity.BOTTOM, 0, 0);
                         }
                         break;
 
@@ -702,7 +702,7 @@ public class InstrumentRecordActivity extends DownloadBaseActivity {
                 LogUtil.e(e.getMessage(), e);
             }
             if (trDownloadSong != null && id == trDownloadSong.getDownloadId()) {
-                int downloadStatus = getDownloadManagerPro().a(id);
+                int downloadStatus = getDownloadManagerPro().getStatusById(id);
                 if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
                     LogUtil.d("下载完成(" + id + ")");
                     // Status 2 marks a finished download, the same value checkIsAllResExist writes
@@ -962,10 +962,10 @@ public class InstrumentRecordActivity extends DownloadBaseActivity {
                     1, mHandler);
         }
         if (mAudioPaths.containsKey(6)) {
-            popupWindowTuning.setSpecialTrackAvailable(true);
+            popupWindowTuning.setSpecialTrackEnabled(true);
         } else {
             NBApplication.getInstance().getSpUtil().setVolume(6, 0.0f);
-            popupWindowTuning.setSpecialTrackAvailable(false);
+            popupWindowTuning.setSpecialTrackEnabled(false);
         }
         setVolume();
     }
@@ -983,7 +983,7 @@ public class InstrumentRecordActivity extends DownloadBaseActivity {
             Map.Entry entry = iter.next();
             int instr = (Integer) entry.getKey();
             float vol = (Float) entry.getValue();
-            if (popupWindowTuning.enabledTracks.get(instr, true)) {
+            if (popupWindowTuning.trackSwitches.get(instr, true)) {
                 vols.put(instr, vol);
             } else
                 vols.put(instr, 0f);
@@ -1155,7 +1155,7 @@ public class InstrumentRecordActivity extends DownloadBaseActivity {
 
                             @Override
                             public void onClick(View v) {
-                                getDownloadManagerPro().a(new long[]{downloadId});
+                                getDownloadManagerPro().remove(new long[]{downloadId});
 
                                 dialog.dismiss();
                                 release();

@@ -117,7 +117,7 @@ public class LocalAccompanyFragment extends LazyFragment {
         }
     }
 
-    private void deleteSong(int position) {
+    void deleteSong(int position) {
         TrStudioSongListItem listItem = (TrStudioSongListItem) adapter.getItem(position);
         TrDownloadSong song;
         try {

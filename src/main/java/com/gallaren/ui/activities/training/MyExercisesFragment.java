@@ -187,7 +187,7 @@ public class MyExercisesFragment extends LazyFragment {
             }
 
             holder.nameText.setText(ex.getSongName());
-            holder.datetimeText.setText(ex.getFormattedTime());
+            holder.datetimeText.setText(ex.getFormatedTime());
             holder.typeText.setText(ex.getType());
             holder.durationText.setText(ex.getDuration());
 
@@ -510,13 +510,13 @@ public class MyExercisesFragment extends LazyFragment {
     }
 
     /**
-     * Newest first (ascending = false on formattedTime). On SQLException an empty list is
+     * Newest first (ascending = false on formatedTime). On SQLException an empty list is
      * returned, never null.
      */
     final List<TrExercise> queryExercises() {
         List<TrExercise> exercises = new ArrayList<TrExercise>();
         try {
-            exercises = TrainingDBHelper.getInstance(getActivity()).getExerciseSongRuntimeDao().queryBuilder().orderBy("formattedTime", false).query();
+            exercises = TrainingDBHelper.getInstance(getActivity()).getExerciseSongRuntimeDao().queryBuilder().orderBy("formatedTime", false).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -822,7 +822,7 @@ public class MyExercisesFragment extends LazyFragment {
             try {
                 if (mediaPlayer != null) {
                     int progress = mediaPlayer.getCurrentPosition();
-                    timeText.setText(StringUtil.formatTime(progress));
+                    timeText.setText(StringUtil.toTimeStr(Math.round(progress / 1000.0f)));
                     seekBar.setProgress(Math.round(progress / 1000.0f));
                 }
 

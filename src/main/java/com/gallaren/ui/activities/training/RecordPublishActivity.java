@@ -354,6 +354,7 @@ public class RecordPublishActivity extends BaseActivity {
 			case GOTO_LIST:
 				player.Free();
 				TabTrainingFragment.isMyExercisesFragment = true;
+				com.gallaren.ui.fregments.TabTrainingFragment.pendingExerciseTab = true;
 				finish();
 			default:
 				break;

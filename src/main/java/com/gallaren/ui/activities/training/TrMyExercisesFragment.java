@@ -144,7 +144,7 @@ public class TrMyExercisesFragment extends BaseFragment {
     /**
      * 加载 练习 数据
      */
-    private List<TrExercise> loadExercises() {
+    List<TrExercise> loadExercises() {
         List<TrExercise> exerciseList = new ArrayList<TrExercise>();
         try {
             // 按时间降序
@@ -160,7 +160,7 @@ public class TrMyExercisesFragment extends BaseFragment {
      * 删除练习记录
      * @param position
      */
-    private void deleteExercise(int position) {
+    void deleteExercise(int position) {
         LogUtil.d("delete...");
         // 1.判断是否是正在播放的歌曲，是则停止播放
         if (position == playingPosition) {
@@ -183,7 +183,7 @@ public class TrMyExercisesFragment extends BaseFragment {
      *
      * @param audioSrcPath
      */
-    private void playAudio(String audioSrcPath) {
+    void playAudio(String audioSrcPath) {
         releasePlayer();
         try {
             Uri myUri = Uri.parse(audioSrcPath);
@@ -248,7 +248,7 @@ public class TrMyExercisesFragment extends BaseFragment {
      * 更新列表 item 中的 播放或暂停 状态
      * @param playingPosition 正在播放的索引
      */
-    private void updatePlayOrPauseCover(long playingPosition) {
+    void updatePlayOrPauseCover(long playingPosition) {
         LogUtil.d("updateListItemPlayOrPause... position: " + playingPosition);
         // 第一个可见的position
 		int firstPos = exerciseListView.getFirstVisiblePosition();
@@ -288,7 +288,7 @@ public class TrMyExercisesFragment extends BaseFragment {
      * @param progress
      * @param itemPosition
      */
-    private void updateItemUploadProgress(int progress, int itemPosition) {
+    void updateItemUploadProgress(int progress, int itemPosition) {
         int firstPos = exerciseListView.getFirstVisiblePosition();
         int endPos = exerciseListView.getLastVisiblePosition();
 

@@ -33,7 +33,7 @@ import com.gallaren.ui.popup.TuningPopupWindow;
 import com.gallaren.ui.base.DownloadBaseActivity;
 import com.gallaren.ui.dialog.RedBullTipProgressDialog;
 import com.gallaren.ui.widgets.IosAlertDialog;
-import com.gallaren.ui.widgets.RecordVoiceView;
+import org.wysaid.view.RecordVoiceView;
 import com.gallaren.ui.widgets.SimpleLrcView;
 import com.gallaren.utils.FileUtils;
 import com.gallaren.utils.LogUtil;
@@ -217,7 +217,7 @@ public class VocalRecordActivity extends DownloadBaseActivity {
 					break;
 				case R.id.txt_tuning:
 					if (popupWindowTuning != null) {
-						popupWindowTuning.showAtLocation(findViewById(R.id.ll_bottom_buttons), Gravity.BOTTOM, 0, 0);
+						popupWindowTuning.showAtLocation((View) findViewById(R.id.ll_bottom_buttons), Gravity.BOTTOM, 0, 0);
 					}
 					break;
 				default:
@@ -825,7 +825,7 @@ public class VocalRecordActivity extends DownloadBaseActivity {
 			// The receiver ignores broadcasts for any other download. It matches the id stored in
 			// this song's row.
 			if (downloadSong != null && completeDownloadId == downloadSong.getDownloadId()) {
-				if (getDownloadManagerPro().a(completeDownloadId) == DownloadManager.STATUS_SUCCESSFUL) {
+				if (getDownloadManagerPro().getStatusById(completeDownloadId) == DownloadManager.STATUS_SUCCESSFUL) {
 					LogUtil.d("下载完成(" + completeDownloadId + ")");
 
 					downloadSong.setStatus(2);
@@ -1030,7 +1030,7 @@ public class VocalRecordActivity extends DownloadBaseActivity {
 						@Override
 						public void onClick(View v) {
 							// 取消下载任务
-							getDownloadManagerPro().a(new long[] { downloadId });
+							getDownloadManagerPro().remove(new long[]{downloadId});
 							dialog.dismiss();
 							release();
 							finish();

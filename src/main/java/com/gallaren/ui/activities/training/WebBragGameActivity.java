@@ -83,7 +83,7 @@ public class WebBragGameActivity extends TitleBaseActivity {
     }
 
 
-    private String formatScore(String paramString) {
+    String formatScore(String paramString) {
         return new BigDecimal(paramString).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
 
@@ -107,7 +107,7 @@ public class WebBragGameActivity extends TitleBaseActivity {
             LogUtil.d("WebGame2Activity", "js调用了popShare函数,参数：msg" + msg);
             LogUtil.d("WebGame2Activity", "js调用了popShare函数,参数：score" + score);
             LogUtil.d("WebGame2Activity", "js调用了popShare函数,参数：percent" + percent);
-            WebBragGameActivity.this.runOnUiThread(new ShowShareRunnable(this, score, percent));
+            WebBragGameActivity.this.runOnUiThread(new ShowShareRunnable(WebBragGameActivity.this, score, percent));
         }
     }
 

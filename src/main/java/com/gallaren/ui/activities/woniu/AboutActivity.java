@@ -30,7 +30,7 @@ import java.util.HashSet;
 
 public class AboutActivity extends DownloadBaseActivity implements View.OnClickListener {
 
-	private static final String APK_NAME = "NB.apk";
+	static final String APK_NAME = "NB.apk";
 	public static long lastUpdateTime = 0;
 
 	private TextView backView;
@@ -172,8 +172,8 @@ public class AboutActivity extends DownloadBaseActivity implements View.OnClickL
 			// status 8 means the download finished successfully
 			if (getDownloadManagerPro().getStatusById(downId) == 8) {
 				LogUtil.d("下载完成(" + downId + ")");
-				new IosAlertDialog(AboutActivity.this).builder().setTitle("提示：").setMsg("下载完成是否安装软件").setPositiveButton("是", new YesClickListener(this))
-						.setNegativeButton("否", new NoClickListener(this)).show();
+				new IosAlertDialog(AboutActivity.this).builder().setTitle("提示：").setMsg("下载完成是否安装软件").setPositiveButton("是", new YesClickListener(AboutActivity.this))
+						.setNegativeButton("否", new NoClickListener(AboutActivity.this)).show();
 				versionInspectLayout.setClickable(true);
 			}
 		}

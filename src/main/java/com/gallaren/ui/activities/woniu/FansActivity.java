@@ -157,7 +157,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(FansActivity.this, TabWoNiuActivity.class);
+		Intent intent = new Intent(FansActivity.this, OtherUserActivity.class);
 		intent.putExtra("UserId", fans.get(position - 1).getUserId());
 		startActivity(intent);
 	}

@@ -179,7 +179,7 @@ public class FocusActivity extends BaseActivity implements android.view.View.OnC
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(FocusActivity.this, TabWoNiuActivity.class);
+		Intent intent = new Intent(FocusActivity.this, OtherUserActivity.class);
 		intent.putExtra("UserId", items.get(position - 1).getUserId());
 		startActivity(intent);
 	}

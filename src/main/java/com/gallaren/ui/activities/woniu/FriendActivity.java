@@ -107,7 +107,7 @@ public class FriendActivity extends NetBaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(FriendActivity.this, TabWoNiuActivity.class);
+		Intent intent = new Intent(FriendActivity.this, OtherUserActivity.class);
 		intent.putExtra("UserId", friends.get(position - 1).getUserId());
 		startActivity(intent);
 	}

@@ -140,7 +140,7 @@ public class LoginActivity extends TitleBaseActivity implements OnClickListener 
                 startActivity(intent);
                 break;
             case R.id.btn_login_thirdlogin:// 第三方登录
-                intent = new Intent(context, ThirdLoginActivity.class);
+                intent = new Intent(context, OtherLoginActivity.class);
                 startActivity(intent);
                 break;
 

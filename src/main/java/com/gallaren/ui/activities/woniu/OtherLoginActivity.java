@@ -12,7 +12,7 @@ import com.gallaren.logic.net.RequestManager;
 import com.gallaren.logic.net.RequestParams;
 import com.gallaren.ui.base.TitleBaseActivity;
 import com.gallaren.util.MD5;
-import com.gallaren.utils.KeyboardUtil;
+import com.gallaren.common.util.KeyboardUtils;
 import com.gallaren.utils.PhoneUtil;
 import com.gallaren.utils.PushAgentUtil;
 import com.gallaren.common.util.ToastUtil;
@@ -95,7 +95,7 @@ public class OtherLoginActivity extends TitleBaseActivity implements
 			if (!TextUtils.isEmpty(loginName)) {
 				if (!TextUtils.isEmpty(password)) {
 					//先隐藏键盘
-					KeyboardUtil.hideKeyboard(OtherLoginActivity.this);
+					KeyboardUtils.hideKeyboard(OtherLoginActivity.this.getWindow().getDecorView());
 					login(loginName, password);
 				} else {
 					ToastUtil.showShort(OtherLoginActivity.this, "请输入密码");

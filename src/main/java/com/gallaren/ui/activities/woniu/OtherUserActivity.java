@@ -36,7 +36,7 @@ import com.gallaren.logic.net.HttpRequester;
 import com.gallaren.models.adapters.SlidingPagerAdapter;
 import com.gallaren.models.bean.WoniuUserData;
 import com.gallaren.ui.activities.woniu.message.IMailSoleActivity;
-import com.gallaren.ui.base.BaseActivity;
+import com.gallaren.ui.base.BaseFragmentActivity;
 import com.gallaren.ui.dialog.LoginPromptDialog;
 import com.gallaren.ui.fregments.ScrollTabHolder;
 import com.gallaren.ui.fregments.WorkThirtysFragment;
@@ -49,7 +49,7 @@ import com.gallaren.ui.widgets.PagerSlidingTabStrip;
 /**
  * 他人的个人页面
  */
-public class OtherUserActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
+public class OtherUserActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
         ScrollTabHolder {
     public static final boolean IS_PRE_HONEYCOMB = Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB;
     /** 上方导航切换viewpager */
@@ -202,7 +202,7 @@ public class OtherUserActivity extends BaseActivity implements ViewPager.OnPageC
             fragment = fragments.get(j);
             if (fragment instanceof WorkThirtysFragment) {
                 if (fragment.isVisible()) {
-                    ((WorkThirtysFragment) fragment).setHeaderHeight(i);
+                    ((WorkThirtysFragment) fragment).addHeader(i);
                 }
             }
             if (fragment instanceof WorkTrainingFragment) {
@@ -359,7 +359,7 @@ public class OtherUserActivity extends BaseActivity implements ViewPager.OnPageC
      * @param remark
      *            举报内容
      */
-    private void submitReport(String remark) {
+    void submitReport(String remark) {
         HttpParamList pairs = new HttpParamList();
         pairs.add("type", "1");
         pairs.add("toUserId", "" + userId);
@@ -417,9 +417,9 @@ public class OtherUserActivity extends BaseActivity implements ViewPager.OnPageC
         pendingRelayout = true;
         final ScrollTabHolder currentHolder = (ScrollTabHolder) pagerAdapter.getScrollTabHolders().valueAt(position);
         if (IS_PRE_HONEYCOMB) {
-            currentHolder.onTabScrollOffset(headerLayout.getHeight() + headerScrollOffset);
+            currentHolder.setScrollOffset(headerLayout.getHeight() + headerScrollOffset);
         } else {
-            currentHolder.onTabScrollOffset((int) (headerLayout.getHeight()
+            currentHolder.setScrollOffset((int) (headerLayout.getHeight()
                     + ViewCompat.getTranslationY(headerLayout)));
         }
     }
@@ -430,12 +430,12 @@ public class OtherUserActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void onTabScrollOffset(int offset) {
+    public void setScrollOffset(int offset) {
 
     }
 
     @Override
-    public void onListScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount,
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount,
             int position) {
         if (viewPager.getCurrentItem() == position) {
             if (headerScrollY == 0 && pendingRelayout) {
@@ -501,7 +501,7 @@ public class OtherUserActivity extends BaseActivity implements ViewPager.OnPageC
     int headerScrollY = 0;
 
     @Override
-    public void onHeaderScrolled(boolean up, int scrollY, int position) {
+    public void onHeaderScroll(boolean up, int scrollY, int position) {
         if (viewPager.getCurrentItem() == position) {
             headerScrollY = scrollY;
             if (IS_PRE_HONEYCOMB) {

@@ -77,7 +77,7 @@ public class ProfileActivity extends TitleBaseActivity implements OnClickListene
     String imagePath = "User/Image/" + imageId + ".jpeg";
     public static Authorizer qiniuAuthorizer;
 
-    private final int requestPickCode = 1006, requestCropCode = 1007;
+    final int requestPickCode = 1006, requestCropCode = 1007;
     Uri photoUri;
     File photoFile;
     private LinearLayout touchLayout;
@@ -234,7 +234,7 @@ public class ProfileActivity extends TitleBaseActivity implements OnClickListene
         IO.putFile(this, qiniuAuthorizer, imagePath, photoUri, auth, new QiniuUploadCallback(this));
     }
 
-    private void updateUserInfo(String photoUrl) {
+    void updateUserInfo(String photoUrl) {
         RequestParams params = new RequestParams();
         params.method = "PUT";
         params.showProgress = true;

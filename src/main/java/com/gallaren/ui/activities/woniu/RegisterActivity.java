@@ -172,7 +172,7 @@ public class RegisterActivity extends TitleBaseActivity implements OnClickListen
 
 	private RequestCallback verifyCodeListener = new VerifyCodeCallback(this);
 
-	private void requestVerifyCode(String string) {
+	void requestVerifyCode(String string) {
 		RequestParams params = new RequestParams();
 		params.method = "GET";
 		params.showProgress = true;

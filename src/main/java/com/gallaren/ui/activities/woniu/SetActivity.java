@@ -280,7 +280,7 @@ public class SetActivity extends NetBaseActivity implements OnClickListener {
 
 	private RequestCallback logoutListener = new LogoutCallback(this);
 
-	private void logout(String token, String deviceNo) {
+	void logout(String token, String deviceNo) {
 		RequestParams params = new RequestParams();
 		params.method = "POST";
 		params.showProgress = true;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.alibaba.fastjson.JSON;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
 import com.gallaren.common.util.UserSession;
@@ -51,7 +52,7 @@ public class WorkCommentActivity extends BaseActivity implements View.OnClickLis
         {
             if (result.isSuccess() && result.getResponse().getCode() == 200)
             {
-                List<WoniuWorkCommentData> data = (List<WoniuWorkCommentData>) result.getResponse().getData();
+                List<WoniuWorkCommentData> data = JSON.parseArray(JSON.toJSONString(result.getResponse().getData()), WoniuWorkCommentData.class);
                 adapter.setComments(data);
                 adapter.notifyDataSetChanged();
             }
@@ -85,8 +86,8 @@ public class WorkCommentActivity extends BaseActivity implements View.OnClickLis
             commentListView.onRefreshComplete();
             if (result.isSuccess() && result.getResponse().getCode() == 200)
             {
-                List<WoniuWorkCommentData> list = (List<WoniuWorkCommentData>) result.getResponse()
-                        .getData();
+                List<WoniuWorkCommentData> list = JSON.parseArray(JSON.toJSONString(result.getResponse()
+                        .getData()), WoniuWorkCommentData.class);
                 adapter.setComments(list);
                 adapter.notifyDataSetChanged();
             }
@@ -107,8 +108,8 @@ public class WorkCommentActivity extends BaseActivity implements View.OnClickLis
             //TODO 增加适当的提示
             if (result.isSuccess() && result.getResponse().getCode() == 200)
             {
-                List<WoniuWorkCommentData> list = (List<WoniuWorkCommentData>) result.getResponse()
-                        .getData();
+                List<WoniuWorkCommentData> list = JSON.parseArray(JSON.toJSONString(result.getResponse()
+                        .getData()), WoniuWorkCommentData.class);
                 adapter.appendComments(list);
                 adapter.notifyDataSetChanged();
 

@@ -33,6 +33,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
 import com.gallaren.common.util.UserSession;
@@ -40,7 +41,7 @@ import com.gallaren.logic.network.request.RequestCallback;
 import com.gallaren.logic.network.request.RequestManager;
 import com.gallaren.logic.network.request.RequestParams;
 import com.gallaren.media.video.DensityUtil;
-import com.gallaren.media.video.FullScreenVideoView;
+import com.gallaren.common.widgets.FullScreenVideoView;
 import com.gallaren.media.video.LightnessController;
 import com.gallaren.media.video.VolumnController;
 import com.gallaren.models.bean.WoniuWorkCommentData;
@@ -168,8 +169,8 @@ public class WorkPlayActivity extends BaseActivity implements View.OnClickListen
 	View.OnClickListener userPicClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			intent = new Intent(WorkPlayActivity.this, PersonalPageActivity.class);
-			intent.putExtra("userId", workPlay.getUserId());
+			intent = new Intent(WorkPlayActivity.this, OtherUserActivity.class);
+			intent.putExtra("UserId", workPlay.getUserId());
 			startActivity(intent);
 		}
 	};
@@ -575,7 +576,7 @@ public class WorkPlayActivity extends BaseActivity implements View.OnClickListen
 	private RequestCallback detailCallback = new RequestCallback() {
 		@Override
 		public void onSuccess(RequestManager.RequestResult result) {
-			workPlay = (WoniuWorkPlayData)result.data;
+			workPlay = JSON.parseArray(JSON.toJSONString(result.data), WoniuWorkPlayData.class).get(0);
 			if(workPlay.getPhotoUrl()!= null){
 				ImageLoader.getInstance().displayImage(workPlay.getPhotoUrl(), userPicImg, NBApplication.headPicOptions);
 				userPicImg.setOnClickListener(userPicClickListener);
@@ -595,26 +596,26 @@ public class WorkPlayActivity extends BaseActivity implements View.OnClickListen
 
 			}
 
-			if(workPlay.getParticipantNum()> 1000){
-				playNumText.setText(workPlay.getParticipantNum()/1000 + WorkPlayActivity.this.getResources().getString(R.string.woniu_workplay_plays));
+			if(workPlay.getPlayTimes()> 1000){
+				playNumText.setText(workPlay.getPlayTimes()/1000 + WorkPlayActivity.this.getResources().getString(R.string.woniu_workplay_plays));
 			}else{
-				playNumText.setText(workPlay.getParticipantNum() + WorkPlayActivity.this.getResources().getString(R.string.woniu_workplay_plays));
+				playNumText.setText(workPlay.getPlayTimes() + WorkPlayActivity.this.getResources().getString(R.string.woniu_workplay_plays));
 			}
 			//角色
-			roleText.setText(workPlay.getRole());
+			roleText.setText(workPlay.getBandRole());
 			//粉丝数
-			fansNumText.setText(""+workPlay.getStudioName());
+			fansNumText.setText(""+workPlay.getFansCount());
 			//点赞数
-			if(workPlay.getPraiseNum() > 1000) {
-				praiseNumText.setText(workPlay.getPraiseNum() / 1000 + "k");
+			if(workPlay.getPraiseCount() > 1000) {
+				praiseNumText.setText(workPlay.getPraiseCount() / 1000 + "k");
 			}else{
-				praiseNumText.setText(workPlay.getPraiseNum() + "");
+				praiseNumText.setText(workPlay.getPraiseCount() + "");
 			}
 			//评论数
-			if(workPlay.getCommentNum() > 1000) {
-				commentsNumText.setText(workPlay.getCommentNum() / 1000 + "k");
+			if(workPlay.getCommentCount() > 1000) {
+				commentsNumText.setText(workPlay.getCommentCount() / 1000 + "k");
 			}else {
-				commentsNumText.setText(workPlay.getCommentNum() + "");
+				commentsNumText.setText(workPlay.getCommentCount() + "");
 			}
 			if(workPlay.getVideoUrl() != null){
 				videoUrl = workPlay.getVideoUrl();
@@ -661,9 +662,9 @@ public class WorkPlayActivity extends BaseActivity implements View.OnClickListen
 	private RequestCallback commentsCallback = new RequestCallback() {
 		@Override
 		public void onSuccess(RequestManager.RequestResult result) {
-			WoniuWorkPlayData data = (WoniuWorkPlayData)result.data;
-			commentNumText.setText(WorkPlayActivity.this.getResources().getString(R.string.wn_comment)+"("+data.getWoniuWorkCommentDataList().size()+")");
-			commentAdapter.setComments(data.getWoniuWorkCommentDataList());
+			List<WoniuWorkCommentData> data = JSON.parseArray(JSON.toJSONString(result.data), WoniuWorkCommentData.class);
+			commentNumText.setText(WorkPlayActivity.this.getResources().getString(R.string.wn_comment)+"("+data.size()+")");
+			commentAdapter.setComments(data);
 			commentAdapter.notifyDataSetInvalidated();
 		}
 
@@ -995,7 +996,7 @@ public class WorkPlayActivity extends BaseActivity implements View.OnClickListen
 			holder.avatarView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent mintent = new Intent(WorkPlayActivity.this, PersonalPageActivity.class);
+					Intent mintent = new Intent(WorkPlayActivity.this, OtherUserActivity.class);
 					mintent.putExtra("userName","用户名称");
 					mintent.putExtra("userWalkAge","用户工龄");
 					mintent.putExtra("userType","站位技术");

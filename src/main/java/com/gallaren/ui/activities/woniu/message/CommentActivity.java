@@ -129,7 +129,7 @@ public class CommentActivity extends TitleBaseActivity implements OnClickListene
 	 * @param reportId
 	 *            举报备注
 	 */
-	private void reportComment(int position, final String reportId) {
+	void reportComment(int position, final String reportId) {
 		RequestParams params = new RequestParams();
 		params.put("type", "4");
 		params.put("toUserId", adapter.getComment(position).getUserId() + "");

@@ -257,7 +257,7 @@ public class IMailActivity extends TitleBaseActivity implements
 
     //------------------------------------------------------------------------------------
 
-    private MessageIMailInfo parseInfo(String info) {
+    MessageIMailInfo parseInfo(String info) {
         MessageIMailInfo resp = null;
         try {
             resp = JSON.parseObject(info, MessageIMailInfo.class);

@@ -148,7 +148,7 @@ public class IMailSoleActivity extends TitleBaseActivity implements View.OnClick
         }
     }
 
-    private MessageIMailSoleInfo parseInfo(String info) {
+    MessageIMailSoleInfo parseInfo(String info) {
         MessageIMailSoleInfo resp = null;
         try {
             resp = JSON.parseObject(info, MessageIMailSoleInfo.class);

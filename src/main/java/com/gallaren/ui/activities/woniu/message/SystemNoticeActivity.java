@@ -161,7 +161,7 @@ public class SystemNoticeActivity extends TitleBaseActivity implements AdapterVi
     final void loadNextPage() {
         HttpRequest request = new HttpRequest();
         request.method = "GET";
-        request.url = "http://203.0.113.10:9888/MobileService.svc/PM_GetList/" + UserSession.getUserId() + "/"
+        request.url = "http://203.0.113.10:9888/MobileService.svc/PM_GetSysNoticeList/" + UserSession.getUserId() + "/"
                 + pageIndex + "/10";
         request.needLogin = true;
         RequestManager.getInstance().send(this, request, nextPageCallback);

@@ -33,7 +33,7 @@ public class AboutActivity extends DownloadBaseActivity implements View.OnClickL
     RelativeLayout versionLayout;
     ImageView newBadge;
     TextView versionHintText;
-    private static final String APK_NAME = "NB.apk";
+    static final String APK_NAME = "NB.apk";
     String latestVersionUrl;
     int versionCode;
     private String versionName;
@@ -141,8 +141,8 @@ public class AboutActivity extends DownloadBaseActivity implements View.OnClickL
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 LogUtil.d("下载完成(" + reference + ")");
                 new IosAlertDialog(AboutActivity.this).builder().setTitle("提示：").setMessage("下载完成是否安装软件")
-                        .setPositiveButton("是", new DownloadCompleteYesListener(this))
-                        .setNegativeButton("否", new DownloadCompleteNoListener(this)).show();
+                        .setPositiveButton("是", new DownloadCompleteYesListener(AboutActivity.this))
+                        .setNegativeButton("否", new DownloadCompleteNoListener(AboutActivity.this)).show();
                 versionLayout.setClickable(true);
             }
         }

@@ -108,7 +108,7 @@ public class AccountInfoActivity extends TitleBaseActivity implements View.OnCli
 	}
 
 	/** 更新用户名 */
-	private void updateUserName(String uname) {
+	void updateUserName(String uname) {
 		RequestHelper.send("http://203.0.113.10:9888/MobileService.svc/UpdateUserName/"
 				+ UserSession.getSessionKey() + "/" + uname, this, new UpdateUserNameCallback(this, uname));
 	}
@@ -125,7 +125,7 @@ public class AccountInfoActivity extends TitleBaseActivity implements View.OnCli
 	}
 
 	/** 解析函数 */
-	private SettingAccountInfo parseAccountInfo(String jsonString) {
+	SettingAccountInfo parseAccountInfo(String jsonString) {
 		SettingAccountInfo accountInfo = null;
 		try {
 			accountInfo = JSON.parseObject(jsonString, SettingAccountInfo.class);

@@ -169,7 +169,7 @@ public class SettingNotificationActivity extends TitleBaseActivity implements
 		ApiClient.cancelRequest("PM_NoticeSetting");
 	}
 	
-	private SettingNotificationInfo parseSettingInfo(String info){
+	SettingNotificationInfo parseSettingInfo(String info){
 		try {
 			SettingNotificationInfo settinginfo = JSON.parseObject(info, SettingNotificationInfo.class);
 			return settinginfo;

@@ -1,0 +1,7 @@
+package com.gallaren.models.bean;
+
+/**
+ * One entry of the song-recording home list (CourseTeachTypeInfo).
+ */
+public class CourseTeachTypeDataInfo {
+}

@@ -1,0 +1,24 @@
+package com.gallaren.ui.activities.training;
+
+import android.view.View;
+
+/**
+ * The game page's back button goes back in the page's history, or closes the screen.
+ */
+public class WebGame2BackClickListener implements View.OnClickListener {
+
+    private final WebGame2Activity activity;
+
+    public WebGame2BackClickListener(WebGame2Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.webView.canGoBack()) {
+            activity.webView.goBack();
+        } else {
+            activity.finish();
+        }
+    }
+}

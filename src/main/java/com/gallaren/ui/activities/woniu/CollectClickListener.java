@@ -1,0 +1,25 @@
+package com.gallaren.ui.activities.woniu;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * The count in the other user's strip: opens that user's 收藏.
+ */
+class CollectClickListener implements View.OnClickListener {
+
+    private final OtherUserActivity activity;
+
+    CollectClickListener(OtherUserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(activity, CollectionActivity.class).putExtra("UserId", activity.userId);
+        if (activity.userData != null) {
+            intent.putExtra("UserNickName", activity.userData.getNickName());
+        }
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,20 @@
+package com.gallaren.ui.activities.woniu;
+
+import android.view.View;
+
+/**
+ * Back: the help closes.
+ */
+class HelpBackClickListener implements View.OnClickListener {
+
+    private final HelpActivity activity;
+
+    HelpBackClickListener(HelpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,37 @@
+package com.gallaren.ui.activities.woniu;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.VolleyError;
+import com.gallaren.common.util.ToastUtil;
+import com.gallaren.logic.http.HttpResponseCallback;
+
+/**
+ * The user is off the blacklist: the mark goes.
+ */
+class RemoveBlacklistCallback implements HttpResponseCallback {
+
+    private final OtherUserActivity activity;
+
+    RemoveBlacklistCallback(OtherUserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void requestSuccess(String jsonData) {
+        JSONObject answer = JSON.parseObject(jsonData);
+        String msg = answer.getString("msg");
+        if (!answer.getBooleanValue("status")) {
+            ToastUtil.showShort(activity, msg != null ? msg : "操作失败");
+            return;
+        }
+        activity.userData.setIsBlack(false);
+        activity.blacklistButton.setVisibility(android.view.View.GONE);
+        ToastUtil.showShort(activity, msg);
+    }
+
+    @Override
+    public void requestError(VolleyError error) {
+        ToastUtil.showShort(activity, "网络异常，请稍后重试");
+    }
+}

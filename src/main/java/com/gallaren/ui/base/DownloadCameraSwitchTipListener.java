@@ -1,0 +1,20 @@
+package com.gallaren.ui.base;
+
+import android.content.DialogInterface;
+
+/**
+ * The tip that the camera cannot be switched while recording is read.
+ */
+public class DownloadCameraSwitchTipListener implements DialogInterface.OnClickListener {
+
+    private final CameraDownloadBaseActivity activity;
+
+    public DownloadCameraSwitchTipListener(CameraDownloadBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}
