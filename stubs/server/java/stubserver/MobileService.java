@@ -29,11 +29,14 @@ final class MobileService {
     private final DataStore db;
     /** the methods of the courses and show screens */
     private final CourseShowService courseShow;
+    /** the methods of the user tab's screens */
+    private final WoniuService woniu;
     private final Random random = new Random();
 
     MobileService(DataStore db) {
         this.db = db;
         this.courseShow = new CourseShowService(db);
+        this.woniu = new WoniuService(db);
     }
 
     void handle(Call c) throws IOException {
@@ -164,6 +167,32 @@ final class MobileService {
             case "mf_addadtouser": return courseShow.closeAd(c.seg(3), c.segInt(4, 0));
             case "mf_getenvironmentandmusicfilterlistbysongid": return courseShow.filtersForSong(c.seg(2));
             case "mf_publishshow": return courseShow.publishShow(c);
+            // user tab: profile, blacklist, account, settings, star certificate, messages
+            case "getuserbynickname": return woniu.usersByNickname(c.seg(2), c.segInt(3, 0));
+            case "updateuserinfo": return woniu.updateUserInfo(c);
+            case "addblacklist": return woniu.blacklist(c.seg(2), c.segInt(3, 0), true);
+            case "removeblacklist": return woniu.blacklist(c.seg(2), c.segInt(3, 0), false);
+            case "getareacode": return woniu.areaCodes();
+            case "getaccountinformation": return woniu.account(c.segInt(2, 0));
+            case "updateusername": return woniu.updateUserName(c.seg(2), c.seg(3));
+            case "getuserbyemail": return woniu.changeContact(c.segInt(2, 0), "Email", c.seg(3), c.seg(4));
+            case "getuserbymobile_2": return woniu.changeContact(c.segInt(2, 0), "Mobile", c.seg(4), c.seg(5));
+            case "submitmycertificate": return woniu.certificate(c.seg(2), c.seg(3), c.segInt(4, 0), c.seg(5));
+            case "pm_getnoticesetting": return woniu.getNoticeSetting(c.seg(2));
+            case "pm_noticesetting": return woniu.setNoticeSetting(c.seg(2), c.segInt(3, 0), c.segInt(4, -1));
+            case "pm_heart": return woniu.heart(c.segInt(2, 0));
+            case "pm_getsysnoticelist": return woniu.sysNotices(c.segInt(2, 0), c.segInt(3, 1), c.segInt(4, 10));
+            case "pm_sysnoticedeleted": return woniu.deleteNotice(c.segInt(2, 0), c.segInt(3, 0));
+            case "pm_getlist": return woniu.conversations(c.segInt(2, 0), c.segInt(3, 1), c.segInt(4, 10));
+            case "pm_readed": return woniu.markRead(c.segInt(2, 0), c.segInt(3, 0));
+            case "pm_deletedlist": return woniu.deleteConversation(c.segInt(2, 0), c.segInt(3, 0));
+            case "pm_deleted": return woniu.deleteMail(c.segInt(2, 0), c.segInt(3, 0));
+            case "pm_getlistbyuser": return woniu.conversation(c.segInt(2, 0), c.segInt(3, 0), c.segInt(5, 1), c.segInt(6, 10));
+            case "pm_send": return woniu.send(c);
+            case "pm_getcommentlist": return woniu.commentList(c.seg(2), c.segInt(3, 1), c.segInt(4, 10));
+            case "pm_commentdeleted": return woniu.deleteComment(c.seg(2), c.segInt(5, 0));
+            case "pm_getpraiselist": return woniu.praiseList(c.segInt(2, 0), c.segInt(3, 1), c.segInt(4, 10));
+            case "pm_getuserfanslist": return woniu.fansList(c.segInt(2, 0), c.segInt(3, 1), c.segInt(4, 10));
             default: return null;
         }
     }
@@ -469,12 +498,14 @@ final class MobileService {
     }
 
     private JsonObject focusEntry(JsonObject u, JsonObject viewer) {
-        JsonObject v = Json.pick(u, "NickName", "PhotoUrl", "BandRole", "UserGrade", "PlayTimes");
+        JsonObject v = Json.pick(u, "NickName", "PhotoUrl", "BandRole", "UserGrade", "PlayTimes", "Gender");
         int id = Json.num(u, "Id");
         v.addProperty("UserId", id);
         v.addProperty("Id", id);
         v.addProperty("FansCount", fansCount(id));
-        v.addProperty("IsFocus", viewer != null && ids(viewer, "Focus").contains(id) ? 1 : 0);
+        // 1 followed, 2 followed both ways
+        boolean followed = viewer != null && ids(viewer, "Focus").contains(id);
+        v.addProperty("IsFocus", !followed ? 0 : ids(u, "Focus").contains(Json.num(viewer, "Id")) ? 2 : 1);
         return v;
     }
 
@@ -755,7 +786,9 @@ final class MobileService {
             return Json.fail("no work " + id);
         }
         JsonObject e = workEntry(w, userById(viewerId));
-        e.add("VideoUrl", w.get("VideoUrl"));
+        // an audio work plays its file
+        String video = Json.str(w, "VideoUrl");
+        e.addProperty("VideoUrl", video == null || video.isEmpty() ? Json.str(w, "FileUrl") : video);
         JsonObject viewer = userById(viewerId);
         e.addProperty("IsFocus", viewer != null && ids(viewer, "Focus").contains(Json.num(w, "UserId")) ? 1 : 0);
         e.addProperty("IsCollection", viewer != null && ids(w, "Collections").contains(viewerId) ? 1 : 0);

@@ -63,6 +63,15 @@ final class Resources {
             c.send(200, "image/png", picture(rel));
             return;
         }
+        if (rel.startsWith("apk/") && rel.endsWith(".apk")) {
+            // a new version of the app that has no file: a package (zip) holding only its name
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bytes);
+            entry(zip, "assets/version.txt", rel.getBytes(StandardCharsets.UTF_8));
+            zip.close();
+            c.send(200, "application/vnd.android.package-archive", bytes.toByteArray());
+            return;
+        }
         c.send(404, "text/plain; charset=utf-8", ("no resource " + rel).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -3,32 +3,18 @@ package com.gallaren.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.util.DisplayMetrics;
 
+import com.gallaren.AppTestCase;
 import com.gallaren.common.util.StorageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
-public class NBApplicationTest {
-
-    @Before
-    public void mountStorage() {
-        // The application is created on first use, after the device's storage is mounted.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
+public class NBApplicationTest extends AppTestCase {
 
     @Test
     public void applicationStartsThroughTheManifestAndSetsUpItsParts() {

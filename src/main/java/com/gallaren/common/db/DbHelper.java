@@ -77,6 +77,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, DownloadCourse.class);
             TableUtils.createTable(connectionSource, DownloadLesson.class);
             TableUtils.createTable(connectionSource, DownloadUser.class);
+            TableUtils.createTable(connectionSource, AudioRecordingFile.class);
             // Fills the DAO caches while the database is open; otherwise the getters below create
             // them on first use.
             audioDao = getAudioDao();

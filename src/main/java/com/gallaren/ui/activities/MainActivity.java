@@ -187,7 +187,7 @@ public class MainActivity extends FragmentActivity {
         Uri uri = Uri.parse(ServerAddress.resolve(downloadUrl));
         DownloadManager.Request request = new DownloadManager.Request(uri);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            request.setDestinationInExternalPublicDir(FileUtils.getDownloadShortPath(), APK_FILE_NAME);
+            request.setDestinationUri(Uri.fromFile(new File(FileUtils.getDownloadPath(), APK_FILE_NAME)));
         }
         request.setTitle("正在下载中.....");
         request.setDescription(APK_FILE_NAME);
