@@ -314,7 +314,16 @@ final class ApiService {
         String id = r.param("id");
         for (JsonObject s : db.table("a_subjects")) {
             if (id != null ? id.equals(Json.str(s, "id")) : s.has("recommend") && s.get("recommend").getAsBoolean()) {
-                return data(s);
+                // the comment count is that of the subject's comments (a_fellows), as its comment list shows them
+                JsonObject out = s.deepCopy();
+                int comments = 0;
+                for (JsonObject f : db.table("a_fellows")) {
+                    if (Json.str(s, "id").equals(Json.str(f, "parentsendid"))) {
+                        comments++;
+                    }
+                }
+                out.addProperty("fellow_times", String.valueOf(comments));
+                return data(out);
             }
         }
         return error(404, "no topic");

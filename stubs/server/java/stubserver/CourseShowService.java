@@ -681,9 +681,10 @@ final class CourseShowService {
         show.addProperty("SongName", Json.str(song, "SongName"));
         show.addProperty("UserID", Json.num(me, "Id"));
         show.addProperty("AudioPath", "http://203.0.113.10:6687/res/upload/User/Audio/" + audioName);
-        show.addProperty("SongPIC", picName.isEmpty() ? "" : picName);
         show.addProperty("SongPICUrl", picName.isEmpty() ? Json.str(song, "PicUrl")
                 : "http://203.0.113.10:6687/res/upload/User/Image/" + picName);
+        // the lists show the cover from SongPIC
+        show.addProperty("SongPIC", Json.str(show, "SongPICUrl"));
         show.addProperty("PlayCount", 0);
         show.addProperty("ShortDescription", c.field("shortDescription") == null ? "" : c.field("shortDescription").trim());
         show.addProperty("CreateTime", now());

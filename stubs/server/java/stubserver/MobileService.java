@@ -99,10 +99,11 @@ final class MobileService {
             case "getstudiosonglist": return songs("", c.segInt(2, 1), c.segInt(3, 10));
             case "getstudiosonglistbykeyword": return songs(c.seg(2), c.segInt(3, 1), c.segInt(4, 10));
             // works
-            case "getstudiopracticelist": return works(1, c.seg(2), null, c.segInt(3, 1), c.segInt(4, 10));
-            case "getstudiopracticelist_2": return works(1, c.seg(3), c.seg(2), c.segInt(4, 1), c.segInt(5, 10));
-            case "getshowpracticelist": return works(1, c.seg(2), null, c.segInt(3, 1), c.segInt(4, 10));
-            case "getshoworiginallist": return works(2, c.seg(2), null, c.segInt(3, 1), c.segInt(4, 10));
+            case "getstudiopracticelist": return topWorks(1, c.seg(2), null, c.segInt(3, 1), c.segInt(4, 10));
+            case "getstudiopracticelist_2": return c.segInt(6, 1) == 2 ? topWorks(1, c.seg(3), c.seg(2), c.segInt(4, 1), c.segInt(5, 10))
+                    : works(1, c.seg(3), c.seg(2), c.segInt(4, 1), c.segInt(5, 10));
+            case "getshowpracticelist": return topWorks(1, c.seg(2), null, c.segInt(3, 1), c.segInt(4, 10));
+            case "getshoworiginallist": return topWorks(2, c.seg(2), null, c.segInt(3, 1), c.segInt(4, 10));
             case "getshowrecommendpracticelist": return recommended(1, c.segInt(3, 1), c.segInt(4, 10));
             case "getshowrecommendoriginallist": return recommended(2, c.segInt(3, 1), c.segInt(4, 10));
             case "getstudiopracticebyids": return workStatus(c.seg(2));
@@ -498,7 +499,10 @@ final class MobileService {
     }
 
     private JsonObject focusEntry(JsonObject u, JsonObject viewer) {
-        JsonObject v = Json.pick(u, "NickName", "PhotoUrl", "BandRole", "UserGrade", "PlayTimes", "Gender");
+        JsonObject v = Json.pick(u, "NickName", "PhotoUrl", "BandRole", "PlayTimes", "Gender");
+        // the grade by name, as the lists show it: 3 MVP, 2 VIP, else none
+        String grade = String.valueOf(Json.str(u, "UserGrade"));
+        v.addProperty("UserGrade", "3".equals(grade) ? "MVP" : "2".equals(grade) ? "VIP" : "");
         int id = Json.num(u, "Id");
         v.addProperty("UserId", id);
         v.addProperty("Id", id);
@@ -521,6 +525,9 @@ final class MobileService {
         int userId = c.segInt(other ? n - 4 : n - 3, 0);
         int viewerId = other ? c.segInt(n - 3, 0) : userId;
         String keyword = c.seg(2).trim();
+        // a group between keyword and user (the focus tabs: 牛友, VIP, MVP) keeps the users of that grade
+        String group = n == (other ? 8 : 7) ? c.seg(3).trim() : null;
+        String grade = "MVP".equalsIgnoreCase(group) ? "3" : "VIP".equalsIgnoreCase(group) ? "2" : "1";
         JsonObject user = userById(userId);
         if (user == null) {
             return Json.fail("no user " + userId);
@@ -530,7 +537,8 @@ final class MobileService {
         for (JsonObject u : db.table("users")) {
             int id = Json.num(u, "Id");
             boolean related = fans ? ids(u, "Focus").contains(userId) : ids(user, "Focus").contains(id);
-            if (related && matches(u, keyword, "NickName", "UserName")) {
+            if (related && matches(u, keyword, "NickName", "UserName")
+                    && (group == null || grade.equals(String.valueOf(Json.str(u, "UserGrade"))))) {
                 found.add(focusEntry(u, viewer));
             }
         }
@@ -701,8 +709,32 @@ final class MobileService {
         e.addProperty("PraiseCount", ids(w, "Praises").size());
         e.addProperty("CommentCount", commentCount(Json.num(w, "Type") == 2 ? "original" : "practice", Json.num(w, "Id")));
         e.addProperty("IsPraise", viewer != null && ids(w, "Praises").contains(Json.num(viewer, "Id")));
-        e.addProperty("PraiseRanking", 0);
+        e.addProperty("PraiseRanking", praiseRanking(w));
         return e;
+    }
+
+    /** the work's place among the published works of its kind by praises (1 the most praised) */
+    private int praiseRanking(JsonObject work) {
+        int ahead = 0;
+        for (JsonObject w : publishedWorks(Json.num(work, "Type"))) {
+            if (ids(w, "Praises").size() > ids(work, "Praises").size()) {
+                ahead++;
+            }
+        }
+        return ahead + 1;
+    }
+
+    /** the works of the kind holding the keyword, the most praised first (the top lists) */
+    private JsonObject topWorks(int type, String keyword, String token, int page, int size) {
+        JsonObject viewer = userByToken(token);
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject w : publishedWorks(type)) {
+            if (matches(w, keyword.trim(), "Name", "PracticeType")) {
+                found.add(workEntry(w, viewer));
+            }
+        }
+        Collections.sort(found, byDesc("PraiseCount"));
+        return Json.list(Json.page(found, page, size), found.size());
     }
 
     private JsonObject works(int type, String keyword, String token, int page, int size) {
@@ -862,6 +894,21 @@ final class MobileService {
             if (ids(w, "Collections").contains(userId)) {
                 JsonObject e = workEntry(w, userById(userId));
                 e.addProperty("CId", Json.num(w, "Id") * 100 + userId);
+                found.add(e);
+            }
+        }
+        // teaching videos kept with AddVideoFavourite come as type 3
+        for (JsonObject v : db.table("courses")) {
+            if (ids(v, "Favourites").contains(userId)) {
+                JsonObject e = new JsonObject();
+                e.addProperty("Id", Json.num(v, "Id"));
+                e.addProperty("CId", Json.num(v, "Id") * 100 + userId);
+                e.addProperty("Type", 3);
+                e.addProperty("Name", Json.str(v, "KeyWord"));
+                e.addProperty("NickName", Json.str(v, "StarName"));
+                e.addProperty("PicUrl", Json.str(v, "PicUrl3"));
+                e.addProperty("PlayTimes", Json.num(v, "PlayTimes"));
+                e.addProperty("CommentCount", commentCount("teach", Json.num(v, "Id")));
                 found.add(e);
             }
         }

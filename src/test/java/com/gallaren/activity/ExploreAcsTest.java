@@ -60,10 +60,10 @@ public class ExploreAcsTest extends ShellTestCase {
         run("School", () -> start(SchoolActivity.class, new Intent()));
         run("Webview", () -> { Intent i = new Intent(); i.putExtra(Keys.IntentKeys.keyUrl, "http://www.appvendor.example/terms"); i.putExtra(Keys.IntentKeys.webviewTitle, "T"); return start(WebviewActivity.class, i); });
         run("Test", () -> start(TestActivity.class, new Intent()));
-        run("Home", () -> FragmentHostAccess.show(new HomeFragment()));
-        run("Bbs", () -> FragmentHostAccess.show(new BbsFragment()));
-        run("Sing", () -> FragmentHostAccess.show(new SingFragment()));
-        run("Personnel", () -> FragmentHostAccess.show(new PersonnelFragment()));
+        run("Home", () -> com.gallaren.activity.fragment.FragmentHost.show(new HomeFragment()));
+        run("Bbs", () -> com.gallaren.activity.fragment.FragmentHost.show(new BbsFragment()));
+        run("Sing", () -> com.gallaren.activity.fragment.FragmentHost.show(new SingFragment()));
+        run("Personnel", () -> com.gallaren.activity.fragment.FragmentHost.show(new PersonnelFragment()));
         run("AllCourse", () -> start(com.gallaren.activity.course.AllCourseActivity.class, new Intent()));
         run("Enrolled", () -> { Intent i = new Intent(); i.putExtra(Keys.IntentKeys.courseIdKey, "1"); i.putExtra(Keys.IntentKeys.keyType, "ongoing"); return start(com.gallaren.activity.course.EnrolledCourseListActivity.class, i); });
         run("Enter", () -> start(com.gallaren.activity.user.EnterActivity.class, new Intent()));

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.gallaren.AppTestCase;
+import com.gallaren.common.db.DbHelper;
 import com.gallaren.common.network.RequestManager;
 import com.gallaren.common.util.AppSession;
 import com.gallaren.common.util.Keys;
@@ -14,6 +15,7 @@ import com.gallaren.common.util.SessionState;
 import com.gallaren.common.util.SharedPrefs;
 import com.gallaren.common.util.UserSession;
 import com.google.gson.JsonObject;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -41,6 +43,8 @@ public abstract class ShellTestCase extends AppTestCase {
         setStatic(AppSession.class, "instance", null);
         setStatic(PushMessageDispatcher.class, "instance", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        DbHelper.instance = null;
+        OpenHelperManager.setHelper(null);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -130,9 +130,9 @@ public class CacheManager {
 		ArrayList<DownloadCourseLesson> courseLessons=new ArrayList<DownloadCourseLesson>();
 		ArrayList<DownloadUser> user_lessons;
 
-		// The user id defaults to null when none is stored, so the query then matches on a null
-		// user_id.
-		final String userId = SharedPrefs.getString(Keys.PrefKeys.userId,null);
+		// With no stored user id the query matches the empty user_id that logged-out downloads
+		// are saved under.
+		final String userId = SharedPrefs.getString(Keys.PrefKeys.userId,"");
 		user_lessons=queryUserLessonByUserId(context,userId);
 
 		//得到当前用户下的lesson_id

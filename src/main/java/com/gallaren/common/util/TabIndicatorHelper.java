@@ -19,7 +19,7 @@ public class TabIndicatorHelper
     {
       // Reads TabLayout's private field by name; if it is absent or unreadable, the method returns
       // without changing anything.
-      tabStripField = tabLayoutClass.getDeclaredField("mTabStrip");
+      tabStripField = tabLayoutClass.getDeclaredField("slidingTabIndicator");
     }
     catch (NoSuchFieldException e)
     {

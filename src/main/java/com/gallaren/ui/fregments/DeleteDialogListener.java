@@ -31,7 +31,7 @@ class DeleteDialogListener implements View.OnClickListener {
         }
         WoniuCollectionData item = fragment.adapter.getItemAt(index);
         String method = item.getType() == 1 ? "DeleteStudioPracticeCollection"
-                : item.getType() == 2 ? "DeleteShowOriginalCollection" : "DeleteTeachCollection";
+                : item.getType() == 2 ? "DeleteShowOriginalCollection" : "DeleteVideoFavourite";
         RequestParams params = new RequestParams();
         params.method = "DELETE";
         params.showLoading = true;

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 
 import com.gallaren.common.db.DbHelper;
@@ -22,6 +23,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -47,6 +49,12 @@ public abstract class CourseWorksTestCase extends AppTestCase {
         setStatic(SharedPrefs.class, "editor", null);
         DbHelper.instance = null;
         registerServices();
+        freeSpace(1024);
+    }
+
+    /** the device's external storage with that many MB free */
+    protected static void freeSpace(int mb) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 * 1024 * 256, mb * 256, mb * 256);
     }
 
     /**
@@ -62,8 +70,9 @@ public abstract class CourseWorksTestCase extends AppTestCase {
 
     private static void register(Application app, Class<? extends Service> type) {
         Service service = Robolectric.buildService(type).create().get();
-        IBinder binder = service.onBind(new Intent(app, type));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+        Intent intent = new Intent(app, type);
+        IBinder binder = service.onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -97,6 +106,62 @@ public abstract class CourseWorksTestCase extends AppTestCase {
             out.write(b, 0, n);
         }
         return JsonParser.parseString(out.toString("UTF-8")).getAsJsonObject().get("data");
+    }
+
+    /** starts a screen through the manifest with the extras its caller puts */
+    protected static <A extends android.app.Activity> A start(Class<A> type, Intent extras) {
+        Intent intent = new Intent(extras).setClass(RuntimeEnvironment.getApplication(), type);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** a tap on the row at position of a list (the pull-to-refresh lists' header row is position 0) */
+    protected static void clickRow(android.widget.AbsListView list, int position) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+    }
+
+    /** the text of the row at position, as the list's adapter draws it */
+    protected static String rowText(android.widget.AbsListView list, int position) {
+        return allText(list.getAdapter().getView(position, null, list));
+    }
+
+    /** the texts of a view and its descendants, joined by "|" */
+    protected static String allText(android.view.View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(android.view.View view, StringBuilder sb) {
+        if (view instanceof android.widget.TextView) {
+            sb.append(((android.widget.TextView) view).getText()).append('|');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** the screen the app asked Android to start last, or null */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** the screen the app asked Android to start last, left in the queue */
+    protected static Intent nextStartedPeek() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    /** the user's enrolment in the course on the server, or null */
+    protected static JsonObject enrollment(int userId, int courseId) {
+        for (JsonObject e : StubServer.data().table("a_enrollments")) {
+            if (e.get("user_id").getAsInt() == userId && e.get("course_id").getAsInt() == courseId) {
+                return e;
+            }
+        }
+        return null;
     }
 
     protected static <T> T bean(JsonElement json, Class<T> type) {

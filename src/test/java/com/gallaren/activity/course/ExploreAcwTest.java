@@ -48,6 +48,8 @@ public class ExploreAcwTest extends CourseWorksTestCase {
 
     @Test
     public void explore() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        setStatic(com.gallaren.common.util.Logger.class, "enabled", true);
         String which = System.getProperty("explore", "");
         JsonObject u = login(1);
         String tok = u.get("token").getAsString();

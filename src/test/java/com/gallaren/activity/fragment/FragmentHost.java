@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
  */
 public class FragmentHost extends AppCompatActivity {
 
-    static final int CONTAINER = 0x7f7f0001;
+    public static final int CONTAINER = 0x7f7f0001;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class FragmentHost extends AppCompatActivity {
     }
 
     /** a started host showing the fragment */
-    static FragmentHost show(Fragment fragment) {
+    public static FragmentHost show(Fragment fragment) {
         FragmentHost host = Robolectric.buildActivity(FragmentHost.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(CONTAINER, fragment).commitNow();
         return host;

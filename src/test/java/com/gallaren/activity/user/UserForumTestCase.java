@@ -5,18 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.gallaren.AppTestCase;
 import com.gallaren.common.network.RequestManager;
 import com.gallaren.common.util.JsonUtils;
 import com.gallaren.common.util.Keys;
+import com.gallaren.common.util.ProfileSelector;
 import com.gallaren.common.util.SessionState;
 import com.gallaren.common.util.SharedPrefs;
 import com.gallaren.common.util.UserSession;
 import com.gallaren.model.bean.User;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +45,9 @@ public abstract class UserForumTestCase extends AppTestCase {
         setStatic(SharedPrefs.class, "editor", null);
         setStatic(UserSession.class, "instance", null);
         setStatic(SessionState.class, "instance", null);
+        setStatic(ProfileSelector.class, "instance", null);
+        // screens of the earlier test stay registered on the bus otherwise
+        setStatic(EventBus.class, "defaultInstance", null);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -87,6 +95,63 @@ public abstract class UserForumTestCase extends AppTestCase {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** the list of a ListView or of a pull-to-refresh list */
+    protected static ListView listOf(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v instanceof ListView ? (ListView) v : (ListView) ((PullToRefreshBase<?>) v).getRefreshableView();
+    }
+
+    /** the number of the adapter's own rows (without header and footer rows) */
+    protected static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** the view the adapter makes for its row index (headers not counted) */
+    protected static View row(ListView list, int index) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+    }
+
+    /** clicks the list item of the adapter's row index as a tap on it does */
+    protected static void clickRow(ListView list, int index) {
+        int position = list.getHeaderViewsCount() + index;
+        list.performItemClick(row(list, index), position, list.getAdapter().getItemId(position));
+    }
+
+    /** waits for a material dialog (a question to the user) to show */
+    protected static void waitForQuestion() throws Exception {
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** taps the positive button of the material dialog on screen */
+    protected static void confirmDialog() {
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+    }
+
+    /** the rich text editor's page reporting what the user typed, as its script does */
+    protected static void typeInEditor(android.webkit.WebView editor, String html) {
+        org.robolectric.Shadows.shadowOf(editor).getWebViewClient()
+                .shouldOverrideUrlLoading(editor, "re-callback://" + android.net.Uri.encode(html));
+    }
+
+    /** the records of a data table whose fields have the given values */
+    protected static java.util.List<JsonObject> records(String table, String... fieldValues) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<JsonObject>();
+        for (JsonObject o : StubServer.data().table(table)) {
+            boolean match = true;
+            for (int i = 0; i + 1 < fieldValues.length; i += 2) {
+                match &= o.has(fieldValues[i]) && !o.get(fieldValues[i]).isJsonNull()
+                        && o.get(fieldValues[i]).getAsString().equals(fieldValues[i + 1]);
+            }
+            if (match) {
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     protected static void click(Activity a, int id) {

@@ -80,17 +80,11 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void aNewerVersionIsDownloadedAndInstalled() throws Exception {
-        offerVersion(2);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        MainActivity main = acceptTheOfferedVersion(2);
         ShadowDownloadManager downloads = shadowOf(main.getSystemService(DownloadManager.class));
         assertEquals(1, downloads.getRequestCount());
         DownloadManager.Request request = downloads.getRequest(main.downloadId);
-        Uri uri = shadowOf(request).getUri();
-        assertEquals(StubServer.baseUrl() + "/res/apk/gallaren-2.apk", uri.toString());
+        assertEquals(StubServer.baseUrl() + "/res/apk/gallaren-2.apk", shadowOf(request).getUri().toString());
 
         File apk = completeDownload(main, request, true);
         Intent install = shadowOf(main).getNextStartedActivity();
@@ -101,13 +95,8 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void aDownloadSignedByAnotherIsNotInstalled() throws Exception {
-        offerVersion(2);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDownloadManager downloads = shadowOf(main.getSystemService(DownloadManager.class));
-        completeDownload(main, downloads.getRequest(main.downloadId), false);
+        MainActivity main = acceptTheOfferedVersion(2);
+        completeDownload(main, shadowOf(main.getSystemService(DownloadManager.class)).getRequest(main.downloadId), false);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -127,6 +116,16 @@ public class MainActivityTest extends AppTestCase {
     private static void settle() throws InterruptedException {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the main screen with a version offered and taps the dialog's download button. */
+    private static MainActivity acceptTheOfferedVersion(int number) throws Exception {
+        offerVersion(number);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     private static void offerVersion(int number) {
@@ -183,7 +182,7 @@ public class MainActivityTest extends AppTestCase {
         try {
             action.run();
         } catch (SecurityException e) {
-            e.printStackTrace(System.out); // the exit the app asked for
+            // the exit the app asked for
         } finally {
             System.setSecurityManager(before);
         }

@@ -15,8 +15,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * The answers to the course home's three requests, told apart by their shape: the ad list (entries
  * with a FileUrl) replaces the pager's pictures and its indicators; the home pictures (StarPic,
  * TeachMusicDifficultyPic, TeachGamePic) go onto the star, difficulty and game buttons; the home
- * music (groups of Key and Value) names the style and instrument cards after their first two
- * groups. Every answer ends a running pull refresh.
+ * music (teaching entries with a Code, Name, Description and ImgUrl) fills the style card with the
+ * "Music" entry and the instrument card with the "Instrument" one. Every answer ends a running
+ * pull refresh.
  */
 class AdListCallback implements RequestCallback {
 
@@ -43,24 +44,23 @@ class AdListCallback implements RequestCallback {
             ImageLoader.getInstance().displayImage(first.getString("StarPic"), fragment.starTeachingButton, NBApplication.options);
             ImageLoader.getInstance().displayImage(first.getString("TeachMusicDifficultyPic"), fragment.difficultyButton, NBApplication.options);
             ImageLoader.getInstance().displayImage(first.getString("TeachGamePic"), fragment.gameButton, NBApplication.options);
-        } else if (first.containsKey("Key")) {
-            showGroup(first, fragment.musicStyleName, fragment.musicStyleDescription, fragment.musicStyleImage);
-            if (items.size() > 1) {
-                showGroup(items.getJSONObject(1), fragment.instrumentName, fragment.instrumentDescription,
-                        fragment.instrumentImage);
+        } else if (first.containsKey("Code")) {
+            for (int i = 0; i < items.size(); i++) {
+                JSONObject entry = items.getJSONObject(i);
+                if ("Music".equals(entry.getString("Code"))) {
+                    showEntry(entry, fragment.musicStyleName, fragment.musicStyleDescription, fragment.musicStyleImage);
+                } else if ("Instrument".equals(entry.getString("Code"))) {
+                    showEntry(entry, fragment.instrumentName, fragment.instrumentDescription, fragment.instrumentImage);
+                }
             }
         }
     }
 
-    private void showGroup(JSONObject group, android.widget.TextView name, android.widget.TextView description,
+    private void showEntry(JSONObject entry, android.widget.TextView name, android.widget.TextView description,
                            android.widget.ImageView image) {
-        name.setText(group.getString("Key"));
-        JSONArray values = group.getJSONArray("Value");
-        if (values != null && !values.isEmpty()) {
-            JSONObject value = values.getJSONObject(0);
-            description.setText(value.getString("KeyWord"));
-            ImageLoader.getInstance().displayImage(value.getString("PicUrl3"), image, NBApplication.options);
-        }
+        name.setText(entry.getString("Name"));
+        description.setText(entry.getString("Description"));
+        ImageLoader.getInstance().displayImage(entry.getString("ImgUrl"), image, NBApplication.options);
     }
 
     private void showAds(JSONArray ads) {

@@ -111,7 +111,7 @@ public class BatchHandleActivity extends TitleBaseActivity {
 		Uri uri = Uri.parse("smsto:" + phones);    
         Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, uri);
         intent.putExtra("sms_body", "我发现了一个特别的APP：乐学-明星音乐教室。胡彦斌谭维维王铮亮郁可唯都在这里，赶快来玩！下载请戳http://download.example/app");  
-        mContext.startActivity(intent);
+        startActivity(intent);
         //记录一下已经邀请过的手机号码
         collectInvitedPhones(selectedIds);
         //发全局通知

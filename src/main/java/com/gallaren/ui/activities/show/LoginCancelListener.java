@@ -34,12 +34,13 @@ class LoginCancelListener extends RequestCallback {
         if (page != null) {
             activity.pendingSongs.addAll(page);
         }
+        boolean noMore = activity.page > 1 && activity.pendingSongs.isEmpty();
         if (activity.page <= 1) {
             activity.topSongs.clear();
-        } else if (activity.pendingSongs.isEmpty()) {
+        } else if (noMore) {
             activity.page--;
         }
-        activity.tipText.setVisibility(activity.page > 1 && activity.pendingSongs.isEmpty() ? View.VISIBLE : View.GONE);
+        activity.tipText.setVisibility(noMore ? View.VISIBLE : View.GONE);
         activity.topSongs.addAll(activity.pendingSongs);
         activity.adapter.notifyDataSetChanged();
     }

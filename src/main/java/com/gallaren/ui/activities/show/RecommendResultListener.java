@@ -34,13 +34,14 @@ class RecommendResultListener implements RequestCallback {
     public void onSuccess(JSONObject response) {
         activity.pullRefreshGrid.onRefreshComplete();
         List<SingRankingobj> works = works(response);
+        boolean noMore = activity.page > 1 && works.isEmpty();
         if (activity.page <= 1) {
             activity.rankings.clear();
-        } else if (works.isEmpty()) {
+        } else if (noMore) {
             activity.page--;
         }
         activity.rankings.addAll(works);
-        activity.tipView.setVisibility(activity.page > 1 && works.isEmpty() ? View.VISIBLE : View.GONE);
+        activity.tipView.setVisibility(noMore ? View.VISIBLE : View.GONE);
         activity.adapter.notifyDataSetChanged();
     }
 

@@ -81,6 +81,7 @@ public class LocalAccompanyFragment extends LazyFragment {
                 totalNumText.setVisibility(View.GONE);
                 // Cleared in place rather than replaced, since the adapter holds this list.
                 songListItems.clear();
+                songListView.setAdapter(adapter);
             }
             else {
                 List<TrStudioSongListItem> data = new ArrayList<>();
@@ -103,7 +104,7 @@ public class LocalAccompanyFragment extends LazyFragment {
                     songListView.setAdapter(adapter);
                 }
                 if ((songListView.getRefreshableView() != null) && (songListView.getRefreshableView().getAdapter() != null)) {
-                    songListView.getRefreshableView().invalidateViews();
+                    ((ArrayAdapter<?>) adapter).notifyDataSetChanged();
                 }
             }
         }

@@ -23,7 +23,7 @@ class CollectionMenuItemListener implements SwipeMenuListView.OnMenuItemClickLis
     /** the address that takes the item out of the collection: by kind, with the id and token */
     static String deleteUrl(WoniuCollectionData item) {
         String method = item.getType() == 1 ? "DeleteStudioPracticeCollection"
-                : item.getType() == 2 ? "DeleteShowOriginalCollection" : "DeleteTeachCollection";
+                : item.getType() == 2 ? "DeleteShowOriginalCollection" : "DeleteVideoFavourite";
         return "http://203.0.113.10:9880/mobileservice.svc/" + method + "/" + item.getId() + "/" + UserSession.getToken();
     }
 

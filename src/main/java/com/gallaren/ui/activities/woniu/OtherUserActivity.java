@@ -348,7 +348,7 @@ public class OtherUserActivity extends BaseFragmentActivity implements ViewPager
      */
     final void showReportDialog() {
         IosAlertDialog dialog = new IosAlertDialog(this).builder();
-        dialog.setTitle(getResources().getString(R.string.woniu_workplay_dialogTitle)).setMessage("举报内容")
+        dialog.setTitle(getResources().getString(R.string.woniu_workplay_dialogTitle)).setMessage("举报内容").setInputText("")
                 .setPositiveButton(getResources().getString(R.string.wn_send), new ReportSendListener(this, dialog))
                 .setNegativeButton(getResources().getString(R.string.dialog_btnno), new ReportCancelListener(this)).show();
     }

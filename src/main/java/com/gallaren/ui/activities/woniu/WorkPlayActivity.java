@@ -1058,7 +1058,7 @@ public class WorkPlayActivity extends BaseActivity implements View.OnClickListen
 	final void showReportDialog(){
 		final IosAlertDialog dialog = new IosAlertDialog(WorkPlayActivity.this).builder();
 		dialog.setTitle(this.getResources().getString(R.string.woniu_workplay_dialogTitle))
-				.setMessage("举报内容")
+				.setMessage("举报内容").setInputText("")
 				.setPositiveButton(this.getResources().getString(R.string.wn_send), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -114,4 +114,18 @@ public class UcsExploreTest extends AppTestCase {
         run(com.gallaren.ui.activities.filter.Filter30sSearchActivity.class, null);
         run(com.gallaren.ui.activities.filter.FilterMainActivity.class, null);
     }
+
+    @Test
+    public void tabShow() throws Exception {
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        TabShowActivit fragment = new TabShowActivit();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        System.out.println("CHILD " + fragment.getChildFragmentManager().getFragments());
+        System.out.println("PAGER " + fragment.pager.getChildCount() + " " + fragment.pager.getWidth() + " adapter " + fragment.pager.getAdapter().getCount());
+        for (android.support.v4.app.Fragment f : fragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof ShowPracticeFragmengt) System.out.println("PRACTICE " + ((ShowPracticeFragmengt) f).top1VideoId + " " + ((ShowPracticeFragmengt) f).recommend1VideoId+ " " + ((ShowPracticeFragmengt) f).recommend2VideoId);
+        }
+    }
 }

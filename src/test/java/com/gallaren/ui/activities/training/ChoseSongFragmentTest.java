@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,18 +26,9 @@ public class ChoseSongFragmentTest extends TrainingTestCase {
     /** opens the training tab of the main screen and waits for its song list */
     ChoseSongFragment openSongList() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.selectTab(1);
-        final Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_training);
-        final ChoseSongFragment[] found = new ChoseSongFragment[1];
-        waitFor(() -> {
-            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-                if (f instanceof ChoseSongFragment && ((ChoseSongFragment) f).listView != null) {
-                    found[0] = (ChoseSongFragment) f;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        ChoseSongFragment list = trainingPage(main, 0, ChoseSongFragment.class);
+        waitFor(() -> list.listView != null);
+        return list;
     }
 
     @Test
@@ -90,14 +80,8 @@ public class ChoseSongFragmentTest extends TrainingTestCase {
     @Test
     public void aServerThatCannotBeReachedLeavesTheListEmptyWithAMessage() throws Exception {
         stubserver.StubServer.stop();
-        long t0 = System.currentTimeMillis();
-        final Thread me = Thread.currentThread();
-        new Thread(() -> { try { Thread.sleep(4000); } catch (InterruptedException e) { }
-            for (StackTraceElement e : me.getStackTrace()) System.out.println("UTR   at " + e); }).start();
         ChoseSongFragment list = openSongList();
-        System.out.println("UTR opened " + (System.currentTimeMillis() - t0));
         waitFor(() -> "网络不给力，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        System.out.println("UTR toast " + (System.currentTimeMillis() - t0));
         assertNull(list.adapter);
         assertEquals(View.GONE, list.totalNumText.getVisibility());
     }

@@ -101,6 +101,7 @@ public abstract class TrainingTestCase extends AppTestCase {
 
     /** logs user 1 of users.json in, the way the login screen keeps it */
     static void logIn() {
+        RuntimeEnvironment.getApplication();
         UserSession.setUserId(1);
         UserSession.setToken("token-u1");
         UserSession.setLoggedIn(true);
@@ -132,6 +133,91 @@ public abstract class TrainingTestCase extends AppTestCase {
         }
         float end = down ? y + 600 : y - 600;
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 300, end, 0));
+    }
+
+    /**
+     * Opens the main screen's training tab, taps the title of its page (0 选歌, 1 本地伴奏, 2 我的练习)
+     * and waits for that page's fragment to have its view.
+     */
+    static <T extends android.support.v4.app.Fragment> T trainingPage(com.gallaren.ui.activities.MainActivity main,
+                                                                      int page, final Class<T> type) throws Exception {
+        main.selectTab(1);
+        idle();
+        android.view.ViewGroup titles = (android.view.ViewGroup) main.findViewById(com.gallaren.R.id.indicator_training_title);
+        titles.getChildAt(page).performClick();
+        final android.support.v4.app.Fragment tab = main.getSupportFragmentManager()
+                .findFragmentById(com.gallaren.R.id.fragment_training);
+        final java.util.List<T> found = new java.util.ArrayList<T>();
+        waitFor(() -> {
+            for (android.support.v4.app.Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getUserVisibleHint() && f.getView() != null) {
+                    found.add(type.cast(f));
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get(0);
+    }
+
+    /** the song's resources fetched from the server and unpacked where the practice screens keep them */
+    static File unpackSong(int songId) throws Exception {
+        File dir = new File(FileUtils.getResPath(), String.valueOf(songId));
+        dir.mkdirs();
+        java.net.URL url = new java.net.URL(stubserver.StubServer.baseUrl() + "/res/songs/" + songId + "/resource.zip");
+        java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(url.openStream());
+        try {
+            for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                java.nio.file.Files.copy(zip, new File(dir, e.getName()).toPath());
+            }
+        } finally {
+            zip.close();
+        }
+        return dir;
+    }
+
+    /** puts the device on Wi-Fi, the network the app's downloads are allowed on by default */
+    static void onWifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** starts the app's download service the way the system would on the intent the app sent */
+    static void runDownloads() {
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        org.junit.Assert.assertEquals(com.gallaren.logic.download.DownloadService.class.getName(),
+                start.getComponent().getClassName());
+        org.robolectric.Robolectric.buildService(com.gallaren.logic.download.DownloadService.class, start).create()
+                .startCommand(0, 1);
+    }
+
+    /** taps the button with this text in the dialog on top (the app's IosAlertDialog has no ids) */
+    static void tapInDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertTrue("no dialog showing", dialog != null && dialog.isShowing());
+        View button = findText(dialog.getWindow().getDecorView(), text);
+        org.junit.Assert.assertNotNull("no button " + text, button);
+        button.performClick();
+        idle();
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && view.getVisibility() == View.VISIBLE
+                && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** the row view of the list's item at position, laid out */

@@ -213,7 +213,7 @@ public class CommentActivity extends TitleBaseActivity implements OnClickListene
 	// ------------------------举报----------------------------
 	final void showReportDialog(final int position) {
 		final IosAlertDialog dialog = new IosAlertDialog(this).builder();
-		dialog.setTitle(getResources().getString(R.string.woniu_workplay_dialogTitle)).setMsg("举报内容").setPositiveButton(getResources().getString(R.string.wn_send), new ReportSendListener(this, dialog, position))
+		dialog.setTitle(getResources().getString(R.string.woniu_workplay_dialogTitle)).setMsg("举报内容").setInputText("").setPositiveButton(getResources().getString(R.string.wn_send), new ReportSendListener(this, dialog, position))
 				.setNegativeButton(getResources().getString(R.string.dialog_btnno), new ReportCancelListener(this)).show();
 	}
 

@@ -209,7 +209,7 @@ public class IMailSoleActivity extends TitleBaseActivity implements View.OnClick
     final void showReportDialog(int position) {
         final IosAlertDialog dialog = new IosAlertDialog(this).init();
         dialog.setTitle(getResources().getString(R.string.woniu_workplay_dialogTitle))
-                .setMessage("举报内容")
+                .setMessage("举报内容").setInputText("")
                 .setPositiveButton(getResources().getString(R.string.wn_send),
                         new IMailSoleReportSendListener(this, dialog, position))
                 .setNegativeButton(getResources().getString(R.string.dialog_btnno),
