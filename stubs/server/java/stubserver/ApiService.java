@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * The course app's API (api.students.example: /v1/..., /v2/..., /api/...). Answers are
  * {"data": ...}; a failure is an HTTP error status with {"errors": ["..."]}. The caller is the
- * user whose token the "Authorization: Bearer ..." header carries. Request bodies are JSON
+ * user whose token the "Authorization: Bearer ..." header carries; a token that a login elsewhere
+ * ended (a user's "endedTokens") answers 400 {"errors": ["sessionTerminated"]}. Request bodies are JSON
  * (multipart for the file upload). Data files: a_users, a_courses, a_enrollments, a_themes,
  * a_categories, a_banners, a_subjects, a_works, a_topics, a_student, a_orders, a_recordings,
  * a_votes, a_topup_levels.
@@ -149,7 +150,7 @@ final class ApiService {
         Answer a;
         synchronized (db.lock) {
             Req r = new Req(c);
-            a = dispatch(r);
+            a = sessionEnded(c) ? error(400, "sessionTerminated") : dispatch(r);
             if (a == null) {
                 a = error(404, "no endpoint " + c.method + " " + c.path);
             }
@@ -224,6 +225,38 @@ final class ApiService {
         } catch (RuntimeException e) {
             return new JsonObject();
         }
+    }
+
+    /**
+     * The caller's token was ended by a login of the same account elsewhere: a_users records keep
+     * such tokens in "endedTokens".
+     */
+    private boolean sessionEnded(Call c) {
+        String token = bearer(c.exchange.getRequestHeaders().getFirst("Authorization"));
+        if (token == null) {
+            return false;
+        }
+        for (JsonObject u : db.table("a_users")) {
+            if (u.has("endedTokens")) {
+                for (JsonElement t : u.getAsJsonArray("endedTokens")) {
+                    if (token.equals(t.getAsString())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String bearer(String header) {
+        if (header == null) {
+            return null;
+        }
+        String token = header.trim();
+        if (token.toLowerCase(Locale.ROOT).startsWith("bearer")) {
+            token = token.substring(6).trim();
+        }
+        return token.isEmpty() ? null : token;
     }
 
     private JsonObject userByToken(String header) {
@@ -699,7 +732,11 @@ final class ApiService {
         return data(obj("votes", Json.num(w, "votes")));
     }
 
-    /** votes for a work cost one niubi each, paid from the caller's wallet */
+    /**
+     * votes for a work cost one niubi each, paid from the caller's wallet; too small a balance
+     * answers the message "walletNotEnough" (the vote popup then offers a top-up) and changes
+     * nothing
+     */
     private Answer voteWork(Req r) {
         if (r.me == null) {
             return error(401, "unauthorized");
@@ -715,7 +752,7 @@ final class ApiService {
         JsonObject wallet = r.me.getAsJsonObject("wallet");
         int balance = Json.num(wallet, "nb_android");
         if (balance < num) {
-            return error(400, "余额不足");
+            return data(obj("message", "walletNotEnough", "nb_android", String.valueOf(balance)));
         }
         wallet.addProperty("nb_android", balance - num);
         w.addProperty("votes", Json.num(w, "votes") + num);

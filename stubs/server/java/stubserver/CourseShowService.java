@@ -548,7 +548,7 @@ final class CourseShowService {
         e.addProperty("Singer", Json.str(s, "StarName"));
         e.addProperty("SongPICUrl", Json.str(s, "PicUrl"));
         e.addProperty("SongContent", str(s, "Lyric", ""));
-        e.addProperty("LRCUrl", "http://203.0.113.10:6687/res/lrc/song-" + id + ".lrc");
+        e.addProperty("LRCUrl", "http://203.0.113.10:6687/res/lyric/song-" + id + ".lrc");
         e.addProperty("SongAudioPath", Json.str(s, "FileUrl"));
         e.addProperty("SongAudioSize", 1.2);
         int sung = 0;

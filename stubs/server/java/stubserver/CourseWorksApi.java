@@ -66,6 +66,7 @@ final class CourseWorksApi {
         if (r.is("GET", "v2/getfellows-one")) return fellows(r);
         if (r.is("POST", "v2/sendfellowins")) return addFellow(r);
         if (r.is("PUT", "v2/sendfellowdel/*")) return deleteFellow(r);
+        if (r.is("GET", "api/extra/qiniu-storage/upload-token/custom")) return customUploadToken(r);
         if (r.is("POST", "api/music/user/*/song")) return publish(r, "song");
         if (r.is("POST", "api/music/user/*/work")) return publish(r, "work");
         return null;
@@ -464,6 +465,14 @@ final class CourseWorksApi {
         }
         db.remove("a_fellows", f);
         return data(obj("bbsfellowid", r.arg(0)));
+    }
+
+    /** the upload token of the works' media (cover, recording), for the logged-in caller */
+    private ApiService.Answer customUploadToken(ApiService.Req r) {
+        if (r.me == null) {
+            return error(401, "unauthorized");
+        }
+        return data(obj("uptoken", "upload-work-" + Json.num(r.me, "id") + "-" + System.currentTimeMillis() / 1000L));
     }
 
     /** a new song (practice) or work (competition entry) of the caller from uploaded file ids */

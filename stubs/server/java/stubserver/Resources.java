@@ -17,8 +17,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The resource host (/res/... on 6687): files under data/res, files uploaded to the file service
- * (/res/upload/NAME), and for an image that has no file a small solid picture whose colour follows
- * from its name.
+ * (/res/upload/NAME), for an image that has no file a small solid picture whose colour follows
+ * from its name, for an mp3 that has no file ten seconds of silence, and a practice song's lyric.
  */
 final class Resources {
 
@@ -58,6 +58,25 @@ final class Resources {
                 c.send(200, "application/zip", songResources(song));
                 return;
             }
+        }
+        if (rel.matches("filter/song-\\d+\\.zip")) {
+            JsonObject song;
+            synchronized (db.lock) {
+                song = db.find("songs", "Id", Integer.parseInt(rel.replaceAll("\\D", "")));
+            }
+            if (song != null) {
+                c.send(200, "application/zip", filterSongResources(song));
+                return;
+            }
+        }
+        if (rel.startsWith("lyric/") && rel.endsWith(".lrc")) {
+            c.send(200, "text/plain; charset=utf-8", lyric(rel));
+            return;
+        }
+        if (rel.endsWith(".mp3")) {
+            // a song, accompaniment or recording that has no file: ten seconds of silence
+            c.send(200, "audio/mpeg", silentMp3(10));
+            return;
         }
         if (rel.endsWith(".png") || rel.endsWith(".jpg") || rel.endsWith(".jpeg")) {
             c.send(200, "image/png", picture(rel));
@@ -113,6 +132,53 @@ final class Resources {
         entry(zip, "Lyric.lrc", lrc.getBytes(StandardCharsets.UTF_8));
         zip.close();
         return bytes.toByteArray();
+    }
+
+    /**
+     * The lyric of a practice song (a_practice_songs, by its lyric's file name): its title and
+     * singer, then one line every five seconds.
+     */
+    /**
+     * The files of a song of the 30-second shows, as the recording screen unpacks them: the
+     * original vocal (VocalAudio.mp3) and the accompaniment (accompanyAudio.mp3), each the song's
+     * own audio under data/res/audio/song-ID.mp3 when there is one, else ten seconds of silent MPEG
+     * frames, and the lyric (Lyric.lrc).
+     */
+    private byte[] filterSongResources(JsonObject song) throws IOException {
+        int id = Json.num(song, "Id");
+        String name = Json.str(song, "SongName");
+        String star = Json.str(song, "StarName");
+        File audio = new File(new File(new File(db.dir, "res"), "audio"), "song-" + id + ".mp3");
+        byte[] track = audio.isFile() ? Files.readAllBytes(audio.toPath()) : silentMp3(10);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        entry(zip, "VocalAudio.mp3", track);
+        entry(zip, "accompanyAudio.mp3", track);
+        String lrc = "[ti:" + name + "]\n[ar:" + star + "]\n[00:00.00]" + name + " - " + star + "\n[00:05.00]"
+                + name + "\n";
+        entry(zip, "Lyric.lrc", lrc.getBytes(StandardCharsets.UTF_8));
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    private byte[] lyric(String rel) {
+        String title = rel.substring("lyric/".length(), rel.length() - 4);
+        String actor = "";
+        synchronized (db.lock) {
+            for (JsonObject s : db.table("a_practice_songs")) {
+                JsonObject l = s.getAsJsonObject("lyric");
+                if (l != null && Json.str(l, "full_url") != null && Json.str(l, "full_url").endsWith("/" + rel)) {
+                    title = Json.str(s, "title");
+                    actor = Json.str(s, "actor");
+                }
+            }
+        }
+        StringBuilder lrc = new StringBuilder();
+        lrc.append("[ti:").append(title).append("]\n[ar:").append(actor).append("]\n");
+        for (int i = 0; i < 6; i++) {
+            lrc.append(String.format("[00:%02d.00]", i * 5)).append(i == 0 ? title + " - " + actor : title + " " + i).append('\n');
+        }
+        return lrc.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static void entry(ZipOutputStream zip, String name, byte[] data) throws IOException {

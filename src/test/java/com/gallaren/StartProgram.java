@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Starts the program as a first run on a new device: the manifest's launcher activity (the
@@ -59,10 +60,11 @@ public class StartProgram extends AppTestCase {
             Intent next = shadowOf(current).getNextStartedActivity();
             screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
         }
-        // the courses tab with its topics and its pictures loaded (and faded in)
-        View courses = screen.findViewById(R.id.fragment_course);
-        waitFor(() -> ((ViewGroup) courses.findViewById(R.id.gv_course_topic)).getChildCount() > 0
-                && !loadingPictures(courses));
+        // the courses tab with its topics and their pictures, the home pictures and music loaded
+        ViewGroup topics = (ViewGroup) screen.findViewById(R.id.gv_course_topic);
+        View[] pictures = {topics, screen.findViewById(R.id.iv_course_starTeaching),
+                screen.findViewById(R.id.iv_course_musicStyle), screen.findViewById(R.id.iv_course_instrument)};
+        waitFor(() -> topics.getChildCount() > 0 && Arrays.stream(pictures).noneMatch(StartProgram::loadingPictures));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         screenshot(screen);
         System.out.println(shots + " screenshots in " + SCREENSHOTS.getAbsolutePath());

@@ -117,14 +117,14 @@ public class FileUtils {
         return mkdirs(getResPath() + File.separator + "filter");
     }
 
-    /** 环境音效的下载目录（相对外部存储，交给下载请求） */
+    /** 环境音效的下载目录（相对外部存储，交给下载请求）: the folder of getEnvironmentPath() */
     public static String getEnvironmentDownloadPath() {
-        return getDownloadShortPath() + File.separator + "environment";
+        return NB + File.separator + "res" + File.separator + "environment";
     }
 
-    /** 滤镜音频的下载目录（相对外部存储，交给下载请求） */
+    /** 滤镜音频的下载目录（相对外部存储，交给下载请求）: the folder of getFilterPath() */
     public static String getFilterDownloadPath() {
-        return getDownloadShortPath() + File.separator + "filter";
+        return NB + File.separator + "res" + File.separator + "filter";
     }
 
     /** 环境音效下载完成后所在的目录 */

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.gallaren.R;
-import com.gallaren.activity.fragment.SchoolFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import org.junit.Test;

@@ -5,6 +5,8 @@ import com.gallaren.common.network.RequestManager;
 import com.gallaren.common.util.JsonUtils;
 import com.gallaren.common.util.Keys;
 import com.gallaren.common.util.SharedPrefs;
+import com.gallaren.common.util.UserSession;
+import com.gallaren.model.bean.User;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,6 +50,9 @@ public abstract class CourseWorksTestCase extends AppTestCase {
         setStatic(SharedPrefs.class, "prefs", null);
         setStatic(SharedPrefs.class, "editor", null);
         DbHelper.instance = null;
+        setStatic(UserSession.class, "instance", null);
+        // a tap re-enables taps by a message to the main looper, which the previous test dropped
+        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         registerServices();
         freeSpace(1024);
     }
@@ -89,6 +94,13 @@ public abstract class CourseWorksTestCase extends AppTestCase {
         SharedPrefs.saveString(Keys.PrefKeys.apiKey, u.get("apiKey").getAsString());
         SharedPrefs.saveBoolean(Keys.PrefKeys.hasLogined, true);
         RequestManager.getInstance().setToken(u.get("token").getAsString());
+        UserSession.getInstance().setUserToken(u.get("apiKey").getAsString());
+        UserSession.getInstance().setUserType(id);
+        try {
+            UserSession.getInstance().setUser(bean(apiGet("v2/user/" + id, null).getAsJsonObject().get("user"), User.class));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         return u;
     }
 
@@ -142,6 +154,31 @@ public abstract class CourseWorksTestCase extends AppTestCase {
                 collect(g.getChildAt(i), sb);
             }
         }
+    }
+
+    /** the row at position of a recycler view, laid out on a phone-sized screen */
+    protected static android.view.View row(android.support.v7.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** the text view under root that shows exactly text, or null */
+    protected static android.widget.TextView findText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.TextView t = findText(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     /** the screen the app asked Android to start last, or null */

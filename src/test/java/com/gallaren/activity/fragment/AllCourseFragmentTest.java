@@ -1,19 +1,15 @@
 package com.gallaren.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
 
 import com.gallaren.R;
 import com.gallaren.activity.ShellTestCase;
 import com.gallaren.activity.course.AllCourseActivity;
-import com.gallaren.activity.course.BasicCourseDetailActivity;
 import com.gallaren.activity.course.MasterCourseListActivity;
 import com.gallaren.common.util.Keys;
 import com.gallaren.model.bean.Theme;
@@ -23,50 +19,34 @@ import org.junit.Test;
 import stubserver.StubServer;
 
 /**
- * The all-courses screen's pages (AllCourseFragment): the basic courses and themes of the tab's
- * category from the server, each opening its screen; "star courses" lists the themes only.
+ * The all-courses screen's pages (AllCourseFragment): with "star courses" chosen a row is a theme
+ * and opens the theme's course list; without the server the page says it has nothing. (Its
+ * listing and basic-course rows: course.AllCourseActivityTest.)
  */
 public class AllCourseFragmentTest extends ShellTestCase {
 
+    /** the page of the tab (the pager creates the pages in tab order) */
     private static AllCourseFragment page(AllCourseActivity screen, int tab) {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.course_page_viewpager);
         pager.setCurrentItem(tab);
+        java.util.List<AllCourseFragment> pages = new java.util.ArrayList<AllCourseFragment>();
         for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AllCourseFragment && f.getView() != null
-                    && ((AllCourseFragment) f).category.equals(tab == 0 ? "3" : "1")) {
-                return (AllCourseFragment) f;
+            if (f instanceof AllCourseFragment) {
+                pages.add((AllCourseFragment) f);
             }
         }
-        throw new AssertionError("no page " + tab);
+        return pages.get(tab);
     }
 
     @Test
-    public void aTabListsItsCategorysCoursesAndOpensThem() throws Exception {
-        AllCourseActivity screen = start(AllCourseActivity.class, new Intent());
-        final AllCourseFragment vocal = page(screen, 0);
-        waitFor(() -> vocal.adapter.getCount() > 0);
-
-        // the server's courses and themes of category 3
-        assertEquals(1, vocal.adapter.getCount());
-        HostedLists.clickRow(vocal.listView, "尤克里里入门");
-
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(BasicCourseDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("3", next.getStringExtra(Keys.IntentKeys.courseId));
-    }
-
-    @Test
-    public void starCoursesListOnlyThemesWhichOpenTheirCourses() throws Exception {
+    public void aThemeRowOpensItsCourseList() throws Exception {
         Intent intent = new Intent();
         intent.putExtra(Keys.IntentKeys.position, 2);
         AllCourseActivity screen = start(AllCourseActivity.class, intent);
         final AllCourseFragment page = page(screen, 1);
         waitFor(() -> page.adapter.getCount() > 0);
 
-        ListView list = page.listView;
-        assertNotNull(HostedLists.findText(list, "吉他专题"));
-        assertNull(HostedLists.findText(list, "钢琴基础"));
-        HostedLists.clickRow(list, "吉他专题");
+        HostedLists.clickRow(page.listView, "吉他专题");
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MasterCourseListActivity.class.getName(), next.getComponent().getClassName());

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -114,7 +111,7 @@ public class PersonnelFragmentTest extends ShellTestCase {
 
         host.findViewById(R.id.iv_personal_setting).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        clickText(sheet.getWindow().getDecorView(), host.getString(R.string.setting_logout));
+        HostedLists.findText(sheet.getWindow().getDecorView(), host.getString(R.string.setting_logout)).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
         waitFor(() -> host.isFinishing());
@@ -150,26 +147,6 @@ public class PersonnelFragmentTest extends ShellTestCase {
         Intent offline = clicked(R.id.ll_personnel_fragment_offline_cache);
         assertEquals(DownloadedLessonActivity.class.getName(), offline.getComponent().getClassName());
         final DownloadedLessonActivity screen = Robolectric.buildActivity(DownloadedLessonActivity.class, offline).setup().get();
-        waitFor(() -> findText(screen.getWindow().getDecorView(), "尤克里里入门") != null);
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void clickText(View root, String text) {
-        findText(root, text).performClick();
+        waitFor(() -> HostedLists.findText(screen.getWindow().getDecorView(), "尤克里里入门") != null);
     }
 }

@@ -90,6 +90,7 @@ public class SingFragmentTest extends ShellTestCase {
     public void theTabsShareTheWidthWithTheirMargins() throws Exception {
         showSing();
         TabLayout tabs = (TabLayout) host.findViewById(R.id.sing_tablayout);
+        // the padding is set by a task the fragment posts
         waitFor(() -> true);
 
         ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
@@ -114,7 +115,7 @@ public class SingFragmentTest extends ShellTestCase {
     }
 
     @Test
-    public void likingASongCountsOnTheServerOnceAndNotForOnesOwn() throws Exception {
+    public void likingASongCountsOnTheServerButNotOnesOwn() throws Exception {
         login(1);
         showSing();
         final TextView likes = (TextView) list(0).getChildAt(0).findViewById(R.id.works_praise_times);
@@ -143,6 +144,22 @@ public class SingFragmentTest extends ShellTestCase {
         EventBus.getDefault().post(uploaded);
 
         waitFor(() -> workCount().equals("3"));
+    }
+
+    @Test
+    public void pullingDownReloadsTheShownTab() throws Exception {
+        showSing();
+        JsonObject song = StubServer.data().find("a_works", "id", 1).deepCopy();
+        song.addProperty("id", 9);
+        song.addProperty("title", "追光者");
+        song.addProperty("votes", 100);
+        StubServer.data().add("a_works", song);
+        final com.gallaren.common.widgets.swipelayout.SwipeLayout swipe =
+                (com.gallaren.common.widgets.swipelayout.SwipeLayout) host.findViewById(R.id.swipe_layout);
+
+        Gestures.pull(swipe, true);
+
+        waitFor(() -> list(0).getAdapter().getItemCount() == 4 && !swipe.isRefreshing());
     }
 
     @Test

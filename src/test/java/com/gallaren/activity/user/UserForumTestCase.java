@@ -120,6 +120,35 @@ public abstract class UserForumTestCase extends AppTestCase {
         list.performItemClick(row(list, index), position, list.getAdapter().getItemId(position));
     }
 
+    /** the last code the server sent to the number, as the text message carries it */
+    protected static String codeSentTo(String mobile) {
+        java.util.List<JsonObject> sent = records("a_verifications", "mobile", mobile);
+        return sent.isEmpty() ? null : sent.get(sent.size() - 1).get("code").getAsString();
+    }
+
+    /** the code dialog on screen, or null */
+    protected static android.app.Dialog codeDialog() {
+        android.app.Dialog found = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.gallaren.common.widgets.VerificationCodeDialog && d.isShowing()) {
+                found = d;
+            }
+        }
+        return found;
+    }
+
+    /** waits for the code to be texted to the number and the dialog asking for it */
+    protected static String waitForCode(final String mobile) throws Exception {
+        waitFor(() -> codeSentTo(mobile) != null && codeDialog() != null);
+        return codeSentTo(mobile);
+    }
+
+    /** types the code into the code dialog on screen */
+    protected static void enterCode(String code) {
+        android.view.ViewGroup grid = (android.view.ViewGroup) codeDialog().findViewById(com.gallaren.R.id.validation_code);
+        ((android.widget.EditText) grid.getChildAt(0)).setText(code);
+    }
+
     /** waits for a material dialog (a question to the user) to show */
     protected static void waitForQuestion() throws Exception {
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog

@@ -11,6 +11,7 @@ import com.gallaren.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The course home fragment (no screen of the program holds it: here in a bare host).
@@ -21,9 +22,11 @@ public class TabCourseActivityTest extends AppTestCase {
     private TabCourseActivity fragment;
 
     private void open() throws Exception {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
+        host = controller.get();
         fragment = new TabCourseActivity();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        controller.start().resume().visible();
         waitFor(() -> fragment.imageUrls.size() == 2 && fragment.instrumentName.getText().length() > 0);
     }
 

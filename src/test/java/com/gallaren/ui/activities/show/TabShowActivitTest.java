@@ -15,10 +15,11 @@ import com.gallaren.ui.activities.woniu.WorkPlayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The show home fragment with its practice and original pages (no screen of the program holds it:
- * here in a bare host).
+ * here in a bare host, with its part of the shared layout shown).
  */
 public class TabShowActivitTest extends AppTestCase {
 
@@ -35,9 +36,14 @@ public class TabShowActivitTest extends AppTestCase {
     }
 
     private void open() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
+        host = controller.get();
         fragment = new TabShowActivit();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        controller.start();
+        // The layout is the show tab's too, which keeps this fragment's tabs and pages hidden.
+        fragment.getView().findViewById(R.id.layout_show_tabs).setVisibility(View.VISIBLE);
+        controller.resume().visible();
     }
 
     @Test

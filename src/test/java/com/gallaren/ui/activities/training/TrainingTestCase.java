@@ -37,7 +37,21 @@ public abstract class TrainingTestCase extends AppTestCase {
 
     @After
     public void closeDatabases() throws Exception {
+        finishRecorderThread();
         forgetDatabases();
+    }
+
+    /**
+     * The recorder is a process-wide singleton whose last take may still be written out to its WAV
+     * file on its own thread: that thread ends before the next test records.
+     */
+    private static void finishRecorderThread() throws Exception {
+        Field writer = com.gallaren.media.audio.AudioRecordUtil.class.getDeclaredField("writeThread");
+        writer.setAccessible(true);
+        Thread thread = (Thread) writer.get(com.gallaren.media.audio.AudioRecordUtil.getInstance());
+        if (thread != null) {
+            thread.join(5000);
+        }
     }
 
     private static void forgetDatabases() throws Exception {
@@ -162,6 +176,7 @@ public abstract class TrainingTestCase extends AppTestCase {
 
     /** the song's resources fetched from the server and unpacked where the practice screens keep them */
     static File unpackSong(int songId) throws Exception {
+        RuntimeEnvironment.getApplication();
         File dir = new File(FileUtils.getResPath(), String.valueOf(songId));
         dir.mkdirs();
         java.net.URL url = new java.net.URL(stubserver.StubServer.baseUrl() + "/res/songs/" + songId + "/resource.zip");
@@ -218,6 +233,27 @@ public abstract class TrainingTestCase extends AppTestCase {
             }
         }
         return null;
+    }
+
+    org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> trHost;
+    TabTrainingFragment trTab;
+
+    /** shows training.TabTrainingFragment, which no screen hosts, in a bare fragment activity */
+    void openTrTab() {
+        trHost = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+        trTab = new TabTrainingFragment();
+        trHost.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, trTab).commitNow();
+        idle();
+    }
+
+    /** the page of training.TabTrainingFragment that is shown */
+    <T> T shownTrPage(Class<T> type) {
+        for (android.support.v4.app.Fragment f : trTab.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && !f.isHidden()) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     /** the row view of the list's item at position, laid out */

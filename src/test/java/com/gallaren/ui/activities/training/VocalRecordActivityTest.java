@@ -57,6 +57,13 @@ public class VocalRecordActivityTest extends TrainingTestCase {
         assertEquals(new File(res, "PianoAudio.mp3").getPath(), new File(tracks.get(2)).getPath());
         assertFalse(AudioRecordUtil.getInstance().isRecording);
         assertTrue(screen.isFinishing());
+
+        // the take is kept as a WAV file: the recorded PCM behind a 44-byte header
+        File wav = new File(tracks.get(0));
+        waitFor(() -> com.gallaren.app.NBApplication.isWriteOver && wav.length() >= 44);
+        byte[] head = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(wav.toPath()), 12);
+        assertEquals("RIFF", new String(head, 0, 4, "US-ASCII"));
+        assertEquals("WAVE", new String(head, 8, 4, "US-ASCII"));
     }
 
     @Test
@@ -78,11 +85,16 @@ public class VocalRecordActivityTest extends TrainingTestCase {
     }
 
     @Test
-    public void leavingTheScreenWhileTheSongIsStillDownloading() throws Exception {
+    public void theDownloadGoesOnWhileTheScreenIsLeftAndItIsReadyOnReturn() throws Exception {
         onWifi();
         open();
         assertFalse(screen.findViewById(R.id.txt_r_start_or_stop).isEnabled());
-        controller.pause();
+        controller.pause().stop();
         idle();
+
+        runDownloads();
+        controller.restart().resume();
+        waitFor(() -> screen.findViewById(R.id.txt_r_start_or_stop).isEnabled());
+        assertEquals(2, db().getDownloadRuntimeDao().queryForAll().get(0).getStatus());
     }
 }

@@ -64,7 +64,7 @@ public class RegisterActivityTest extends WoniuTestCase {
         type(register, R.id.et_register_phone, "13900000008");
         type(register, R.id.et_register_password, "pass1234");
         click(register, R.id.tv_register_verification_btn);
-        waitFor(() -> codeSentTo("13900000008") != null);
+        waitFor(() -> codeSentTo("13900000008") != null && "验证码已发送".equals(toast()));
 
         String wrong = "000000".equals(codeSentTo("13900000008")) ? "111111" : "000000";
         type(register, R.id.et_register_verification, wrong);

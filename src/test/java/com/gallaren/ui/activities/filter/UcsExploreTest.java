@@ -1,4 +1,6 @@
-package com.gallaren.ui.activities.show;
+package com.gallaren.ui.activities.filter;
+
+import com.gallaren.ui.activities.show.*;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +48,7 @@ public class UcsExploreTest extends AppTestCase {
     }
 
     static void login() {
+        RuntimeEnvironment.getApplication();
         UserSession.setLoggedIn(true);
         UserSession.setUserId(1);
         UserSession.setToken("token-u1");
@@ -115,17 +118,66 @@ public class UcsExploreTest extends AppTestCase {
         run(com.gallaren.ui.activities.filter.FilterMainActivity.class, null);
     }
 
-    @Test
-    public void tabShow() throws Exception {
-        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        TabShowActivit fragment = new TabShowActivit();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
-        System.out.println("CHILD " + fragment.getChildFragmentManager().getFragments());
-        System.out.println("PAGER " + fragment.pager.getChildCount() + " " + fragment.pager.getWidth() + " adapter " + fragment.pager.getAdapter().getCount());
-        for (android.support.v4.app.Fragment f : fragment.getChildFragmentManager().getFragments()) {
-            if (f instanceof ShowPracticeFragmengt) System.out.println("PRACTICE " + ((ShowPracticeFragmengt) f).top1VideoId + " " + ((ShowPracticeFragmengt) f).recommend1VideoId+ " " + ((ShowPracticeFragmengt) f).recommend2VideoId);
+    void idle(int ms) throws Exception { long end = System.currentTimeMillis() + ms; while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30); } }
+
+    org.robolectric.android.controller.ServiceController<com.gallaren.logic.download.DownloadService> service;
+    int startId = 0;
+    void runServices() throws Exception {
+        Intent svc;
+        while ((svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            System.out.println("SERVICE " + svc);
+            if (svc.getComponent().getClassName().endsWith("DownloadService")) {
+                if (service == null) service = Robolectric.buildService(com.gallaren.logic.download.DownloadService.class, svc).create();
+                service.withIntent(svc).startCommand(0, ++startId);
+            }
         }
+    }
+
+    @Test
+    public void vocal() throws Exception {
+        login();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        com.gallaren.models.bean.FilterSongListItem song = new com.gallaren.models.bean.FilterSongListItem("101", "南山南", "马頔",
+            "http://203.0.113.10:6687/res/images/song-101.png", "", "http://203.0.113.10:6687/res/lyric/song-101.lrc",
+            "http://203.0.113.10:6687/res/songs/101/resource.zip", 1.2f, 1, "http://203.0.113.10:6687/res/filter/song-101.zip", false);
+        android.os.Bundle b = new android.os.Bundle();
+        b.putParcelable("SONG", song);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterVocalRecordActivity.class).putExtras(b);
+        try {
+        org.robolectric.android.controller.ActivityController<FilterVocalRecordActivity> ac = Robolectric.buildActivity(FilterVocalRecordActivity.class, intent).setup();
+        final FilterVocalRecordActivity a = ac.get();
+        idle(500); runServices(); idle(3000);
+        System.out.println("AFTER finishing " + a.isFinishing() + " toast " + ShadowToast.getTextOfLatestToast() + " ready " + a.ready + " totalSec " + a.totalSeconds);
+        System.out.println("TEXT " + ((android.widget.TextView) a.findViewById(com.gallaren.R.id.txt_r_start_or_stop)).getText());
+        a.findViewById(com.gallaren.R.id.txt_r_start_or_stop).performClick();
+        idle(500);
+        System.out.println("REC recording " + a.recording + " completed " + a.recordCompleted);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        idle(500);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        System.out.println("REC2 recording " + a.recording + " completed " + a.recordCompleted + " next " + next + " toast " + ShadowToast.getTextOfLatestToast());
+        if (next == null) return;
+        ac.pause().stop().destroy();
+        System.out.println("PATHS " + next.getExtras().getSerializable("AUDIO_PATHS"));
+        final FilterPreviewActivity p = Robolectric.buildActivity(FilterPreviewActivity.class, next).setup().get();
+        idle(1500); runServices(); idle(3000);
+        System.out.println("PREVIEW filters " + p.filters.size() + " envs " + p.environments.size() + " btn0 " + p.filterButtons.get(0).getText() + " toast " + ShadowToast.getTextOfLatestToast());
+        p.filterButtons.get(0).performClick();
+        idle(300);
+        System.out.println("PREVIEW picked " + p.filterName + " toast " + ShadowToast.getTextOfLatestToast());
+        p.findViewById(com.gallaren.R.id.txt_publish).performClick();
+        Intent pub = shadowOf(p).getNextStartedActivity();
+        System.out.println("PUB " + pub + " " + (pub == null ? "" : pub.getExtras().getString("FILTER") + " " + pub.getExtras().getSerializable("AUDIO_PATH")));
+        if (pub == null) return;
+        final FilterPublishActivity q = Robolectric.buildActivity(FilterPublishActivity.class, pub).setup().get();
+        idle(3000);
+        System.out.println("PUBLISH merged toast " + ShadowToast.getTextOfLatestToast() + " audioUrl " + q.audioUrl);
+        q.descriptionEdit.setText("第一次 唱");
+        q.findViewById(com.gallaren.R.id.txt_publish).performClick();
+        idle(2000);
+        System.out.println("PUBLISHED toast " + ShadowToast.getTextOfLatestToast() + " finishing " + q.isFinishing() + " shows " + stubserver.StubServer.data().table("shows").size());
+        } catch (Throwable t) { t.printStackTrace(System.out); }
     }
 }
