@@ -319,6 +319,7 @@ final class ApiService {
         for (JsonElement l : o.getAsJsonArray("lessons")) {
             JsonObject lesson = l.getAsJsonObject();
             lesson.addProperty("paidAccess", paid || free || lesson.get("isFree").getAsBoolean());
+            lesson.addProperty("zip_hash", Resources.lessonPackageHash(lesson));
         }
         return o;
     }

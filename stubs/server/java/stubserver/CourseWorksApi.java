@@ -17,8 +17,9 @@ import static stubserver.ApiService.obj;
  * The course app's endpoints of the course screens (course detail in its older form, bookmarks,
  * recommended courses, reviews, students, lesson progress, coupons, promoted keywords, lesson
  * recordings) and of the works screens (competitions, practice songs, achievements, comments,
- * publishing a work). ApiService asks this first; null lets ApiService answer (a work's detail is
- * answered there, after its achievement tiers here are brought up to its votes). Data files:
+ * the media upload token, publishing a work). ApiService asks this first; null lets ApiService
+ * answer (a work's detail is answered there, after its achievement tiers here are brought up to
+ * its votes). Data files:
  * a_bookmarks, a_reviews, a_coupons, a_keywords, a_competitions, a_practice_songs, a_fellows,
  * a_qrcodes, besides ApiService's a_courses, a_enrollments, a_users, a_works, a_recordings.
  */

@@ -795,6 +795,7 @@ final class MobileService {
         token.addProperty("Token", "gallaren-stand-in:" + sign + ":" + encoded);
         token.addProperty("Key", key);
         token.addProperty("Url", "http://203.0.113.10:6687/res/upload/" + key);
+        db.add("uploadTokens", token.deepCopy());
         return Json.one(token);
     }
 

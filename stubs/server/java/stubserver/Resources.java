@@ -18,7 +18,8 @@ import javax.imageio.ImageIO;
 /**
  * The resource host (/res/... on 6687): files under data/res, files uploaded to the file service
  * (/res/upload/NAME), for an image that has no file a small solid picture whose colour follows
- * from its name, for an mp3 that has no file ten seconds of silence, and a practice song's lyric.
+ * from its name, for an mp3 that has no file ten seconds of silence, and a practice song's lyric
+ * and package (music/NAME.zip), and a lesson's package (zip/a-lesson-ID.zip).
  */
 final class Resources {
 
@@ -68,6 +69,20 @@ final class Resources {
                 c.send(200, "application/zip", filterSongResources(song));
                 return;
             }
+        }
+        if (rel.matches("zip/a-lesson-\\d+\\.zip")) {
+            JsonObject lesson;
+            synchronized (db.lock) {
+                lesson = lesson(db, Integer.parseInt(rel.replaceAll("\\D", "")));
+            }
+            if (lesson != null) {
+                c.send(200, "application/zip", lessonPackage(lesson));
+                return;
+            }
+        }
+        if (rel.matches("music/[^/]+\\.zip")) {
+            c.send(200, "application/zip", practiceSongPackage());
+            return;
         }
         if (rel.startsWith("lyric/") && rel.endsWith(".lrc")) {
             c.send(200, "text/plain; charset=utf-8", lyric(rel));
@@ -130,6 +145,76 @@ final class Resources {
         String lrc = "[ti:" + name + "]\n[ar:" + star + "]\n[00:00.00]" + name + " - " + star + "\n[00:05.00]"
                 + name + "\n";
         entry(zip, "Lyric.lrc", lrc.getBytes(StandardCharsets.UTF_8));
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    /** a lesson of a_courses by id, or null */
+    static JsonObject lesson(DataStore db, int id) {
+        for (JsonObject course : db.table("a_courses")) {
+            for (com.google.gson.JsonElement l : course.getAsJsonArray("lessons")) {
+                if (Json.num(l.getAsJsonObject(), "id") == id) {
+                    return l.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The package (zip) of a lesson as the course screens unpack it: the files its video names
+     * (main, multi), each a few bytes; always the same bytes, so its MD5 is the lesson's zip_hash.
+     */
+    static byte[] lessonPackage(JsonObject lesson) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bytes);
+            JsonObject video = lesson.getAsJsonObject("video");
+            for (String key : new String[]{"main", "multi"}) {
+                String name = video == null ? null : Json.str(video, key);
+                if (name != null && !name.isEmpty()) {
+                    ZipEntry e = new ZipEntry(name);
+                    e.setTime(0L);
+                    zip.putNextEntry(e);
+                    zip.write(("lesson " + Json.num(lesson, "id") + " " + key).getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
+            }
+            zip.close();
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** the hex MD5 of a lesson's package */
+    static String lessonPackageHash(JsonObject lesson) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(lessonPackage(lesson))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The package of a practice song as the recorder unpacks it: info.json naming the original
+     * singing and the backing track for male and female keys, and those four tracks (ten seconds
+     * of silence each).
+     */
+    private static byte[] practiceSongPackage() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        String info = "{\"type\":\"audio\",\"version\":\"1\",\"original_male\":\"original_male.mp3\","
+                + "\"backing_track_male\":\"backing_track_male.mp3\",\"original_female\":\"original_female.mp3\","
+                + "\"backing_track_female\":\"backing_track_female.mp3\"}";
+        entry(zip, "info.json", info.getBytes(StandardCharsets.UTF_8));
+        for (String track : new String[]{"original_male", "backing_track_male", "original_female", "backing_track_female"}) {
+            entry(zip, track + ".mp3", silentMp3(10));
+        }
         zip.close();
         return bytes.toByteArray();
     }

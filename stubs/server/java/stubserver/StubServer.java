@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's servers (the 203.0.113.x mobile and file services, api.students.example,
- * forum.example): one HTTP server on loopback, on the JDK's own com.sun.net.httpserver, answering
- * from the JSON data files in stubs/server/data. The app is pointed at it by the system property
- * gallaren.server (see com.gallaren.app.ServerAddress), set to baseUrl().
+ * forum.example) and Qiniu's upload host: one HTTP server on loopback, on the JDK's own
+ * com.sun.net.httpserver, answering from the JSON data files in stubs/server/data. The app is
+ * pointed at it by the system property gallaren.server (see com.gallaren.app.ServerAddress), set
+ * to baseUrl().
  */
 package stubserver;
 
@@ -113,12 +114,14 @@ public final class StubServer {
         private final FileService files;
         private final Resources resources;
         private final ApiService api;
+        private final QiniuUpload qiniu;
 
         Router(DataStore data) {
             this.mobile = new MobileService(data);
             this.files = new FileService(data);
             this.resources = new Resources(data);
             this.api = new ApiService(data);
+            this.qiniu = new QiniuUpload(data);
         }
 
         @Override
@@ -134,6 +137,8 @@ public final class StubServer {
                     resources.handle(call);
                 } else if (first.equals("v1") || first.equals("v2") || first.equals("api")) {
                     api.handle(call);
+                } else if (first.isEmpty() && call.method.equals("POST")) {
+                    qiniu.handle(call);
                 } else {
                     call.sendJson(404, Json.fail("no service at " + call.path));
                 }

@@ -2,14 +2,19 @@
  * Stand-in for com.qiniu.io.IO of the old Qiniu Android SDK (6.x), which no registry serves.
  * putFile hands the upload on to the served 7.x SDK (com.qiniu.android.storage.UploadManager) with
  * the authorizer's token and the extra's parameters, and reports its outcome to the old-style
- * CallBack: progress, then the stored key and hash, or the error.
+ * CallBack: progress, then the stored key and hash, or the error. Under the app's setting
+ * (com.gallaren.app.ServerAddress.base()) the SDK uploads to that server (a fixed zone at its host
+ * and port, plain http) instead of Qiniu's hosts; unset, to the SDK's default hosts.
  */
 package com.qiniu.io;
 
 import android.content.Context;
 import android.net.Uri;
 
+import com.gallaren.app.ServerAddress;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -26,14 +31,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 
 public class IO {
 
     private static UploadManager uploadManager;
+    /** the server base the manager uploads to, null for Qiniu's hosts */
+    private static String uploadManagerBase;
 
     private static synchronized UploadManager getUploadManager() {
-        if (uploadManager == null) {
-            uploadManager = new UploadManager();
+        String base = ServerAddress.base();
+        if (uploadManager == null || (base == null ? uploadManagerBase != null : !base.equals(uploadManagerBase))) {
+            uploadManager = base == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                    .zone(new FixedZone(new String[]{URI.create(base).getAuthority()})).useHttps(false).build());
+            uploadManagerBase = base;
         }
         return uploadManager;
     }

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +46,12 @@ public abstract class ShellTestCase extends AppTestCase {
         setStatic(EventBus.class, "defaultInstance", null);
         DbHelper.instance = null;
         OpenHelperManager.setHelper(null);
+    }
+
+    /** the screens of this test stay alive: their bus subscriptions and database go with them */
+    @After
+    public void forgetThisTestsSingletons() throws Exception {
+        forgetSingletons();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

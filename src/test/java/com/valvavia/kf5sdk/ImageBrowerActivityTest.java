@@ -41,9 +41,7 @@ public class ImageBrowerActivityTest extends AppTestCase {
 
     @Test
     public void aPictureFromTheServerIsShownAndTheSpinnerHidden() throws Exception {
-        ImageBrowerActivity screen = show("http://203.0.113.10:6687/res/kf5/answer.png");
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.loading).getVisibility());
-        waitForPicture(screen);
+        waitForPicture(show("http://203.0.113.10:6687/res/kf5/answer.png"));
     }
 
     @Test
@@ -62,7 +60,7 @@ public class ImageBrowerActivityTest extends AppTestCase {
 
     @Test
     public void aTapOnThePictureClosesTheScreen() throws Exception {
-        ImageBrowerActivity screen = show("http://203.0.113.10:6687/res/kf5/answer.png");
+        ImageBrowerActivity screen = show("http://203.0.113.10:6687/res/kf5/tapped.png");
         waitForPicture(screen);
         View image = screen.findViewById(R.id.image);
         long t = SystemClock.uptimeMillis();

@@ -2,6 +2,8 @@ package org.wysaid.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -14,27 +16,28 @@ import com.gallaren.AppTestCase;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
- * The recording screens' voice level: while recording, a bar a reading of the sound the recorder
- * puts into the shared buffer, drawn left of the ruler; nothing once stopped.
+ * The recording screens' voice level: while recording, a bar for each reading of the sound the
+ * recorder puts into the shared buffer, drawn from the bottom, 10 px apart leftwards from the ruler;
+ * nothing once stopped. (The host's canvas keeps the lines drawn on it.)
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordVoiceViewTest extends AppTestCase {
 
-    private static final int GREEN = 0xff2fb044;
-    private static final int BLACK = 0xff000000;
-
     private RecordVoiceView view;
+    private final byte[] recorderBuffer = RecordVoiceView.audioBuffer;
 
     @After
     public void stopDrawing() {
         if (view != null) {
             view.stop();
         }
+        RecordVoiceView.audioBuffer = recorderBuffer;
     }
 
     /** a 400 x 200 px level view with its ruler in the middle, on a screen */
@@ -58,27 +61,35 @@ public class RecordVoiceViewTest extends AppTestCase {
         RecordVoiceView.audioBuffer = samples;
     }
 
-    private static Bitmap draw(View v) {
-        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bitmap));
-        return bitmap;
+    /** the vertical lines the view draws that rise from its bottom: its bars */
+    private static List<ShadowCanvas.LinePaintHistoryEvent> bars(View v) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+        v.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        List<ShadowCanvas.LinePaintHistoryEvent> bars = new ArrayList<ShadowCanvas.LinePaintHistoryEvent>();
+        for (int i = 0; i < drawn.getLinePaintHistoryCount(); i++) {
+            ShadowCanvas.LinePaintHistoryEvent line = drawn.getDrawnLine(i);
+            if (line.startX == line.stopX && line.startY == v.getHeight() && line.stopY < line.startY) {
+                bars.add(line);
+            }
+        }
+        return bars;
     }
 
     @Test
-    public void whileRecordingTheLevelIsDrawnAsBarsLeftOfTheRuler() throws Exception {
+    public void whileRecordingEachReadingIsABarLeftOfTheRuler() throws Exception {
         view = shownView();
         record((byte) 50);
         view.start();
-        // a reading every 100 ms: wait for the third bar
-        waitFor(() -> draw(view).getPixel(180, 190) == GREEN);
-        Bitmap level = draw(view);
-        // a level of 50 fills the lower half of the view: bars every 10 px left of the ruler (x 200)
-        assertEquals(GREEN, level.getPixel(190, 150));
-        assertEquals(GREEN, level.getPixel(180, 110));
-        assertEquals(BLACK, level.getPixel(190, 60));
-        assertEquals(BLACK, level.getPixel(185, 150));
-        // nothing right of the ruler
-        assertEquals(BLACK, level.getPixel(300, 150));
+        // a reading every 100 ms
+        waitFor(() -> bars(view).size() >= 3);
+        List<ShadowCanvas.LinePaintHistoryEvent> bars = bars(view);
+        for (int i = 0; i < bars.size(); i++) {
+            // the newest at the ruler (x 200), each older one 10 px further left
+            assertEquals(200f - 10 * i, bars.get(i).startX, 0.01f);
+            // a level of 50 rises to half the height
+            assertEquals(100f, bars.get(i).stopY, 0.01f);
+        }
     }
 
     @Test
@@ -86,11 +97,9 @@ public class RecordVoiceViewTest extends AppTestCase {
         view = shownView();
         record((byte) 90);
         view.start();
-        waitFor(() -> draw(view).getPixel(190, 150) == GREEN);
-        Bitmap level = draw(view);
-        // a level of 90 reaches up to 90 % of the height
-        assertEquals(GREEN, level.getPixel(190, 30));
-        assertEquals(BLACK, level.getPixel(190, 10));
+        waitFor(() -> !bars(view).isEmpty());
+        // 90 % of the 200 px height
+        assertEquals(20f, bars(view).get(0).stopY, 0.01f);
     }
 
     @Test
@@ -98,12 +107,9 @@ public class RecordVoiceViewTest extends AppTestCase {
         view = shownView();
         record((byte) 50);
         view.start();
-        waitFor(() -> draw(view).getPixel(190, 150) == GREEN);
+        waitFor(() -> !bars(view).isEmpty());
         view.stop();
         assertFalse(RecordVoiceView.isRecord);
-        Bitmap level = draw(view);
-        for (int x = 0; x < 400; x += 5) {
-            assertEquals(BLACK, level.getPixel(x, 150));
-        }
+        assertTrue(bars(view).isEmpty());
     }
 }

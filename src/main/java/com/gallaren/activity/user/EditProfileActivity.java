@@ -260,7 +260,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             RequestManager.getInstance().sendJsonRequest(new ApiRequest() {
                 @Override
                 public String getUrl() {
-                    return UrlBuilder.buildUrl("user") + "/" + UserManager.getInstance().getUserId();
+                    return UrlBuilder.buildUrl("user") + "/" + UserManager.getInstance().getUserType();
                 }
 
                 @Override

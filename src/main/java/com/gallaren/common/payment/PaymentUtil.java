@@ -84,11 +84,16 @@ public class PaymentUtil {
     }
 
     /**
-     * Only the top-up flow runs from here. topupLevel must be set first, and context must be a
-     * TitleBarActivity, or the cast before createPayChannel throws.
+     * Buys the course when one was set (a free one completes without the payment picker),
+     * otherwise the top-up level. context must be a TitleBarActivity, or the cast before
+     * createPayChannel throws.
      */
     public void gotoPay() {
-        checkoutTopup();
+        if (courseDetail != null) {
+            CheckOut();
+        } else {
+            checkoutTopup();
+        }
     }
 
     private JSONObject generateTopupParams() {

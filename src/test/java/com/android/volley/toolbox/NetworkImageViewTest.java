@@ -66,10 +66,9 @@ public class NetworkImageViewTest extends AppTestCase {
         NetworkImageView view = shownView();
         view.setDefaultImageResId(R.drawable.back_video);
         view.setImageUrl(PICTURE, loader);
-        assertEquals(R.drawable.back_video, shadowOf(view.getDrawable()).getCreatedFromResId());
-        waitFor(() -> bitmap(view) != null);
-        // the server's picture, 64 px square
-        assertEquals(64, bitmap(view).getWidth());
+        assertEquals(R.drawable.back_video, resource(view));
+        // the server's picture is 64 px square (the default 48 px)
+        waitForLoads(() -> bitmap(view) != null && bitmap(view).getWidth() == 64);
     }
 
     @Test
@@ -77,8 +76,7 @@ public class NetworkImageViewTest extends AppTestCase {
         NetworkImageView view = shownView();
         view.setErrorImageResId(R.drawable.already_invited);
         view.setImageUrl("http://203.0.113.10:6687/res/images/none.gif", loader);
-        waitFor(() -> view.getDrawable() != null
-                && shadowOf(view.getDrawable()).getCreatedFromResId() == R.drawable.already_invited);
+        waitForLoads(() -> resource(view) == R.drawable.already_invited);
     }
 
     @Test
@@ -90,7 +88,7 @@ public class NetworkImageViewTest extends AppTestCase {
         FrameLayout root = new FrameLayout(host);
         root.addView(view, new FrameLayout.LayoutParams(100, 100));
         host.setContentView(root);
-        waitFor(() -> bitmap(view) != null);
+        waitForLoads(() -> bitmap(view) != null && bitmap(view).getWidth() == 64);
     }
 
     @Test
@@ -98,22 +96,38 @@ public class NetworkImageViewTest extends AppTestCase {
         NetworkImageView view = shownView();
         view.setDefaultImageResId(R.drawable.back_video);
         view.setImageUrl(PICTURE, loader);
-        waitFor(() -> bitmap(view) != null);
+        waitForLoads(() -> bitmap(view) != null && bitmap(view).getWidth() == 64);
         Drawable loaded = view.getDrawable();
         view.requestLayout();
         idle();
         assertSame(loaded, view.getDrawable());
         view.setImageUrl(null, loader);
-        assertEquals(R.drawable.back_video, shadowOf(view.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.back_video, resource(view));
     }
 
     @Test
     public void leavingTheScreenDropsThePicture() throws Exception {
         NetworkImageView view = shownView();
         view.setImageUrl(PICTURE, loader);
-        waitFor(() -> bitmap(view) != null);
+        waitForLoads(() -> bitmap(view) != null && bitmap(view).getWidth() == 64);
         ((FrameLayout) view.getParent()).removeView(view);
         assertNull(bitmap(view));
+    }
+
+    /**
+     * Waits for the condition while the main looper's clock moves on: the image loader hands its
+     * answers to the views in batches, 100 ms apart.
+     */
+    private static void waitForLoads(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    /** the resource of the picture the view shows, or 0 */
+    private static int resource(NetworkImageView view) {
+        return bitmap(view) == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     /** the picture the view shows, or null */

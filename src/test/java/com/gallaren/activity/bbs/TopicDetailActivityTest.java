@@ -124,4 +124,33 @@ public class TopicDetailActivityTest extends UserForumTestCase {
         assertEquals(View.GONE, a.findViewById(R.id.content_layout).getVisibility());
         assertEquals(a.getString(R.string.topic_deleted), ((TextView) a.findViewById(R.id.hint_text)).getText().toString());
     }
+
+    @Test
+    public void likingACommentCountsTheLikeOnTheServer() throws Exception {
+        login(2);
+        TopicDetailActivity a = open("101");
+        final ListView list = listOf(a, R.id.ptr_lv_topic_detail_comment_list);
+        waitFor(() -> rows(list) > 1);
+        row(list, 0).findViewById(R.id.ll_comment_item_add_like).performClick();
+        waitFor(() -> "1".equals(text(row(list, 0), R.id.tv_bbs_comment_like_num)));
+        assertEquals(1, records("a_bbs_likes", "user_id", "2", "sendid", "101", "fellowid", "4").size());
+    }
+
+    @Test
+    public void aCommentWrittenOnTheCommentScreenIsListedAfterReturning() throws Exception {
+        login(2);
+        TopicDetailActivity a = open("101");
+        final ListView list = listOf(a, R.id.ptr_lv_topic_detail_comment_list);
+        waitFor(() -> rows(list) == 2);
+        row(list, 0).findViewById(R.id.ll_comment_item_reply).performClick();
+        Intent reply = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals("4", reply.getStringExtra("Topic_CommentID"));
+        AddCommentActivity comment = start(AddCommentActivity.class, reply);
+        typeInEditor((android.webkit.WebView) comment.findViewById(R.id.editor_add_comment), "一起加油");
+        click(comment, R.id.rightText);
+        waitFor(comment::isFinishing);
+        Shadows.shadowOf(a).receiveResult(reply, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> rows(list) == 3);
+        assertEquals("小红", text(row(list, 1), R.id.tv_bbs_comment_publisher_name));
+    }
 }

@@ -2,6 +2,7 @@ package com.gallaren.activity.bbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -61,5 +62,34 @@ public class TopicListActivityTest extends UserForumTestCase {
         waitFor(() -> rows(list) == 0);
         assertNull(StubServer.data().find("a_bbs_sends", "bbs_sendid", "101"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_view_topic_list).getVisibility());
+    }
+
+    @Test
+    public void unlikingInTheLikedListRemovesTheTopic() throws Exception {
+        login(2);
+        TopicListActivity a = start(TopicListActivity.class, new Intent().putExtra("Type", 6));
+        final ListView list = listOf(a, R.id.ptr_lv_type_topic_list);
+        waitFor(() -> rows(list) > 0);
+        assertEquals(1, rows(list));
+        row(list, 0).findViewById(R.id.ll_add_topic_like).performClick();
+        waitFor(() -> rows(list) == 0);
+        assertTrue(records("a_bbs_likes", "user_id", "2", "sendid", "101").isEmpty());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_view_topic_list).getVisibility());
+    }
+
+    @Test
+    public void anotherUsersTopicsAreListedAndACommentAddedElsewhereIsCounted() throws Exception {
+        login(1);
+        TopicListActivity a = start(TopicListActivity.class, new Intent().putExtra("type_other_account", 1).putExtra("user_id", "2"));
+        final ListView list = listOf(a, R.id.ptr_lv_type_topic_list);
+        waitFor(() -> rows(list) > 0);
+        assertEquals(2, rows(list));
+        assertEquals("尤克里里常用和弦表整理", ((TextView) row(list, 0).findViewById(R.id.tv_bbs_topic_content)).getText().toString());
+
+        AddCommentActivity comment = start(AddCommentActivity.class, new Intent().putExtra("Topic_ID", "103")
+                .putExtra("Topic_CommentID", "0").putExtra("Topic_publisherId", "2").putExtra("Topic_typeId", "3"));
+        typeInEditor((android.webkit.WebView) comment.findViewById(R.id.editor_add_comment), "收藏了");
+        click(comment, R.id.rightText);
+        waitFor(() -> "1".equals(((TextView) row(list, 0).findViewById(R.id.tv_bbs_topic_message_num)).getText().toString()));
     }
 }

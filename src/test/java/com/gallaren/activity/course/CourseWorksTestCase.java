@@ -1,15 +1,6 @@
 package com.gallaren.activity.course;
 
-import com.gallaren.AppTestCase;
-import com.gallaren.common.network.RequestManager;
-import com.gallaren.common.util.JsonUtils;
-import com.gallaren.common.util.Keys;
-import com.gallaren.common.util.SharedPrefs;
-import com.gallaren.common.util.UserSession;
-import com.gallaren.model.bean.User;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
@@ -18,8 +9,18 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
 
+import com.gallaren.AppTestCase;
 import com.gallaren.common.db.DbHelper;
+import com.gallaren.common.network.RequestManager;
 import com.gallaren.common.service.NBService;
+import com.gallaren.common.util.JsonUtils;
+import com.gallaren.common.util.Keys;
+import com.gallaren.common.util.SharedPrefs;
+import com.gallaren.common.util.UserSession;
+import com.gallaren.model.bean.User;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
@@ -33,14 +34,13 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import stubserver.StubServer;
 
 /**
- * The host of the version A course and works screens: the app's singletons of the earlier test
- * forgotten (they live on in the test JVM), and the A login stored the way the login screen
- * stores it.
+ * The host of the version A course and works screens, as a device gives it to them: the app's
+ * singletons of the earlier test forgotten (a test JVM outlives the app's process), the services
+ * the screens bind running, free storage, a main looper whose clock goes on, and the A login
+ * stored the way the login screen stores it.
  */
 public abstract class CourseWorksTestCase extends AppTestCase {
 
@@ -50,6 +50,9 @@ public abstract class CourseWorksTestCase extends AppTestCase {
         setStatic(SharedPrefs.class, "prefs", null);
         setStatic(SharedPrefs.class, "editor", null);
         DbHelper.instance = null;
+        // the database helper of the previous test's application (its files are gone with it)
+        com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
+        setStatic(com.j256.ormlite.android.apptools.OpenHelperManager.class, "instanceCount", 0);
         setStatic(UserSession.class, "instance", null);
         // a tap re-enables taps by a message to the main looper, which the previous test dropped
         setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
@@ -57,9 +60,35 @@ public abstract class CourseWorksTestCase extends AppTestCase {
         freeSpace(1024);
     }
 
+    /**
+     * Runs the main looper until the condition holds, its clock going on with real time so that
+     * delayed messages (a download's batched callbacks, a countdown) arrive as they would on a
+     * device.
+     */
+    protected static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
     /** the device's external storage with that many MB free */
     protected static void freeSpace(int mb) {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 * 1024 * 256, mb * 256, mb * 256);
+    }
+
+    /** the download library's service connection ends with the test's application */
+    @org.junit.After
+    public void unbindDownloader() {
+        com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll();
+        com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
     }
 
     /**
@@ -71,6 +100,21 @@ public abstract class CourseWorksTestCase extends AppTestCase {
         register(app, NBService.class);
         register(app, FileDownloadService.SharedMainProcessService.class);
         register(app, FileDownloadService.SeparateProcessService.class);
+        // On a device that service runs in a process of its own; here it shares the app's, where
+        // the app's side must keep receiving the download messages it passes back.
+        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(
+                new com.liulishuo.filedownloader.MessageSnapshotGate());
+        // its batch of callbacks waits for a main-looper message that the previous test dropped
+        try {
+            Object station = com.liulishuo.filedownloader.FileDownloadMessageStation.getImpl();
+            for (String name : new String[]{"disposingList", "waitingQueue"}) {
+                Field f = station.getClass().getDeclaredField(name);
+                f.setAccessible(true);
+                ((java.util.Collection<?>) f.get(station)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void register(Application app, Class<? extends Service> type) {

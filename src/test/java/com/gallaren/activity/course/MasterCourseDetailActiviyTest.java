@@ -10,12 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gallaren.R;
 import com.gallaren.activity.payment.PaymentPreviewActivity;
 import com.gallaren.common.util.Keys;
 
 import org.junit.Test;
+import org.videolan.vlc.gui.video.MasterVideoPlayerActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +77,22 @@ public class MasterCourseDetailActiviyTest extends CourseWorksTestCase {
         assertTrue(d instanceof MaterialDialog && d.isShowing());
         assertTrue(((MaterialDialog) d).getContentView().getText().toString().startsWith("高清课程资源包较大"));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void aFreeLessonDownloadsAndThenPlays() throws Exception {
+        login(2);
+        final MasterCourseDetailActiviy a = open(1);
+        clickRow(lessons(a), 0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> rowText(lessons(a), 0).contains("点击播放"));
+
+        clickRow(lessons(a), 0);
+
+        waitFor(() -> nextStartedPeek() != null);
+        Intent next = nextStarted();
+        assertEquals(MasterVideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getData().getPath().endsWith("/a-lesson-101.mp4"));
     }
 
     @Test

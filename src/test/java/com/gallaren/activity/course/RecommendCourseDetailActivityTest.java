@@ -88,6 +88,21 @@ public class RecommendCourseDetailActivityTest extends CourseWorksTestCase {
     }
 
     @Test
+    public void aFreeCourseIsJoinedAtOnceWithoutPayment() throws Exception {
+        login(2);
+        final RecommendCourseDetailActivity a = start(RecommendCourseDetailActivity.class,
+                new Intent().putExtra(IntentKeys.Extra.COURSE_ID, 3));
+        waitFor(() -> a.courseDetail != null);
+        assertEquals(a.getString(R.string.learn_immediately), text(a, R.id.enroll_price));
+
+        a.findViewById(R.id.enroll_layout).performClick();
+
+        waitFor(() -> enrollment(2, 3) != null);
+        assertTrue(enrollment(2, 3).get("isPaid").getAsBoolean());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void aLoggedOutUserIsAskedToLogInBeforeBuying() throws Exception {
         RecommendCourseDetailActivity a = open(1);
 

@@ -90,6 +90,13 @@ public class RecordingActivityTest extends CourseWorksTestCase {
         assertEquals(103, rec.get("lesson_id").getAsInt());
         assertEquals(1, rec.get("user_id").getAsInt());
         assertNotNull(rec.get("file").getAsString());
+
+        // the lesson's list then shows the take sent to the teacher above the ones on the device
+        final LessonRecordListActivity list = start(LessonRecordListActivity.class,
+                new Intent().putExtra(Keys.IntentKeys.keyId, 103));
+        final ExpandableListView view = (ExpandableListView) list.findViewById(R.id.recordingListView);
+        waitFor(() -> view.getExpandableListAdapter().getGroupCount() == 2);
+        assertTrue(allText(view.getExpandableListAdapter().getGroupView(0, true, null, view)).contains("交作业"));
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.gallaren.activity.course.SearchResultActivity;
 import com.gallaren.common.util.Keys;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The search results (SearchCourseFragment and SearchBbsFragment in SearchResultActivity): courses
@@ -73,7 +75,14 @@ public class SearchFragmentsTest extends ShellTestCase {
 
     @Test
     public void aBannersTagFindsTheCoursesOfThatTag() throws Exception {
-        open("声乐", 1);
+        // the sing tab's festival banner "歌唱比赛" carries the tag 声乐
+        final FragmentHost sing = FragmentHost.show(new SingFragment());
+        waitFor(() -> sing.findViewById(R.id.vp_ads).findViewWithTag(1) != null);
+        sing.findViewById(R.id.vp_ads).findViewWithTag(1).performClick();
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
+
+        screen = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
         final SearchCourseFragment courses = tab(SearchCourseFragment.class);
         waitFor(() -> courses.adapter.getCount() > 0);
 

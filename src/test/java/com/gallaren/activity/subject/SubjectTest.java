@@ -105,4 +105,15 @@ public class SubjectTest extends UserForumTestCase {
         waitFor(() -> a.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertTrue(rows(listOf(a, R.id.comment_listview)) == 0);
     }
+
+    @Test
+    public void likingACommentCountsIt() throws Exception {
+        login(1);
+        SubjectCommentActivity a = start(SubjectCommentActivity.class, new Intent().putExtra(Keys.IntentKeys.subject, subject("1")));
+        final ListView list = listOf(a, R.id.comment_listview);
+        waitFor(() -> rows(list) == 1);
+        row(list, 0).findViewById(R.id.like_button).performClick();
+        waitFor(() -> "1".equals(((TextView) row(list, 0).findViewById(R.id.like_button)).getText().toString()));
+        assertEquals(1, records("a_bbs_likes", "user_id", "1", "sendid", "1", "fellowid", "1").size());
+    }
 }

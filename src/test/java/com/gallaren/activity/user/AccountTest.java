@@ -176,4 +176,11 @@ public class AccountTest extends UserForumTestCase {
         assertNull(codeSentTo("13800000001"));
         assertNotNull(a);
     }
+
+    @Test
+    public void theResetGuideExplainsHowToReset() {
+        ResetPasswordMethodActivity a = start(ResetPasswordMethodActivity.class);
+        assertFalse(a.isFinishing());
+        assertNotNull(a.findViewById(android.R.id.content));
+    }
 }

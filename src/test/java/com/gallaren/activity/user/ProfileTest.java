@@ -68,6 +68,7 @@ public class ProfileTest extends UserForumTestCase {
         DatePickerDialog d = (DatePickerDialog) latestShown(DatePickerDialog.class);
         d.updateDate(year, month, day);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** the city picker of the province list, confirmed on its first province and city */
@@ -80,13 +81,6 @@ public class ProfileTest extends UserForumTestCase {
         waitFor(() -> latestShown(AlertDialog.class) != null);
         ListView list = ((AlertDialog) latestShown(AlertDialog.class)).getListView();
         list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
-    }
-
-    private static void layOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 480, root.getMeasuredHeight());
-        root.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
     @Test
@@ -116,10 +110,7 @@ public class ProfileTest extends UserForumTestCase {
         assertEquals("请选择是否参加过专业训练", latestToast());
         click(a, R.id.not_been_trained);
         final View favorites = a.findViewById(R.id.userfavorite_view);
-        waitFor(() -> {
-            layOut(favorites);
-            return withText(favorites, "民谣") != null;
-        });
+        waitFor(() -> withText(favorites, "民谣") != null);
         withText(favorites, "民谣").performClick();
         click(a, R.id.finish_layout);
         waitFor(a::isFinishing);
@@ -173,12 +164,8 @@ public class ProfileTest extends UserForumTestCase {
         pickInList(2);
         assertEquals("其他", text(a, R.id.gender_value));
         ((EditText) a.findViewById(R.id.et_useredit_signature)).setText("每天练琴");
-        click(a, R.id.interest_value);
         final View favorites = a.findViewById(R.id.userfavorite_view);
-        waitFor(() -> {
-            layOut(favorites);
-            return withText(favorites, "钢琴") != null;
-        });
+        waitFor(() -> withText(favorites, "钢琴") != null);
         withText(favorites, "钢琴").performClick();
         assertEquals("流行/钢琴", text(a, R.id.interest_value));
 

@@ -1,16 +1,20 @@
 package com.gallaren.activity.user;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.gallaren.AppTestCase;
+import com.gallaren.R;
 import com.gallaren.common.network.RequestManager;
 import com.gallaren.common.util.JsonUtils;
 import com.gallaren.common.util.Keys;
@@ -18,23 +22,29 @@ import com.gallaren.common.util.ProfileSelector;
 import com.gallaren.common.util.SessionState;
 import com.gallaren.common.util.SharedPrefs;
 import com.gallaren.common.util.UserSession;
+import com.gallaren.common.widgets.VerificationCodeDialog;
 import com.gallaren.model.bean.User;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
 /**
- * The host of the version A forum, user, payment and subject screens: the app's singletons of
- * the earlier test forgotten (they live on in the test JVM), and the A login stored the way the
- * login screens store it (ThirdpartLoginActivity, RegisterActivity).
+ * The host of the version A forum, user, payment, personnel and subject screens: the app's
+ * singletons of the earlier test forgotten (they live on in the test JVM), and the A login stored
+ * the way its login screens store it (ThirdpartLoginActivity, RegisterActivity).
  */
 public abstract class UserForumTestCase extends AppTestCase {
 
@@ -46,7 +56,7 @@ public abstract class UserForumTestCase extends AppTestCase {
         setStatic(UserSession.class, "instance", null);
         setStatic(SessionState.class, "instance", null);
         setStatic(ProfileSelector.class, "instance", null);
-        // screens of the earlier test stay registered on the bus otherwise
+        // the screens of the earlier test would stay registered on the bus
         setStatic(EventBus.class, "defaultInstance", null);
     }
 
@@ -83,18 +93,16 @@ public abstract class UserForumTestCase extends AppTestCase {
         return start(type, new Intent());
     }
 
-    /** the class of the screen the activity asked to start next, or null */
-    protected static String nextStarted(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
-    }
-
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
     }
 
     /** the list of a ListView or of a pull-to-refresh list */
@@ -120,17 +128,33 @@ public abstract class UserForumTestCase extends AppTestCase {
         list.performItemClick(row(list, index), position, list.getAdapter().getItemId(position));
     }
 
+    /** the records of a data table whose fields have the given values */
+    protected static List<JsonObject> records(String table, String... fieldValues) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject o : StubServer.data().table(table)) {
+            boolean match = true;
+            for (int i = 0; i + 1 < fieldValues.length; i += 2) {
+                match &= o.has(fieldValues[i]) && !o.get(fieldValues[i]).isJsonNull()
+                        && o.get(fieldValues[i]).getAsString().equals(fieldValues[i + 1]);
+            }
+            if (match) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
     /** the last code the server sent to the number, as the text message carries it */
     protected static String codeSentTo(String mobile) {
-        java.util.List<JsonObject> sent = records("a_verifications", "mobile", mobile);
+        List<JsonObject> sent = records("a_verifications", "mobile", mobile);
         return sent.isEmpty() ? null : sent.get(sent.size() - 1).get("code").getAsString();
     }
 
     /** the code dialog on screen, or null */
-    protected static android.app.Dialog codeDialog() {
-        android.app.Dialog found = null;
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d instanceof com.gallaren.common.widgets.VerificationCodeDialog && d.isShowing()) {
+    protected static Dialog codeDialog() {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof VerificationCodeDialog && d.isShowing()) {
                 found = d;
             }
         }
@@ -145,46 +169,22 @@ public abstract class UserForumTestCase extends AppTestCase {
 
     /** types the code into the code dialog on screen */
     protected static void enterCode(String code) {
-        android.view.ViewGroup grid = (android.view.ViewGroup) codeDialog().findViewById(com.gallaren.R.id.validation_code);
-        ((android.widget.EditText) grid.getChildAt(0)).setText(code);
+        ViewGroup grid = (ViewGroup) codeDialog().findViewById(R.id.validation_code);
+        ((EditText) grid.getChildAt(0)).setText(code);
     }
 
     /** waits for a material dialog (a question to the user) to show */
     protected static void waitForQuestion() throws Exception {
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** taps the positive button of the material dialog on screen */
     protected static void confirmDialog() {
-        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     /** the rich text editor's page reporting what the user typed, as its script does */
-    protected static void typeInEditor(android.webkit.WebView editor, String html) {
-        org.robolectric.Shadows.shadowOf(editor).getWebViewClient()
-                .shouldOverrideUrlLoading(editor, "re-callback://" + android.net.Uri.encode(html));
-    }
-
-    /** the records of a data table whose fields have the given values */
-    protected static java.util.List<JsonObject> records(String table, String... fieldValues) {
-        java.util.List<JsonObject> out = new java.util.ArrayList<JsonObject>();
-        for (JsonObject o : StubServer.data().table(table)) {
-            boolean match = true;
-            for (int i = 0; i + 1 < fieldValues.length; i += 2) {
-                match &= o.has(fieldValues[i]) && !o.get(fieldValues[i]).isJsonNull()
-                        && o.get(fieldValues[i]).getAsString().equals(fieldValues[i + 1]);
-            }
-            if (match) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
-
-    protected static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        v.performClick();
+    protected static void typeInEditor(WebView editor, String html) {
+        Shadows.shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "re-callback://" + Uri.encode(html));
     }
 }

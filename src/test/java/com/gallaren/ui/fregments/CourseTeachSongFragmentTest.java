@@ -79,4 +79,17 @@ public class CourseTeachSongFragmentTest extends AppTestCase {
         activity.findViewById(R.id.iv_allteachingsong_search).performClick();
         assertEquals(SearchActivity.class.getName(), started(activity).getComponent().getClassName());
     }
+
+    @Test
+    public void pullingUpLoadsTheNextPageUntilThereIsNoMore() throws Exception {
+        final TeachSongActivity activity = Robolectric.buildActivity(TeachSongActivity.class).setup().get();
+        final CourseTeachSongFragment all = page(activity, "全部");
+        waitFor(() -> all.adapter.getCount() == 5);
+        new RefreshListener(all).onPullUpToRefresh(all.pullToRefreshGrid);
+        waitFor(() -> all.adapter.getCount() == 6);
+        assertEquals(206, all.dataValues.get(5).getId());
+        new RefreshListener(all).onPullUpToRefresh(all.pullToRefreshGrid);
+        waitFor(() -> "没有更多了".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, all.adapter.getCount());
+    }
 }

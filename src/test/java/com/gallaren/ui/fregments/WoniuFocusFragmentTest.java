@@ -55,6 +55,18 @@ public class WoniuFocusFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void anUnreachableServerShowsTheRetryView() throws Exception {
+        ScreenTestSupport.logIn(1, "token-u1");
+        stubserver.StubServer.stop();
+        // another user's tab, which no test loads while the server runs (answers are kept for offline use)
+        final WoniuFocusFragment other = tab("牛友", 3);
+        WoniuFragmentHost.show(other);
+        final View retry = other.mInflaterView.findViewById(R.id.include_focus_nonetwork);
+        waitFor(() -> retry.isShown());
+        assertTrue(other.focusData.isEmpty());
+    }
+
+    @Test
     public void anEmptyTabOffersRecommendedPeople() throws Exception {
         ScreenTestSupport.logIn(1, "token-u1");
         final WoniuFocusFragment vip = tab("VIP", 1);

@@ -1,6 +1,7 @@
 package com.handmark.pulltorefresh.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,13 @@ public class PullToRefreshWrappersTest extends AppTestCase {
         wrapper.setAdapter(rows(host, 40));
         list.setSelection(6);
         shadowOf(Looper.getMainLooper()).idle();
+        final List<Integer> scrolls = new ArrayList<Integer>();
+        wrapper.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                scrolls.add(scrollY);
+            }
+        });
         // a quick flick down: the list flings back to its top and past it
         long t = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
@@ -102,14 +110,10 @@ public class PullToRefreshWrappersTest extends AppTestCase {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 5, MotionEvent.ACTION_MOVE, x, 100 + i * 40, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 300, 0));
-        List<Integer> scrolls = new ArrayList<Integer>();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            scrolls.add(wrapper.getScrollY());
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, list.getFirstVisiblePosition());
         assertTrue("the header peeked out: " + scrolls, Collections.min(scrolls) < 0);
         assertEquals(0, wrapper.getScrollY());
-        assertTrue(!wrapper.isRefreshing());
+        assertFalse(wrapper.isRefreshing());
     }
 }

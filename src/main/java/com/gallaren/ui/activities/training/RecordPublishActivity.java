@@ -106,7 +106,7 @@ public class RecordPublishActivity extends BaseActivity {
 								}).show();
 						// The dialog only informs the user. The upload starts at once without
 						// waiting for it to be dismissed.
-						new UploadTask2(RecordPublishActivity.this).execute(mExercise);
+						new UploadTask2(RecordPublishActivity.this).execute((Object[]) new TrExercise[]{mExercise});
 					}
 					break;
 

@@ -38,4 +38,16 @@ public class TeachStyleActivityTest extends AppTestCase {
         assertEquals(2, activity.styleAdapter.getStyle(0).getId());
         assertEquals(activity.getString(R.string.instrument_teaching_zcy), ((android.widget.TextView) activity.findViewById(R.id.center_title)).getText().toString());
     }
+
+    @Test
+    public void withTheServerDownTheNoNetworkViewRetriesOnTap() throws Exception {
+        stubserver.StubServer.stop();
+        final TeachStyleActivity activity = Robolectric.buildActivity(TeachStyleActivity.class,
+                new Intent().putExtra("code", "Music")).setup().get();
+        waitFor(() -> activity.noNetworkView.getVisibility() == android.view.View.VISIBLE);
+        System.setProperty(com.gallaren.app.ServerAddress.PROPERTY, stubserver.StubServer.start(0));
+        activity.noNetworkView.performClick();
+        waitFor(() -> activity.styleAdapter != null && activity.styleAdapter.getCount() == 2);
+        assertEquals(android.view.View.GONE, activity.noNetworkView.getVisibility());
+    }
 }

@@ -2,7 +2,6 @@ package com.gallaren.ui.activities.show;
 
 import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -44,6 +43,7 @@ public class ShowSearchActivityTest extends AppTestCase {
     public void anEmptyKeywordIsRefused() {
         ShowSearchActivity activity = search("practice", " ");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-        assertNull(activity.keyword.length() == 0 ? null : activity.keyword);
+        assertEquals("", activity.keyword);
+        assertEquals(0, activity.songs.size());
     }
 }

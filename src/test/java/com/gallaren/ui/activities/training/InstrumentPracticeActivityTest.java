@@ -81,6 +81,19 @@ public class InstrumentPracticeActivityTest extends TrainingTestCase {
     }
 
     @Test
+    public void aDownloadTheServerCannotAnswerSaysItFailedAndTheControlsStayOff() throws Exception {
+        onWifi();
+        TrStudioSongListItem missing = new TrStudioSongListItem(999, "", "不存在的歌", "无名", "03:00", 1,
+                "http://203.0.113.10:6687/res/songs/999/resource.zip", 0, 0, 0, 0, 0, 0);
+        screen = Robolectric.buildActivity(InstrumentPracticeActivity.class,
+                songIntent(InstrumentPracticeActivity.class, missing, 2)).setup().get();
+        runDownloads();
+        waitFor(() -> screen.getString(R.string.app_status_download_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ready());
+        assertEquals(1, db().getDownloadRuntimeDao().queryForAll().get(0).getStatus());
+    }
+
+    @Test
     public void withTheResourcesOnDiskItIsReadyAtOnceAndPlayingAnswersTheEnginesFailure() throws Exception {
         unpackSong(101);
         open(2);
@@ -139,5 +152,22 @@ public class InstrumentPracticeActivityTest extends TrainingTestCase {
         screen.findViewById(R.id.tv_back).performClick();
         idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theTuningPanelsBarsSetTheTracksVolumes() throws Exception {
+        unpackSong(101);
+        open(2);
+        screen.findViewById(R.id.txt_tuning).performClick();
+        android.widget.PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        android.widget.SeekBar guitar = (android.widget.SeekBar) panel.getContentView().findViewById(R.id.tuning_agt_vol_seekbar);
+
+        guitar.setProgress(75);
+        assertEquals(0.75f, screen.mAudioVolumes.get(3), 0.001f);
+        assertEquals(0.75f, NBApplication.getInstance().getSpUtil().getVolume(3), 0.001f);
+        // a bar the screen itself puts to 0 leaves the volume as it was
+        guitar.setProgress(0);
+        assertEquals(0.75f, screen.mAudioVolumes.get(3), 0.001f);
     }
 }

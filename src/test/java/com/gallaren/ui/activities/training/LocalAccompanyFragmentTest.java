@@ -44,11 +44,11 @@ public class LocalAccompanyFragmentTest extends TrainingTestCase {
 
     @Test
     public void listsTheFinishedDownloadsNewestFirstAndOpensTheirPractice() throws Exception {
-        downloaded(101, "南山南");
+        downloaded(102, "成都");
         TrDownloadSong running = downloaded(103, "海阔天空");
         running.setStatus(1);
         db().getDownloadRuntimeDao().update(running);
-        downloaded(102, "成都");
+        downloaded(101, "南山南");
 
         ListView list = open();
         assertEquals(2, list.getAdapter().getCount());

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -92,6 +91,12 @@ public class MyExercisesFragmentTest extends TrainingTestCase {
         assertTrue(page.mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, page.audioControlLayout.getVisibility());
         assertEquals(30, page.seekBar.getMax());
+
+        // dragging the bar to its middle moves the playback to the middle
+        drag(page.seekBar, 0.5f);
+        idle();
+        assertEquals(15, page.seekBar.getProgress());
+        assertEquals(15000, page.mediaPlayer.getCurrentPosition(), 100);
 
         list.performItemClick(row(list, 0), 0, 0);
         assertFalse(page.mediaPlayer.isPlaying());

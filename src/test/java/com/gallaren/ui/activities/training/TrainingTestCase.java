@@ -59,12 +59,16 @@ public abstract class TrainingTestCase extends AppTestCase {
             TrainingDBHelper.m_Instance.close();
             TrainingDBHelper.m_Instance = null;
         }
+        com.gallaren.db.CacheFileDBHelper.m_Instance = null;
         OpenHelperManager.setHelper(null);
         OpenHelperManager.setOpenHelperClass(null);
         Field downloads = Class.forName("com.gallaren.logic.download.DownloadHelper$DownloadDatabase")
                 .getDeclaredField("instance");
         downloads.setAccessible(true);
-        downloads.set(null, null);
+        if (downloads.get(null) != null) {
+            ((android.database.sqlite.SQLiteOpenHelper) downloads.get(null)).close();
+            downloads.set(null, null);
+        }
     }
 
     /** the server's song 101 (stubs/server/data/songs.json), as the song lists hand it on */
@@ -87,10 +91,11 @@ public abstract class TrainingTestCase extends AppTestCase {
         return TrainingDBHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** a finished download of the song, as the practice screens record it */
+    /** a finished download of the song, as the practice screens record it (download id = song id) */
     static TrDownloadSong downloaded(int songId, String name) {
         TrDownloadSong song = new TrDownloadSong();
         song.setSongId(songId);
+        song.setDownloadId(songId);
         song.setSongName(name);
         song.setStatus(2);
         song.setResPath(FileUtils.getResPath() + File.separator + songId + File.separator);
@@ -254,6 +259,17 @@ public abstract class TrainingTestCase extends AppTestCase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** a finger put down on the seek bar at the fraction of its track and lifted there */
+    static void drag(android.widget.SeekBar bar, float fraction) {
+        bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 600, 40);
+        float x = bar.getPaddingLeft() + fraction * (600 - bar.getPaddingLeft() - bar.getPaddingRight());
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 20, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, 20, 0));
     }
 
     /** the row view of the list's item at position, laid out */

@@ -44,7 +44,6 @@ public class VocalRecordActivityTest extends TrainingTestCase {
         idle();
         assertTrue(screen.isRecording);
         assertTrue(AudioRecordUtil.getInstance().isRecording);
-
         screen.findViewById(R.id.txt_r_start_or_stop).performClick();
         tapInDialog("确定");
         Intent preview = shadowOf(screen).getNextStartedActivity();
@@ -64,6 +63,41 @@ public class VocalRecordActivityTest extends TrainingTestCase {
         byte[] head = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(wav.toPath()), 12);
         assertEquals("RIFF", new String(head, 0, 4, "US-ASCII"));
         assertEquals("WAVE", new String(head, 8, 4, "US-ASCII"));
+    }
+
+    @Test
+    public void aTakeEndsByItselfAtTheEndOfTheSong() throws Exception {
+        unpackSong(101);
+        TrStudioSongListItem shortSong = song101();
+        shortSong.setDuration("00:03");
+        controller = Robolectric.buildActivity(VocalRecordActivity.class,
+                songIntent(VocalRecordActivity.class, shortSong, 1)).setup();
+        screen = controller.get();
+        screen.findViewById(R.id.txt_r_start_or_stop).performClick();
+        idle();
+
+        for (int i = 0; i < 4 && !screen.isFinishing(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            waitFor(() -> screen.mRecordSecondsNow > 0);
+        }
+        waitFor(screen::isFinishing);
+        assertEquals(PreviewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.mRecordSecondsNow >= 3);
+    }
+
+    @Test
+    public void aTakeCannotStartWhileTheRecorderIsBusy() throws Exception {
+        unpackSong(101);
+        open();
+        AudioRecordUtil.getInstance().isRecording = true;
+        try {
+            screen.findViewById(R.id.txt_r_start_or_stop).performClick();
+            idle();
+            assertEquals(screen.getString(R.string.record_failed),
+                    ((android.widget.TextView) screen.findViewById(R.id.txt_r_record_time)).getText().toString());
+        } finally {
+            AudioRecordUtil.getInstance().isRecording = false;
+        }
     }
 
     @Test

@@ -40,6 +40,18 @@ public class LoginActivityTest extends WoniuTestCase {
     }
 
     @Test
+    public void anUnreachableServerLogsNobodyIn() throws Exception {
+        stubserver.StubServer.stop();
+        final LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_login_phone, "13800000002");
+        type(login, R.id.et_login_password, "secret2");
+        click(login, R.id.btn_login_login);
+        waitFor(() -> "网络异常，请稍后再试".equals(toast()));
+        assertFalse(UserSession.isLoggedIn());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void malformedPhoneIsNotSent() {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_login_phone, "12345");

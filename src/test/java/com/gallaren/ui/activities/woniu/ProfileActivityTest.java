@@ -70,6 +70,40 @@ public class ProfileActivityTest extends WoniuTestCase {
     }
 
     @Test
+    public void aPickedPhotoIsUploadedAndSavedWithTheProfile() throws Exception {
+        logInAsAwo();
+        final ProfileActivity profile = start(ProfileActivity.class, awo());
+        click(profile, R.id.layout_profile_camera);
+        com.gallaren.ui.ScreenTestSupport.clickIn(com.gallaren.ui.ScreenTestSupport.dialogWith("从相册选择"), "从相册选择");
+        Intent pick = nextStarted(profile);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        // the gallery's crop writes the picture where the screen asked
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(profile.photoFile);
+        picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        org.robolectric.Shadows.shadowOf(profile).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("crop", "done"));
+        try {
+            waitFor(() -> ProfileActivity.qiniuAuthorizer != null);
+            String photoUrl = UploadTokenCallback.photoUrl;
+            assertEquals(true, photoUrl.startsWith("http://203.0.113.10:6687/res/upload/User/Image/"));
+
+            // saving uploads the photo to the upload host, then saves the profile with its address
+            click(profile, R.id.right_text);
+            waitFor(() -> profile.isFinishing());
+            assertEquals("保存成功", toast());
+            assertEquals(photoUrl, user(1).get("PhotoUrl").getAsString());
+            java.io.InputStream served = new java.net.URL(com.gallaren.app.ServerAddress.resolve(photoUrl)).openStream();
+            assertEquals(true, java.util.Arrays.equals(java.nio.file.Files.readAllBytes(profile.photoFile.toPath()),
+                    served.readAllBytes()));
+        } finally {
+            ProfileActivity.qiniuAuthorizer = null;
+        }
+    }
+
+    @Test
     public void aNewUserNamesThemselvesAfterRegistering() throws Exception {
         logInAsAwo();
         final ProfileActivity profile = start(ProfileActivity.class, new Intent().putExtra("tag", "register"));

@@ -31,6 +31,18 @@ public class MessageActivityTest extends MessageTestCase {
     }
 
     @Test
+    public void readingAListClearsItsCount() throws Exception {
+        logIn(1);
+        final PraiseActivity praises = start(PraiseActivity.class, null);
+        waitFor(() -> praises.adapter.getCount() > 0);
+
+        final MessageActivity messages = start(MessageActivity.class, null);
+        waitFor(() -> messages.systemNotifyView.isShown());
+        assertEquals(View.GONE, messages.likeNotifyView.getVisibility());
+        assertEquals("2", text(messages, R.id.tv_message_mail_notify));
+    }
+
+    @Test
     public void eachRowOpensItsList() {
         logIn(1);
         MessageActivity messages = start(MessageActivity.class, null);

@@ -27,6 +27,20 @@ public class HelpAndFeedbackTest extends SettingTestCase {
     }
 
     @Test
+    public void anUnreachableServerShowsTheRetryViewThatLoadsAgain() throws Exception {
+        int port = stubserver.StubServer.port();
+        stubserver.StubServer.stop();
+        final HelpActivity help = start(HelpActivity.class, null);
+        waitFor(() -> help.noNetworkView.isShown());
+        assertEquals(null, help.helpList.getAdapter());
+
+        stubserver.StubServer.start(port);
+        help.noNetworkView.performClick();
+        waitFor(() -> help.helpList.getAdapter() != null && !help.noNetworkView.isShown());
+        assertEquals(2, help.helpList.getAdapter().getCount());
+    }
+
+    @Test
     public void feedbackReachesTheServerWithTheDevice() throws Exception {
         logIn(1);
         final OpinionActivity opinion = start(OpinionActivity.class, null);

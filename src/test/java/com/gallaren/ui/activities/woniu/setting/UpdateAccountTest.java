@@ -96,6 +96,14 @@ public class UpdateAccountTest extends SettingTestCase {
         update.findViewById(R.id.btn_updatepassword_ok).performClick();
         waitFor(() -> update.isFinishing());
         assertEquals(MD5.encode("better123"), user(1).get("Password").getAsString());
+
+        com.gallaren.common.util.UserSession.setLoggedIn(false);
+        final com.gallaren.ui.activities.woniu.LoginActivity login = start(com.gallaren.ui.activities.woniu.LoginActivity.class, null);
+        type(login, R.id.et_login_phone, "13800000001");
+        type(login, R.id.et_login_password, "better123");
+        login.findViewById(R.id.btn_login_login).performClick();
+        waitFor(() -> login.isFinishing());
+        assertEquals(true, com.gallaren.common.util.UserSession.isLoggedIn());
     }
 
     @Test
