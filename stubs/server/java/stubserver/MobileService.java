@@ -1038,7 +1038,12 @@ final class MobileService {
                 return String.valueOf(Json.str(b, "CreateTime")).compareTo(String.valueOf(Json.str(a, "CreateTime")));
             }
         });
-        return Json.list(Json.page(found, page, size), found.size());
+        JsonObject answer = Json.list(Json.page(found, page, size), found.size());
+        if (answer.getAsJsonArray("Data").size() == 0) {
+            // past the last page: the screens keep the rows they have
+            answer.addProperty("msg", "no data");
+        }
+        return answer;
     }
 
     // ------------------------------------------------------------------ helpers

@@ -43,7 +43,7 @@ public class AdActivityTest extends ShellTestCase {
 
         countdown.performClick();
 
-        assertEquals(MainActivity.class.getName(), nextStarted(ad));
+        assertEquals(MainActivity.class.getName(), nextScreen(ad));
         assertTrue(ad.isFinishing());
     }
 
@@ -53,17 +53,17 @@ public class AdActivityTest extends ShellTestCase {
 
         waitFor(() -> ad.isFinishing());
 
-        assertEquals(BindMobileNumberActivity.class.getName(), nextStarted(ad));
+        assertEquals(BindMobileNumberActivity.class.getName(), nextScreen(ad));
     }
 
     @Test
     public void theFirstLaunchShowsTheIntroAndLaterOnesTheLogin() {
         AdActivity first = startAd("5", AdActivity.TYPE_ENTER);
         first.findViewById(R.id.countdown_textview).performClick();
-        assertEquals(EnterActivity.class.getName(), nextStarted(first));
+        assertEquals(EnterActivity.class.getName(), nextScreen(first));
 
         AdActivity second = startAd("5", AdActivity.TYPE_ENTER);
         second.findViewById(R.id.countdown_textview).performClick();
-        assertEquals(ThirdpartLoginActivity.class.getName(), nextStarted(second));
+        assertEquals(ThirdpartLoginActivity.class.getName(), nextScreen(second));
     }
 }

@@ -1,7 +1,6 @@
 package com.valvavia.kf5sdk;
 
 import static com.valvavia.kf5sdk.Kf5Screen.loadingDialogs;
-import static com.valvavia.kf5sdk.Kf5Screen.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -175,9 +174,5 @@ public class FeedBackActivityTest extends AppTestCase {
             }
         }
         throw new AssertionError("no '" + choice + "' in the sheet");
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

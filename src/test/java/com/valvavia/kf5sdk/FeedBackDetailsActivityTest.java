@@ -2,10 +2,7 @@ package com.valvavia.kf5sdk;
 
 import static com.valvavia.kf5sdk.FeedBackActivityTest.idle;
 import static com.valvavia.kf5sdk.FeedBackActivityTest.pickFromAlbum;
-import static com.valvavia.kf5sdk.Kf5Screen.clickIn;
-import static com.valvavia.kf5sdk.Kf5Screen.dialogWith;
 import static com.valvavia.kf5sdk.Kf5Screen.loadingDialogs;
-import static com.valvavia.kf5sdk.Kf5Screen.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -108,6 +105,7 @@ public class FeedBackDetailsActivityTest extends AppTestCase {
         pictures.getChildAt(0).findViewById(R.id.item_imageview).performClick();
         assertNotNull(dialogWith("是否删除当前文件？"));
         clickIn(dialogWith("是否删除当前文件？"), "确定");
+        idle();
         assertEquals(0, pictures.getChildCount());
     }
 

@@ -1,7 +1,6 @@
 package com.valvavia.kf5sdk;
 
 import static com.valvavia.kf5sdk.Kf5Screen.loadingDialogs;
-import static com.valvavia.kf5sdk.Kf5Screen.start;
 import static com.valvavia.kf5sdk.Kf5Screen.startedScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,13 +131,5 @@ public class HelpCenterTest extends AppTestCase {
         assertEquals("没有可用的客服服务器", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.return_img).performClick();
         assertTrue(screen.isFinishing());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

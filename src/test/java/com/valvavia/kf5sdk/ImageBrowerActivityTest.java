@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 public class ImageBrowerActivityTest extends AppTestCase {
 
     private static ImageBrowerActivity show(String url) {
-        return Kf5Screen.start(ImageBrowerActivity.class, new Intent().putExtra("url", url));
+        return start(ImageBrowerActivity.class, new Intent().putExtra("url", url));
     }
 
     private static void waitForPicture(final ImageBrowerActivity screen) throws Exception {

@@ -1,11 +1,7 @@
 package com.valvavia.kf5sdk;
 
 import static com.valvavia.kf5sdk.FeedBackActivityTest.idle;
-import static com.valvavia.kf5sdk.Kf5Screen.clickIn;
-import static com.valvavia.kf5sdk.Kf5Screen.dialogWith;
-import static com.valvavia.kf5sdk.Kf5Screen.find;
 import static com.valvavia.kf5sdk.Kf5Screen.loadingDialogs;
-import static com.valvavia.kf5sdk.Kf5Screen.start;
 import static com.valvavia.kf5sdk.Kf5Screen.startedScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +64,7 @@ public class KF5ChatActivityTest extends AppTestCase {
         chat.findViewById(R.id.textview_send_message).performClick();
         assertNotNull(dialogWith("当前没有客服在线,请提交留言。"));
         clickIn(dialogWith("当前没有客服在线,请提交留言。"), "确定");
+        idle();
         assertEquals(FeedBackActivity.class.getName(), startedScreen(chat));
         assertEquals("你好", text(chat, R.id.chat_with_text));
     }
@@ -132,7 +129,7 @@ public class KF5ChatActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_container).getVisibility());
         Fragment shown = chat.getSupportFragmentManager().findFragmentById(R.id.layout_container);
         assertTrue(shown instanceof ChatOthersFragment);
-        find(shown.getView(), "拍照").performClick();
+        findText(shown.getView(), "拍照").performClick();
         assertNotNull(dialogWith("当前没有客服在线,请提交留言。"));
         assertNull(shadowOf(chat).getNextStartedActivityForResult());
     }
@@ -143,10 +140,10 @@ public class KF5ChatActivityTest extends AppTestCase {
         chat.findViewById(R.id.textview_ticket).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        find(menu.getContentView(), "提交工单").performClick();
+        findText(menu.getContentView(), "提交工单").performClick();
         assertEquals(FeedBackActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         chat.findViewById(R.id.textview_ticket).performClick();
-        find(menu.getContentView(), "我的工单").performClick();
+        findText(menu.getContentView(), "我的工单").performClick();
         assertEquals(LookFeedBackActivity.class.getName(), startedScreen(chat));
     }
 

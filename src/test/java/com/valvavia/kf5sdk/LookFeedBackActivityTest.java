@@ -2,7 +2,6 @@ package com.valvavia.kf5sdk;
 
 import static com.valvavia.kf5sdk.FeedBackActivityTest.idle;
 import static com.valvavia.kf5sdk.Kf5Screen.loadingDialogs;
-import static com.valvavia.kf5sdk.Kf5Screen.start;
 import static com.valvavia.kf5sdk.Kf5Screen.startedScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -47,7 +47,7 @@ public class AddCommentActivityTest extends UserForumTestCase {
         AddCommentActivity a = replyTo("102", "0", "2", "2");
         typeInEditor((WebView) a.findViewById(R.id.editor_add_comment), " &nbsp;<br>");
         click(a, R.id.rightText);
-        assertEquals("评论内容不能为空……", latestToast());
+        assertEquals("评论内容不能为空……", toast());
         assertFalse(a.isFinishing());
         assertTrue(records("a_fellows", "parentsendid", "102").isEmpty());
     }
@@ -63,7 +63,7 @@ public class AddCommentActivityTest extends UserForumTestCase {
         AddCommentActivity a = start(AddCommentActivity.class, new Intent().putExtra("Comment_id", "4")
                 .putExtra("Comment_content", "commentContent"));
         click(a, R.id.rightText);
-        assertEquals("您还未对评论内容做任何修改", latestToast());
+        assertEquals("您还未对评论内容做任何修改", toast());
         typeInEditor((WebView) a.findViewById(R.id.editor_add_comment), "<p>谢谢，每天练半小时。</p>");
         click(a, R.id.rightText);
         waitFor(a::isFinishing);

@@ -105,7 +105,7 @@ public class ForumPageAndMediaTest extends UserForumTestCase {
         assertEquals(VideoPickerActivity.class.getName(), picker.getComponent().getClassName());
         Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(Keys.IntentKeys.keyString, "/sdcard/none.mp4"));
-        assertEquals("获取视频文件失败", latestToast());
+        assertEquals("获取视频文件失败", toast());
     }
 
     private static RecyclerView laidOut(Activity a, int id) {

@@ -71,14 +71,14 @@ public class PublishTopicTest extends UserForumTestCase {
         EditText title = (EditText) a.findViewById(R.id.et_publish_topic_title);
         WebView editor = (WebView) a.findViewById(R.id.editor_publish_content);
         click(a, R.id.rightText);
-        assertEquals("请输入帖子标题", latestToast());
+        assertEquals("请输入帖子标题", toast());
         title.setText("新买的吉他");
         typeInEditor(editor, "很好听 &nbsp;<br>");
         click(a, R.id.rightText);
-        assertEquals("帖子内容不得少于8个字", latestToast());
+        assertEquals("帖子内容不得少于8个字", toast());
         typeInEditor(editor, "<p>音色很温暖，推荐给大家。</p>");
         click(a, R.id.rightText);
-        assertEquals("请选择帖子类别", latestToast());
+        assertEquals("请选择帖子类别", toast());
         assertNull(Shadows.shadowOf(a).getNextStartedActivity());
     }
 

@@ -68,6 +68,6 @@ public class FansAndCareListActivityTest extends UserForumTestCase {
         login(1);
         FansAndCareListActivity a = start(FansAndCareListActivity.class, new Intent().putExtra("FansAndCareActivityTitle", "关注"));
         assertTrue(a.isFinishing());
-        assertEquals("列表页传入userId 异常", latestToast());
+        assertEquals("列表页传入userId 异常", toast());
     }
 }

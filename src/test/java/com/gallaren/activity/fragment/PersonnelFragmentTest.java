@@ -111,7 +111,7 @@ public class PersonnelFragmentTest extends ShellTestCase {
 
         host.findViewById(R.id.iv_personal_setting).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        HostedLists.findText(sheet.getWindow().getDecorView(), host.getString(R.string.setting_logout)).performClick();
+        findText(sheet.getWindow().getDecorView(), host.getString(R.string.setting_logout)).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
         waitFor(() -> host.isFinishing());
@@ -147,6 +147,6 @@ public class PersonnelFragmentTest extends ShellTestCase {
         Intent offline = clicked(R.id.ll_personnel_fragment_offline_cache);
         assertEquals(DownloadedLessonActivity.class.getName(), offline.getComponent().getClassName());
         final DownloadedLessonActivity screen = Robolectric.buildActivity(DownloadedLessonActivity.class, offline).setup().get();
-        waitFor(() -> HostedLists.findText(screen.getWindow().getDecorView(), "尤克里里入门") != null);
+        waitFor(() -> findText(screen.getWindow().getDecorView(), "尤克里里入门") != null);
     }
 }

@@ -87,7 +87,7 @@ public class SearchFragmentsTest extends ShellTestCase {
         waitFor(() -> courses.adapter.getCount() > 0);
 
         assertEquals(1, courses.adapter.getCount());
-        assertNotNull(HostedLists.findText(courses.listView, "流行演唱技巧"));
+        assertNotNull(findText(courses.listView, "流行演唱技巧"));
         assertEquals("", ((EditText) screen.findViewById(R.id.search_edittext)).getText().toString());
     }
 
@@ -112,7 +112,7 @@ public class SearchFragmentsTest extends ShellTestCase {
         final SearchBbsFragment topics = tab(SearchBbsFragment.class);
         waitFor(() -> topics.adapter.getCount() > 0);
 
-        assertNotNull(HostedLists.findText(topics.listView, screen.getString(R.string.recommend_bbs)));
+        assertNotNull(findText(topics.listView, screen.getString(R.string.recommend_bbs)));
         HostedLists.clickRow(topics.listView, "分享我的第一次弹唱");
 
         Intent next = shadowOf(screen).getNextStartedActivity();

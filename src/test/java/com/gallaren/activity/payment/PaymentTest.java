@@ -65,7 +65,7 @@ public class PaymentTest extends UserForumTestCase {
         setCoins(1, 1000);
         PaymentPreviewActivity a = preview(4);
         click(a, R.id.payButton);
-        waitFor(() -> a.getString(R.string.pay_failed).equals(latestToast()));
+        waitFor(() -> a.getString(R.string.pay_failed).equals(toast()));
         assertFalse(a.isFinishing());
         JsonObject order = records("a_orders", "user_id", "1", "course_id", "4").get(0);
         assertEquals("pending", order.get("status").getAsString());
@@ -118,7 +118,7 @@ public class PaymentTest extends UserForumTestCase {
         assertTrue(((TextView) second.findViewById(R.id.topup_amount)).getText().toString().contains("300"));
         second.findViewById(R.id.parent_layout).performClick();
         click(a, R.id.goto_topup);
-        waitFor(() -> a.getString(R.string.pay_cancel).equals(latestToast()));
+        waitFor(() -> a.getString(R.string.pay_cancel).equals(toast()));
         JsonObject order = records("a_orders", "user_id", "1", "kind", "topup").get(0);
         assertEquals("pending", order.get("status").getAsString());
         assertEquals(30, order.get("total").getAsInt());

@@ -26,10 +26,6 @@ import stubserver.StubServer;
 /** Registering with a text-message code, resetting and changing the password, binding a number. */
 public class AccountTest extends UserForumTestCase {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private RegisterActivity fillRegistration(String mobile, String password) {
         RegisterActivity a = start(RegisterActivity.class);
         type(a, R.id.register_account, mobile);
@@ -56,7 +52,7 @@ public class AccountTest extends UserForumTestCase {
         RegisterActivity a = fillRegistration("13900000009", "abc123");
         String wrong = waitForCode("13900000009").equals("000000") ? "111111" : "000000";
         enterCode(wrong);
-        waitFor(() -> "验证码错误".equals(latestToast()));
+        waitFor(() -> "验证码错误".equals(toast()));
         assertFalse(a.isFinishing());
         assertNull(StubServer.data().find("a_users", "mobile", "13900000009"));
     }
@@ -64,15 +60,15 @@ public class AccountTest extends UserForumTestCase {
     @Test
     public void registrationRefusesARegisteredNumberABadNumberAndAShortPassword() throws Exception {
         RegisterActivity a = fillRegistration("13800000001", "abc123");
-        waitFor(() -> a.getString(R.string.already_been_registered).equals(latestToast()));
+        waitFor(() -> a.getString(R.string.already_been_registered).equals(toast()));
         assertNull(codeSentTo("13800000001"));
         type(a, R.id.register_account, "1380000");
         click(a, R.id.goto_register);
-        assertEquals(a.getString(R.string.phone_number_not_legal), latestToast());
+        assertEquals(a.getString(R.string.phone_number_not_legal), toast());
         type(a, R.id.register_account, "13900000009");
         type(a, R.id.register_password, "abc");
         click(a, R.id.goto_register);
-        assertEquals(a.getString(R.string.password_must_more_than_6), latestToast());
+        assertEquals(a.getString(R.string.password_must_more_than_6), toast());
         assertNull(codeSentTo("13900000009"));
     }
 
@@ -90,11 +86,11 @@ public class AccountTest extends UserForumTestCase {
         type(reset, R.id.new_password, "newpass1");
         type(reset, R.id.confirm_new_password, "newpass2");
         click(reset, R.id.reset_button);
-        assertEquals(reset.getString(R.string.different_password), latestToast());
+        assertEquals(reset.getString(R.string.different_password), toast());
         type(reset, R.id.confirm_new_password, "newpass1");
         click(reset, R.id.reset_button);
         waitFor(reset::isFinishing);
-        assertEquals(reset.getString(R.string.set_success), latestToast());
+        assertEquals(reset.getString(R.string.set_success), toast());
         assertEquals("newpass1", StubServer.data().find("a_users", "id", 2).get("password").getAsString());
     }
 
@@ -103,7 +99,7 @@ public class AccountTest extends UserForumTestCase {
         VerifyCodeActivity a = start(VerifyCodeActivity.class);
         type(a, R.id.phone_number, "13900000009");
         click(a, R.id.send_code);
-        waitFor(() -> "该手机号未注册".equals(latestToast()));
+        waitFor(() -> "该手机号未注册".equals(toast()));
         assertNull(codeSentTo("13900000009"));
         assertFalse(a.isFinishing());
     }
@@ -119,7 +115,7 @@ public class AccountTest extends UserForumTestCase {
         assertEquals("修改密码", text(a, R.id.login_title));
         type(a, R.id.phone_number, "13800000002");
         click(a, R.id.send_code);
-        assertEquals("只能修改当前登录账号密码", latestToast());
+        assertEquals("只能修改当前登录账号密码", toast());
         type(a, R.id.phone_number, "13800000001");
         click(a, R.id.send_code);
         enterCode(waitForCode("13800000001"));
@@ -172,7 +168,7 @@ public class AccountTest extends UserForumTestCase {
         BindMobileNumberActivity a = start(BindMobileNumberActivity.class);
         type(a, R.id.mobile_number_edittext, "13800000001");
         click(a, R.id.send_code_button);
-        waitFor(() -> "该手机号码已注册，您可以使用手机号登录或绑定其他手机号".equals(latestToast()));
+        waitFor(() -> "该手机号码已注册，您可以使用手机号登录或绑定其他手机号".equals(toast()));
         assertNull(codeSentTo("13800000001"));
         assertNotNull(a);
     }

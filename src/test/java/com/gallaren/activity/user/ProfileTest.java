@@ -90,7 +90,7 @@ public class ProfileTest extends UserForumTestCase {
         final CompleteProfileActivity a = start(CompleteProfileActivity.class);
         assertEquals("小红", ((EditText) a.findViewById(R.id.nickname)).getText().toString());
         click(a, R.id.next_layout);
-        assertEquals("请选择性别", latestToast());
+        assertEquals("请选择性别", toast());
 
         click(a, R.id.gender_female);
         click(a, R.id.my_birthday);
@@ -107,7 +107,7 @@ public class ProfileTest extends UserForumTestCase {
         waitFor(() -> pager.getCurrentItem() == 1);
 
         click(a, R.id.finish_layout);
-        assertEquals("请选择是否参加过专业训练", latestToast());
+        assertEquals("请选择是否参加过专业训练", toast());
         click(a, R.id.not_been_trained);
         final View favorites = a.findViewById(R.id.userfavorite_view);
         waitFor(() -> withText(favorites, "民谣") != null);
@@ -138,7 +138,7 @@ public class ProfileTest extends UserForumTestCase {
         click(a, R.id.my_career);
         pickInList(0);
         click(a, R.id.next_layout);
-        waitFor(() -> "昵称含有违禁内容，请重新填写".equals(latestToast()));
+        waitFor(() -> "昵称含有违禁内容，请重新填写".equals(toast()));
         assertEquals(0, ((ViewPager) a.findViewById(R.id.profile_viewpager)).getCurrentItem());
     }
 
@@ -187,7 +187,7 @@ public class ProfileTest extends UserForumTestCase {
         UserInfoEditActivity a = start(UserInfoEditActivity.class, new Intent().putExtra(Keys.IntentKeys.userInfo, me));
         ((EditText) a.findViewById(R.id.et_useredit_nickname)).setText("");
         click(a, R.id.tv_useredit_save);
-        assertEquals("请输入昵称", latestToast());
+        assertEquals("请输入昵称", toast());
         assertFalse(a.isFinishing());
     }
 

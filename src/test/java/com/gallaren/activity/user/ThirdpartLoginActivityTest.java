@@ -26,7 +26,7 @@ public class ThirdpartLoginActivityTest extends UserForumTestCase {
     public void socialSignInEndsAtThePlatformsRefusalAndLogsNobodyIn() throws Exception {
         ThirdpartLoginActivity a = start(ThirdpartLoginActivity.class);
         click(a, R.id.wechat_login);
-        waitFor(() -> "授权失败".equals(latestToast()));
+        waitFor(() -> "授权失败".equals(toast()));
         click(a, R.id.weibo_login);
         assertFalse(a.isFinishing());
         assertFalse(SharedPrefs.getBoolean(Keys.PrefKeys.hasLogined, false));

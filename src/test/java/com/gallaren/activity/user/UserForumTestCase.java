@@ -2,14 +2,12 @@ package com.gallaren.activity.user;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -18,8 +16,6 @@ import com.gallaren.R;
 import com.gallaren.common.network.RequestManager;
 import com.gallaren.common.util.JsonUtils;
 import com.gallaren.common.util.Keys;
-import com.gallaren.common.util.ProfileSelector;
-import com.gallaren.common.util.SessionState;
 import com.gallaren.common.util.SharedPrefs;
 import com.gallaren.common.util.UserSession;
 import com.gallaren.common.widgets.VerificationCodeDialog;
@@ -27,44 +23,19 @@ import com.gallaren.model.bean.User;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
 
 /**
- * The host of the version A forum, user, payment, personnel and subject screens: the app's
- * singletons of the earlier test forgotten (they live on in the test JVM), and the A login stored
+ * The host of the version A forum, user, payment, personnel and subject screens: the A login stored
  * the way its login screens store it (ThirdpartLoginActivity, RegisterActivity).
  */
 public abstract class UserForumTestCase extends AppTestCase {
-
-    @Before
-    public void forgetSingletons() throws Exception {
-        setStatic(RequestManager.class, "instance", null);
-        setStatic(SharedPrefs.class, "prefs", null);
-        setStatic(SharedPrefs.class, "editor", null);
-        setStatic(UserSession.class, "instance", null);
-        setStatic(SessionState.class, "instance", null);
-        setStatic(ProfileSelector.class, "instance", null);
-        // the screens of the earlier test would stay registered on the bus
-        setStatic(EventBus.class, "defaultInstance", null);
-    }
-
-    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     /** logs in the user of a_users with this id as the A login screens do */
     protected static User login(int id) {
@@ -82,27 +53,6 @@ public abstract class UserForumTestCase extends AppTestCase {
         User user = JsonUtils.fromJson(pub.toString(), User.class);
         UserSession.getInstance().setUser(user);
         return user;
-    }
-
-    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), type);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    protected static <T extends Activity> T start(Class<T> type) {
-        return start(type, new Intent());
-    }
-
-    protected static String latestToast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     /** the list of a ListView or of a pull-to-refresh list */
@@ -126,22 +76,6 @@ public abstract class UserForumTestCase extends AppTestCase {
     protected static void clickRow(ListView list, int index) {
         int position = list.getHeaderViewsCount() + index;
         list.performItemClick(row(list, index), position, list.getAdapter().getItemId(position));
-    }
-
-    /** the records of a data table whose fields have the given values */
-    protected static List<JsonObject> records(String table, String... fieldValues) {
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject o : StubServer.data().table(table)) {
-            boolean match = true;
-            for (int i = 0; i + 1 < fieldValues.length; i += 2) {
-                match &= o.has(fieldValues[i]) && !o.get(fieldValues[i]).isJsonNull()
-                        && o.get(fieldValues[i]).getAsString().equals(fieldValues[i + 1]);
-            }
-            if (match) {
-                out.add(o);
-            }
-        }
-        return out;
     }
 
     /** the last code the server sent to the number, as the text message carries it */

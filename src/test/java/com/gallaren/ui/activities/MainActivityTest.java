@@ -62,7 +62,6 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
         assertEquals(Integer.valueOf(0), exitStatusOf(() -> pressBack(main)));
         assertTrue(main.isFinishing());
     }
@@ -182,7 +181,9 @@ public class MainActivityTest extends AppTestCase {
         try {
             action.run();
         } catch (SecurityException e) {
-            // the exit the app asked for
+            if (status[0] == null) {
+                throw e;
+            }
         } finally {
             System.setSecurityManager(before);
         }

@@ -1,6 +1,5 @@
 package com.gallaren.ui.fregments;
 
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +52,7 @@ public class CourseTeachSongFragmentTest extends AppTestCase {
         }
         assertTrue(position >= 0);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(TeachDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(203, next.getIntExtra("VideoId", 0));
     }
@@ -77,7 +76,7 @@ public class CourseTeachSongFragmentTest extends AppTestCase {
     public void searchButtonOpensTheSearch() {
         TeachSongActivity activity = Robolectric.buildActivity(TeachSongActivity.class).setup().get();
         activity.findViewById(R.id.iv_allteachingsong_search).performClick();
-        assertEquals(SearchActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertEquals(SearchActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.gallaren.ui.fregments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.gallaren.ui.ScreenTestSupport.logIn;
-import static com.gallaren.ui.ScreenTestSupport.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.gallaren.AppTestCase;
 import com.gallaren.R;
 import com.gallaren.logic.download.DownloadHelper;
-import com.gallaren.ui.ScreenTestSupport;
 import com.gallaren.ui.activities.woniu.TemporaryWoNiuActivity;
 
 import org.junit.After;
@@ -27,14 +26,6 @@ import java.lang.reflect.Field;
 
 /** The downloads kept on the device (the cache screen): listed, paused, deleted. */
 public class WoniuCacheFregmentsTest extends AppTestCase {
-
-    @Before
-    @After
-    public void forgetDownloads() throws Exception {
-        Field db = Class.forName("com.gallaren.logic.download.DownloadHelper$DownloadDatabase").getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-    }
 
     private static DownloadHelper helper() {
         DownloadHelper helper = new DownloadHelper(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -78,11 +69,11 @@ public class WoniuCacheFregmentsTest extends AppTestCase {
         long id = queueVideo("南山南 吉他弹唱");
         TemporaryWoNiuActivity cache = open();
         ListView list = (ListView) cache.findViewById(R.id.list_temporarywoniu_cache);
-        ScreenTestSupport.clickRow(list, 0);
+        clickRow(list, 0);
 
-        Dialog running = ScreenTestSupport.dialogWith("该文件正在下载中");
+        Dialog running = dialogWith("该文件正在下载中");
         assertNotNull(running);
-        WoniuFragmentHost.clickButton(running, "暂停");
+        clickIn(running, "暂停");
         assertEquals(DownloadManager.STATUS_PAUSED, statusOf(id));
     }
 
@@ -92,7 +83,7 @@ public class WoniuCacheFregmentsTest extends AppTestCase {
         TemporaryWoNiuActivity cache = open();
         ListView list = (ListView) cache.findViewById(R.id.list_temporarywoniu_cache);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, id);
-        WoniuFragmentHost.clickButton(ScreenTestSupport.dialogWith("确定删除该下载吗？"), "删除");
+        clickIn(dialogWith("确定删除该下载吗？"), "删除");
 
         assertEquals(-1, statusOf(id));
         assertEquals("缓存(0)", ((TextView) cache.findViewById(R.id.tv_temporarywoniu_title)).getText().toString());

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.gallaren.AppTestCase;
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 import com.gallaren.ui.activities.woniu.WorkPlayActivity;
 
 import org.junit.Test;
@@ -25,7 +24,7 @@ public class WoniuCollectFregmentTest extends AppTestCase {
 
     @Test
     public void theKeptWorksAreListedAndOpen() throws Exception {
-        ScreenTestSupport.logIn(1, "token-u1");
+        logIn(1, "token-u1");
         final WoniuCollectFregment fragment = new WoniuCollectFregment();
         WoniuFragmentHost host = WoniuFragmentHost.show(fragment);
         waitFor(() -> fragment.adapter.getCount() == 1);
@@ -34,7 +33,7 @@ public class WoniuCollectFregmentTest extends AppTestCase {
         assertEquals("南山南", ((TextView) row.findViewById(R.id.tv_item_collection_keyword)).getText().toString());
         assertEquals("小牛", ((TextView) row.findViewById(R.id.tv_item_collection_singer)).getText().toString());
 
-        ScreenTestSupport.clickRow(list, 1);
+        clickRow(list, 1);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(WorkPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(301, next.getIntExtra("VideoId", 0));
@@ -42,16 +41,16 @@ public class WoniuCollectFregmentTest extends AppTestCase {
 
     @Test
     public void aLongPressDeletesTheWorkFromTheCollection() throws Exception {
-        ScreenTestSupport.logIn(1, "token-u1");
+        logIn(1, "token-u1");
         final WoniuCollectFregment fragment = new WoniuCollectFregment();
         WoniuFragmentHost.show(fragment);
         waitFor(() -> fragment.adapter.getCount() == 1);
         ListView list = fragment.listView.getRefreshableView();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 0);
 
-        Dialog confirm = ScreenTestSupport.dialogWith("你确定删除此收藏吗？");
+        Dialog confirm = dialogWith("你确定删除此收藏吗？");
         assertNotNull(confirm);
-        WoniuFragmentHost.clickButton(confirm, "删除");
+        clickIn(confirm, "删除");
         waitFor(() -> fragment.adapter.getCount() == 0);
         assertEquals(0, StubServer.data().find("works", "Id", 301).getAsJsonArray("Collections").size());
     }

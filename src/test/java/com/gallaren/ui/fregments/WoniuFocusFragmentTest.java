@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.gallaren.AppTestCase;
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 import com.gallaren.ui.activities.woniu.FocusRecommendActivity;
 import com.gallaren.ui.activities.woniu.OtherUserActivity;
 
@@ -32,7 +31,7 @@ public class WoniuFocusFragmentTest extends AppTestCase {
 
     @Test
     public void eachTabListsTheFollowedUsersOfItsGrade() throws Exception {
-        ScreenTestSupport.logIn(1, "token-u1");
+        logIn(1, "token-u1");
         final WoniuFocusFragment mvp = tab("MVP", 1);
         WoniuFragmentHost host = WoniuFragmentHost.show(mvp);
         waitFor(() -> mvp.hasLoaded);
@@ -42,7 +41,7 @@ public class WoniuFocusFragmentTest extends AppTestCase {
         assertEquals("小牛", ((TextView) row.findViewById(R.id.tv_item_focus_keyword)).getText().toString());
         assertEquals("(MVP)", ((TextView) row.findViewById(R.id.tv_item_focus_usergrade)).getText().toString());
 
-        ScreenTestSupport.clickRow(list, 1);
+        clickRow(list, 1);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(OtherUserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("UserId", 0));
@@ -56,7 +55,7 @@ public class WoniuFocusFragmentTest extends AppTestCase {
 
     @Test
     public void anUnreachableServerShowsTheRetryView() throws Exception {
-        ScreenTestSupport.logIn(1, "token-u1");
+        logIn(1, "token-u1");
         stubserver.StubServer.stop();
         // another user's tab, which no test loads while the server runs (answers are kept for offline use)
         final WoniuFocusFragment other = tab("牛友", 3);
@@ -68,7 +67,7 @@ public class WoniuFocusFragmentTest extends AppTestCase {
 
     @Test
     public void anEmptyTabOffersRecommendedPeople() throws Exception {
-        ScreenTestSupport.logIn(1, "token-u1");
+        logIn(1, "token-u1");
         final WoniuFocusFragment vip = tab("VIP", 1);
         WoniuFragmentHost host = WoniuFragmentHost.show(vip);
         waitFor(() -> vip.hasLoaded);

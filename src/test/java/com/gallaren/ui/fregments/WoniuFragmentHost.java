@@ -24,31 +24,6 @@ public class WoniuFragmentHost extends FragmentActivity {
         setContentView(frame);
     }
 
-    /** taps the clickable view of the dialog that shows the text (a button, not a title of that text) */
-    static void clickButton(android.app.Dialog dialog, String text) {
-        android.view.View v = clickable(dialog.getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no '" + text + "' button in the dialog");
-        }
-        v.performClick();
-    }
-
-    private static android.view.View clickable(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && v.isClickable()
-                && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View found = clickable(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** a started host showing the fragment */
     static WoniuFragmentHost show(Fragment fragment) {
         WoniuFragmentHost host = Robolectric.buildActivity(WoniuFragmentHost.class).setup().get();

@@ -1,7 +1,5 @@
 package com.gallaren.ui.fregments;
 
-import static com.gallaren.ui.ScreenTestSupport.dialogWith;
-import static com.gallaren.ui.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

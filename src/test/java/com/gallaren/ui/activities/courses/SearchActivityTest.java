@@ -1,7 +1,5 @@
 package com.gallaren.ui.activities.courses;
 
-import static com.gallaren.ui.ScreenTestSupport.clickRow;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -28,7 +26,7 @@ public class SearchActivityTest extends AppTestCase {
         final SearchActivity activity = search("南山南");
         waitFor(() -> activity.adapter.getCount() == 2);
         clickRow(activity.resultList.getRefreshableView(), 2);
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(TeachDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(202, next.getIntExtra("VideoId", 0));
     }
@@ -44,6 +42,6 @@ public class SearchActivityTest extends AppTestCase {
     public void anEmptyKeywordIsRefused() {
         SearchActivity activity = search("  ");
         assertEquals("请输入搜索条件！", ShadowToast.getTextOfLatestToast());
-        assertNull(started(activity));
+        assertNull(nextStarted(activity));
     }
 }

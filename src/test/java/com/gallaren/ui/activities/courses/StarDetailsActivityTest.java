@@ -1,9 +1,5 @@
 package com.gallaren.ui.activities.courses;
 
-import static com.gallaren.ui.ScreenTestSupport.clickIn;
-import static com.gallaren.ui.ScreenTestSupport.clickRow;
-import static com.gallaren.ui.ScreenTestSupport.dialogWith;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -32,7 +28,7 @@ public class StarDetailsActivityTest extends AppTestCase {
         assertEquals("评论(2)", activity.commentsView.getText().toString());
         assertEquals("教学视频(2)", activity.numView.getText().toString());
         clickRow(activity.listView.getRefreshableView(), 2);
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(TeachDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(202, next.getIntExtra("VideoId", 0));
     }
@@ -41,12 +37,12 @@ public class StarDetailsActivityTest extends AppTestCase {
     public void archivesAndCommentsOpenTheirScreensForTheStar() throws Exception {
         StarDetailsActivity activity = open(2);
         activity.findViewById(R.id.tv_starde_archives).performClick();
-        Intent archives = started(activity);
+        Intent archives = nextStarted(activity);
         assertEquals(ArchivesActivity.class.getName(), archives.getComponent().getClassName());
         assertEquals("<p>民谣歌手，代表作《成都》。</p>", archives.getStringExtra("strArchives"));
         assertEquals("http://203.0.113.10:6687/res/images/star-2-intro.png", archives.getStringExtra("IntroducePhotoUrl"));
         activity.findViewById(R.id.tv_starde_comments).performClick();
-        Intent comments = started(activity);
+        Intent comments = nextStarted(activity);
         assertEquals(StarCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(2, comments.getIntExtra("TeachId", 0));
         assertEquals("Star", comments.getStringExtra("tag"));
@@ -59,6 +55,6 @@ public class StarDetailsActivityTest extends AppTestCase {
         Dialog dialog = dialogWith("需要登录后才能进行后续操作，是否登录？");
         assertNotNull(dialog);
         clickIn(dialog, "确定");
-        assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 }

@@ -1,7 +1,5 @@
 package com.gallaren.ui.activities.courses;
 
-import static com.gallaren.ui.ScreenTestSupport.clickRow;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -19,7 +17,7 @@ public class StarTeachActivityTest extends AppTestCase {
         final StarTeachActivity activity = Robolectric.buildActivity(StarTeachActivity.class).setup().get();
         waitFor(() -> activity.adapter.getCount() == 4);
         clickRow(activity.listView.getRefreshableView(), 2);
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(StarDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("StarId", 0));
     }

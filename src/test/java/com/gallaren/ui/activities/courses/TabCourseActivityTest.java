@@ -1,6 +1,5 @@
 package com.gallaren.ui.activities.courses;
 
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -43,16 +42,16 @@ public class TabCourseActivityTest extends AppTestCase {
     public void theCardsOpenTheirScreens() throws Exception {
         open();
         host.findViewById(R.id.layout_course_instrument).performClick();
-        Intent styles = started(host);
+        Intent styles = nextStarted(host);
         assertEquals(TeachStyleActivity.class.getName(), styles.getComponent().getClassName());
         assertEquals("Instrument", styles.getStringExtra("code"));
         host.findViewById(R.id.iv_course_difficulty).performClick();
-        Intent topic = started(host);
+        Intent topic = nextStarted(host);
         assertEquals(TeachStyleDeActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("ImSinger", topic.getStringExtra("code"));
         host.findViewById(R.id.iv_course_starTeaching).performClick();
-        assertEquals(StarTeachActivity.class.getName(), started(host).getComponent().getClassName());
+        assertEquals(StarTeachActivity.class.getName(), nextStarted(host).getComponent().getClassName());
         host.findViewById(R.id.layout_course_allsong).performClick();
-        assertEquals(TeachSongActivity.class.getName(), started(host).getComponent().getClassName());
+        assertEquals(TeachSongActivity.class.getName(), nextStarted(host).getComponent().getClassName());
     }
 }

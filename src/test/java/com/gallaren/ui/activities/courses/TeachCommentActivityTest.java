@@ -1,9 +1,5 @@
 package com.gallaren.ui.activities.courses;
 
-import static com.gallaren.ui.ScreenTestSupport.clickIn;
-import static com.gallaren.ui.ScreenTestSupport.dialogWith;
-import static com.gallaren.ui.ScreenTestSupport.logIn;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -60,7 +56,7 @@ public class TeachCommentActivityTest extends AppTestCase {
         activity.commentInput.setText("好");
         activity.findViewById(R.id.iv_teachcomment_send).performClick();
         clickIn(dialogWith("需要登录后才能进行后续操作，是否登录？"), "确定");
-        assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals(1, comments(204));
     }
 }

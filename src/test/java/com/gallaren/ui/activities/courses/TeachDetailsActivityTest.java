@@ -1,8 +1,5 @@
 package com.gallaren.ui.activities.courses;
 
-import static com.gallaren.ui.ScreenTestSupport.dialogWith;
-import static com.gallaren.ui.ScreenTestSupport.logIn;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +47,7 @@ public class TeachDetailsActivityTest extends AppTestCase {
         assertEquals("1", activity.commentCountText.getText().toString());
         assertEquals("讲得很清楚，学会了", activity.commentAdapter.getComment(0).getContent());
         activity.allCommentText.performClick();
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(TeachCommentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(201, next.getIntExtra("VideoId", 0));
     }

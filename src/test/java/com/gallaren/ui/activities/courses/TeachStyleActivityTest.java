@@ -1,7 +1,5 @@
 package com.gallaren.ui.activities.courses;
 
-import static com.gallaren.ui.ScreenTestSupport.clickRow;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -26,7 +24,7 @@ public class TeachStyleActivityTest extends AppTestCase {
         TeachStyleActivity activity = open("Music");
         assertEquals(2, activity.styleAdapter.getCount());
         clickRow(activity.styleList, 1);
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(TeachStyleDeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("StyleId", 0));
     }

@@ -1,7 +1,5 @@
 package com.gallaren.ui.activities.courses;
 
-import static com.gallaren.ui.ScreenTestSupport.clickRow;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -23,14 +21,14 @@ public class TeachStyleDeActivityTest extends AppTestCase {
         assertEquals("评论(1)", activity.commentsButton.getText().toString());
         assertEquals("教学视频(3)", activity.countText.getText().toString());
         clickRow(activity.listView.getRefreshableView(), 3);
-        assertEquals(206, started(activity).getIntExtra("VideoId", 0));
+        assertEquals(206, nextStarted(activity).getIntExtra("VideoId", 0));
         activity.commentsButton.performClick();
-        Intent comments = started(activity);
+        Intent comments = nextStarted(activity);
         assertEquals(StarCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("Style", comments.getStringExtra("tag"));
         assertEquals(1, comments.getIntExtra("TeachId", 0));
         activity.findViewById(R.id.tv_teachstylede_archives).performClick();
-        assertEquals("<p>民谣弹唱的基本技巧。</p>", started(activity).getStringExtra("strArchives"));
+        assertEquals("<p>民谣弹唱的基本技巧。</p>", nextStarted(activity).getStringExtra("strArchives"));
     }
 
     @Test

@@ -16,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
-
 /**
  * The device the 30-second show screens run on in these tests: its network, and the app's
  * download service, run as the system runs a started service (one instance, one start command per
@@ -27,17 +25,6 @@ final class Device {
 
     private ServiceController<DownloadService> downloads;
     private int startId;
-
-    /**
-     * The app's download table as a new process finds it: the table's helper is kept in a static
-     * field, which the tests of one run share, so downloads left by an earlier test are dropped.
-     */
-    static void freshDownloads() throws Exception {
-        Field instance = Class.forName("com.gallaren.logic.download.DownloadHelper$DownloadDatabase")
-                .getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** the device is on Wi-Fi (downloads are allowed on Wi-Fi only by default) or offline */
     static void network(boolean wifi) {

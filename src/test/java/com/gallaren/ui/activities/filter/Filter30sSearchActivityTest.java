@@ -1,9 +1,5 @@
 package com.gallaren.ui.activities.filter;
 
-import static com.gallaren.ui.ScreenTestSupport.clickRow;
-import static com.gallaren.ui.ScreenTestSupport.dialogWith;
-import static com.gallaren.ui.ScreenTestSupport.logIn;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +65,7 @@ public class Filter30sSearchActivityTest extends AppTestCase {
         assertEquals(3, activity.adapter.getRecommend(0).getPraiseCount());
         assertTrue(show("南山南").get("Praises").toString().contains("3"));
         row.findViewById(R.id.tv_item_30s_neworhoyt_singer).performClick();
-        assertEquals(OtherUserActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertEquals(OtherUserActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.gallaren.ui.activities.filter;
 
-import static com.gallaren.ui.ScreenTestSupport.logIn;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +54,7 @@ public class FilterMainActivityTest extends AppTestCase {
         assertEquals("光辉岁月", ((FilterSongListItem) newest.adapter.getItem(0)).getSongName());
         assertTrue(newest.adapter.getItem(3) instanceof FilterSongAD);
         row(newest, 1).findViewById(R.id.tv_item_30s_btn_singer).performClick();
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(FilterVocalRecordActivity.class.getName(), next.getComponent().getClassName());
         FilterSongListItem song = next.getExtras().getParcelable("SONG");
         assertEquals("105", song.getSongID());
@@ -76,7 +74,7 @@ public class FilterMainActivityTest extends AppTestCase {
         final FilterListFragment newest = page("1");
         View ad = row(newest, 3);
         ad.findViewById(R.id.im_item_30s_advertisement).performClick();
-        Intent page = started(activity);
+        Intent page = nextStarted(activity);
         assertEquals(ADWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://203.0.113.10:6687/res/pages/ad-filter-1.html", page.getStringExtra("adUrl"));
         ad.findViewById(R.id.imb_item_30s_cancel).performClick();
@@ -88,6 +86,6 @@ public class FilterMainActivityTest extends AppTestCase {
     public void theSearchBarOpensTheSongSearch() throws Exception {
         page("1");
         activity.findViewById(R.id.layout_filter_search).performClick();
-        assertEquals(FilterSearchActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertEquals(FilterSearchActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 }

@@ -1,8 +1,5 @@
 package com.gallaren.ui.activities.filter;
 
-import static com.gallaren.ui.ScreenTestSupport.clickIn;
-import static com.gallaren.ui.ScreenTestSupport.dialogWith;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +23,6 @@ public class FilterPreviewActivityTest extends AppTestCase {
 
     /** the preview as the recording screen opens it after a take of song 101 */
     private FilterPreviewActivity open() throws Exception {
-        Device.freshDownloads();
         HashMap<Integer, String> paths = new HashMap<Integer, String>();
         paths.put(0, FileUtils.getRecordAudioPath() + "/take.wav");
         paths.put(11, FileUtils.getResPath() + "/101/accompanyAudio.mp3");
@@ -51,7 +47,7 @@ public class FilterPreviewActivityTest extends AppTestCase {
         activity.filterButtons.get(0).performClick();
         assertEquals("已选择 钢琴 滤镜", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.txt_publish).performClick();
-        Intent publish = started(activity);
+        Intent publish = nextStarted(activity);
         assertEquals(FilterPublishActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals("钢琴", publish.getExtras().getString("FILTER"));
         @SuppressWarnings("unchecked")
@@ -72,7 +68,7 @@ public class FilterPreviewActivityTest extends AppTestCase {
     public void singingAgainGoesBackToTheRecordingAtOnce() throws Exception {
         FilterPreviewActivity activity = open();
         activity.findViewById(R.id.txt_rerecord).performClick();
-        Intent record = started(activity);
+        Intent record = nextStarted(activity);
         assertEquals(FilterVocalRecordActivity.class.getName(), record.getComponent().getClassName());
         assertTrue(record.getExtras().getBoolean("auto_start"));
         assertTrue(activity.isFinishing());

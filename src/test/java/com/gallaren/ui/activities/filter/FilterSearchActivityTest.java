@@ -1,7 +1,5 @@
 package com.gallaren.ui.activities.filter;
 
-import static com.gallaren.ui.ScreenTestSupport.clickRow;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -28,7 +26,7 @@ public class FilterSearchActivityTest extends AppTestCase {
         final FilterSearchActivity activity = search("Beyond");
         waitFor(() -> activity.songs.size() == 2);
         clickRow(activity.resultList.getRefreshableView(), 2);
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(FilterVocalRecordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("海阔天空", ((FilterSongListItem) next.getExtras().getParcelable("SONG")).getSongName());
     }

@@ -1,8 +1,5 @@
 package com.gallaren.ui.activities.filter;
 
-import static com.gallaren.ui.ScreenTestSupport.clickIn;
-import static com.gallaren.ui.ScreenTestSupport.dialogWith;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +25,6 @@ import java.util.Map;
 public class FilterVocalRecordActivityTest extends AppTestCase {
 
     private FilterVocalRecordActivity open(FilterSongListItem song) throws Exception {
-        Device.freshDownloads();
         Intent intent = new Intent().putExtras(Device.songExtras(song));
         return Robolectric.buildActivity(FilterVocalRecordActivity.class, intent).setup().get();
     }
@@ -52,7 +48,7 @@ public class FilterVocalRecordActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         startButton(activity).performClick();
         waitFor(activity::isFinishing);
-        Intent preview = started(activity);
+        Intent preview = nextStarted(activity);
         assertEquals(FilterPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("105", ((FilterSongListItem) preview.getExtras().getParcelable("SONG")).getSongID());
         @SuppressWarnings("unchecked")
@@ -84,6 +80,6 @@ public class FilterVocalRecordActivityTest extends AppTestCase {
         activity.findViewById(R.id.txt_cancel).performClick();
         clickIn(dialogWith("正在录制，确定放弃本次录制吗？"), "确定");
         waitFor(activity::isFinishing);
-        assertEquals(null, started(activity));
+        assertEquals(null, nextStarted(activity));
     }
 }

@@ -1,7 +1,5 @@
 package com.gallaren.ui.activities.show;
 
-import static com.gallaren.ui.ScreenTestSupport.logIn;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +54,7 @@ public class BatchHandleActivityTest extends AppTestCase {
     @Test
     public void invitesTheSelectedContactsByMessageAndRemembersThem() {
         BatchHandleActivity activity = open(BatchHandleActivity.TYPE_INVITE);
-        Intent sms = started(activity);
+        Intent sms = nextStarted(activity);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13800000003;13800000004;", sms.getData().toString());
         assertEquals(Arrays.asList("13800000003", "13800000004"),

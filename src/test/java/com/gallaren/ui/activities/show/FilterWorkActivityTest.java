@@ -1,8 +1,5 @@
 package com.gallaren.ui.activities.show;
 
-import static com.gallaren.ui.ScreenTestSupport.dialogWith;
-import static com.gallaren.ui.ScreenTestSupport.logIn;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +89,6 @@ public class FilterWorkActivityTest extends AppTestCase {
     public void theSearchButtonOpensTheShowSearch() throws Exception {
         newest();
         activity.findViewById(R.id.right_button).performClick();
-        assertEquals(Filter30sSearchActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertEquals(Filter30sSearchActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 }

@@ -1,6 +1,5 @@
 package com.gallaren.ui.activities.show;
 
-import static com.gallaren.ui.ScreenTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,6 +1,5 @@
 package com.gallaren.ui.activities.show;
 
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -20,7 +19,7 @@ public class RecommendpageActivityTest extends AppTestCase {
         waitFor(() -> activity.rankings.size() == 2);
         assertEquals(302, activity.rankings.get(0).getId());
         Top100ActivityTest.tapWork(activity.pullRefreshGrid.getRefreshableView(), 301);
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(301, next.getIntExtra("VideoId", 0));
         assertEquals(1, next.getIntExtra("VideoType", 0));
     }

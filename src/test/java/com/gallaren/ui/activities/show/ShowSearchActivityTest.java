@@ -1,6 +1,5 @@
 package com.gallaren.ui.activities.show;
 
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -27,7 +26,7 @@ public class ShowSearchActivityTest extends AppTestCase {
         final ShowSearchActivity activity = search("original", "夏夜");
         waitFor(() -> activity.songs.size() == 1);
         Top100ActivityTest.tapWork(activity.resultGrid.getRefreshableView(), 402);
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(402, next.getIntExtra("VideoId", 0));
         assertEquals(2, next.getIntExtra("VideoType", 0));
     }

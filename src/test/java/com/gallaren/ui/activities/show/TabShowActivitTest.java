@@ -1,6 +1,5 @@
 package com.gallaren.ui.activities.show;
 
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -55,12 +54,12 @@ public class TabShowActivitTest extends AppTestCase {
         assertEquals("南山南", practice.top1SongName.getText().toString());
         assertEquals(302, practice.recommend1VideoId);
         practice.top2Photo.performClick();
-        Intent next = started(host);
+        Intent next = nextStarted(host);
         assertEquals(WorkPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(302, next.getIntExtra("VideoId", 0));
         assertEquals(1, next.getIntExtra("VideoType", 0));
         host.findViewById(R.id.show_practice_tv_top100).performClick();
-        assertEquals("practice", started(host).getStringExtra("top"));
+        assertEquals("practice", nextStarted(host).getStringExtra("top"));
     }
 
     @Test
@@ -73,10 +72,10 @@ public class TabShowActivitTest extends AppTestCase {
         ShowOriginalFragmengt original = page(ShowOriginalFragmengt.class);
         assertEquals(402, original.top1VideoId);
         original.recommend1Photo.performClick();
-        assertEquals(2, started(host).getIntExtra("VideoType", 0));
+        assertEquals(2, nextStarted(host).getIntExtra("VideoType", 0));
         fragment.originalImage.performClick();
-        assertEquals(FilterMainActivity.class.getName(), started(host).getComponent().getClassName());
+        assertEquals(FilterMainActivity.class.getName(), nextStarted(host).getComponent().getClassName());
         host.findViewById(R.id.show_img_search).performClick();
-        assertEquals("original", started(host).getStringExtra("search"));
+        assertEquals("original", nextStarted(host).getStringExtra("search"));
     }
 }

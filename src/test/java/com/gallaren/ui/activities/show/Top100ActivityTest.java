@@ -1,6 +1,5 @@
 package com.gallaren.ui.activities.show;
 
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -41,7 +40,7 @@ public class Top100ActivityTest extends AppTestCase {
         assertEquals("3", activity.topSongs.get(0).getPraiseCount());
         assertEquals(303, activity.topSongs.get(2).getId());
         tapWork(activity.gridRefresh.getRefreshableView(), 302);
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(WorkPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(302, next.getIntExtra("VideoId", 0));
         assertEquals(1, next.getIntExtra("VideoType", 0));
@@ -51,7 +50,7 @@ public class Top100ActivityTest extends AppTestCase {
     public void theOriginalTopPlaysOriginals() throws Exception {
         Top100Activity activity = open("original", 2);
         tapWork(activity.gridRefresh.getRefreshableView(), 401);
-        assertEquals(2, started(activity).getIntExtra("VideoType", 0));
+        assertEquals(2, nextStarted(activity).getIntExtra("VideoType", 0));
     }
 
     @Test

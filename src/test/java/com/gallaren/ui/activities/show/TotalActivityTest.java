@@ -1,7 +1,5 @@
 package com.gallaren.ui.activities.show;
 
-import static com.gallaren.ui.ScreenTestSupport.clickRow;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -24,7 +22,7 @@ public class TotalActivityTest extends AppTestCase {
         assertEquals("No.1", ((TextView) first.findViewById(R.id.tv_show_recnoreitem_userranking)).getText().toString());
         assertEquals("[吉他]南山南", ((TextView) first.findViewById(R.id.tv_show_recnoreitem_musicname)).getText().toString());
         clickRow(activity.listView.getRefreshableView(), 2);
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(302, next.getIntExtra("VideoId", 0));
         assertEquals(1, next.getIntExtra("VideoType", 0));
     }

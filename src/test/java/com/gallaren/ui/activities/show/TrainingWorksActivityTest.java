@@ -1,9 +1,5 @@
 package com.gallaren.ui.activities.show;
 
-import static com.gallaren.ui.ScreenTestSupport.clickRow;
-import static com.gallaren.ui.ScreenTestSupport.dialogWith;
-import static com.gallaren.ui.ScreenTestSupport.logIn;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +54,7 @@ public class TrainingWorksActivityTest extends AppTestCase {
         TrainingWorksFragment hottest = page("2", 3);
         assertEquals(301, hottest.list.get(0).getId());
         clickRow(hottest.listView.getRefreshableView(), 1);
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(WorkPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(301, next.getIntExtra("VideoId", 0));
     }
@@ -90,7 +86,7 @@ public class TrainingWorksActivityTest extends AppTestCase {
     public void theSearchButtonSearchesThePractices() throws Exception {
         page("1", 3);
         activity.findViewById(R.id.right_button).performClick();
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(ShowSearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("practice", next.getStringExtra("search"));
     }

@@ -1,9 +1,5 @@
 package com.gallaren.ui.activities.show;
 
-import static com.gallaren.ui.ScreenTestSupport.clickRow;
-import static com.gallaren.ui.ScreenTestSupport.dialogWith;
-import static com.gallaren.ui.ScreenTestSupport.logIn;
-import static com.gallaren.ui.ScreenTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +32,7 @@ public class VipMoreActivityTest extends AppTestCase {
         assertEquals("MVP", activity.list.get(0).getUserGrade());
         assertEquals(2, activity.list.get(0).getFansCount());
         clickRow(activity.listView.getRefreshableView(), 3);
-        Intent next = started(activity);
+        Intent next = nextStarted(activity);
         assertEquals(OtherUserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("UserId", 0));
     }

@@ -4,72 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.gallaren.AppTestCase;
-import com.gallaren.common.util.UserSession;
 import com.gallaren.db.TrainingDBHelper;
 import com.gallaren.models.bean.TrDownloadSong;
 import com.gallaren.models.bean.TrExercise;
 import com.gallaren.models.bean.TrStudioSongListItem;
 import com.gallaren.utils.FileUtils;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /**
- * The training screens' tests: each starts with empty training and download databases (their
- * helpers are process-wide singletons, so the ones of an earlier test are let go), and no user.
+ * What the training screens' tests share: the server's songs as the lists hand them on, downloads
+ * and recordings kept as the practice screens keep them, the training tab's pages, gestures.
  */
 public abstract class TrainingTestCase extends AppTestCase {
-
-    @Before
-    public void freshDatabases() throws Exception {
-        forgetDatabases();
-    }
-
-    @After
-    public void closeDatabases() throws Exception {
-        finishRecorderThread();
-        forgetDatabases();
-    }
-
-    /**
-     * The recorder is a process-wide singleton whose last take may still be written out to its WAV
-     * file on its own thread: that thread ends before the next test records.
-     */
-    private static void finishRecorderThread() throws Exception {
-        Field writer = com.gallaren.media.audio.AudioRecordUtil.class.getDeclaredField("writeThread");
-        writer.setAccessible(true);
-        Thread thread = (Thread) writer.get(com.gallaren.media.audio.AudioRecordUtil.getInstance());
-        if (thread != null) {
-            thread.join(5000);
-        }
-    }
-
-    private static void forgetDatabases() throws Exception {
-        if (TrainingDBHelper.m_Instance != null) {
-            TrainingDBHelper.m_Instance.close();
-            TrainingDBHelper.m_Instance = null;
-        }
-        com.gallaren.db.CacheFileDBHelper.m_Instance = null;
-        OpenHelperManager.setHelper(null);
-        OpenHelperManager.setOpenHelperClass(null);
-        Field downloads = Class.forName("com.gallaren.logic.download.DownloadHelper$DownloadDatabase")
-                .getDeclaredField("instance");
-        downloads.setAccessible(true);
-        if (downloads.get(null) != null) {
-            ((android.database.sqlite.SQLiteOpenHelper) downloads.get(null)).close();
-            downloads.set(null, null);
-        }
-    }
 
     /** the server's song 101 (stubs/server/data/songs.json), as the song lists hand it on */
     static TrStudioSongListItem song101() {
@@ -120,14 +73,7 @@ public abstract class TrainingTestCase extends AppTestCase {
 
     /** logs user 1 of users.json in, the way the login screen keeps it */
     static void logIn() {
-        RuntimeEnvironment.getApplication();
-        UserSession.setUserId(1);
-        UserSession.setToken("token-u1");
-        UserSession.setLoggedIn(true);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        logIn(1, "token-u1");
     }
 
     /** lays a list out so its rows exist as child views */
@@ -218,26 +164,8 @@ public abstract class TrainingTestCase extends AppTestCase {
     static void tapInDialog(String text) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         org.junit.Assert.assertTrue("no dialog showing", dialog != null && dialog.isShowing());
-        View button = findText(dialog.getWindow().getDecorView(), text);
-        org.junit.Assert.assertNotNull("no button " + text, button);
-        button.performClick();
+        clickIn(dialog, text);
         idle();
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && view.getVisibility() == View.VISIBLE
-                && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> trHost;

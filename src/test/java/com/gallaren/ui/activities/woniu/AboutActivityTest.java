@@ -6,7 +6,6 @@ import android.database.Cursor;
 
 import com.gallaren.R;
 import com.gallaren.logic.download.DownloadHelper;
-import com.gallaren.ui.ScreenTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,14 +19,6 @@ import stubserver.StubServer;
 /** The older about screen: a newer version on the server is offered and downloaded. */
 public class AboutActivityTest extends WoniuTestCase {
 
-    @Before
-    @After
-    public void forgetDownloads() throws Exception {
-        Field db = Class.forName("com.gallaren.logic.download.DownloadHelper$DownloadDatabase").getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-    }
-
     @Test
     public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
         StubServer.data().object("app").getAsJsonObject("versions").getAsJsonObject("1").addProperty("VersionNumber", 2);
@@ -35,7 +26,7 @@ public class AboutActivityTest extends WoniuTestCase {
         waitFor(() -> "发现新版本".equals(about.versionHintView.getText().toString()));
 
         about.versionInspectLayout.performClick();
-        ScreenTestSupport.clickIn(ScreenTestSupport.dialogWith("发现新版本，是否下载更新？"), "下载");
+        clickIn(dialogWith("发现新版本，是否下载更新？"), "下载");
 
         DownloadHelper helper = new DownloadHelper(RuntimeEnvironment.getApplication().getContentResolver(),
                 RuntimeEnvironment.getApplication().getPackageName());

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 import com.gallaren.ui.activities.courses.TeachDetailsActivity;
 import com.google.gson.JsonArray;
 
@@ -64,13 +63,13 @@ public class CollectionActivityTest extends WoniuTestCase {
         ListView list = collection.listView.getRefreshableView();
         assertEquals(Arrays.asList("南山南", "南山南 吉他弹唱"), rowTexts(list, R.id.tv_item_collection_keyword));
 
-        ScreenTestSupport.clickRow(list, 1);
+        clickRow(list, 1);
         Intent work = nextStarted(collection);
         assertEquals(WorkPlayActivity.class.getName(), work.getComponent().getClassName());
         assertEquals(301, work.getIntExtra("VideoId", 0));
         assertEquals(1, work.getIntExtra("VideoType", 0));
 
-        ScreenTestSupport.clickRow(list, 2);
+        clickRow(list, 2);
         Intent video = nextStarted(collection);
         assertEquals(TeachDetailsActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(201, video.getIntExtra("VideoId", 0));

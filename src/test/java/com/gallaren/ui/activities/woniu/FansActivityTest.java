@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 
 import org.junit.Test;
 
@@ -26,13 +25,13 @@ public class FansActivityTest extends WoniuTestCase {
 
     @Test
     public void ownFansAreListedAndOpenTheirPage() throws Exception {
-        ScreenTestSupport.logIn(2, "token-u2");
+        logIn(2, "token-u2");
         FansActivity fans = open(2, null);
         ListView list = fans.listView.getRefreshableView();
         assertEquals(Arrays.asList("阿蜗", "贝斯阿琳"), rowTexts(list, R.id.tv_item_focus_keyword));
         assertEquals("2", ((TextView) fans.findViewById(R.id.tv_fans_num)).getText().toString());
 
-        ScreenTestSupport.clickRow(list, 2);
+        clickRow(list, 2);
         Intent next = nextStarted(fans);
         assertEquals(OtherUserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("UserId", 0));
@@ -40,7 +39,7 @@ public class FansActivityTest extends WoniuTestCase {
 
     @Test
     public void aFanIsFollowedBackFromTheList() throws Exception {
-        ScreenTestSupport.logIn(2, "token-u2");
+        logIn(2, "token-u2");
         final FansActivity fans = open(2, null);
         assertEquals(0, fans.fans.get(1).getIsFocus());
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 
 import org.junit.Test;
 
@@ -33,7 +32,7 @@ public class FriendActivityTest extends WoniuTestCase {
         FriendActivity friends = start(FriendActivity.class);
         type(friends, R.id.et_friend_search, "贝斯");
         click(friends, R.id.iv_friend_search);
-        assertNotNull(ScreenTestSupport.dialogWith("需要登录后才能进行后续操作，是否登录？"));
+        assertNotNull(dialogWith("需要登录后才能进行后续操作，是否登录？"));
         assertTrue(friends.friends.isEmpty());
     }
 }

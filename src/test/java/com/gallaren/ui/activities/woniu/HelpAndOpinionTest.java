@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 
 import org.junit.Test;
 
@@ -18,7 +17,7 @@ public class HelpAndOpinionTest extends WoniuTestCase {
         final HelpActivity help = start(HelpActivity.class);
         waitFor(() -> help.helpList.getAdapter() != null);
         assertEquals(2, help.helpList.getAdapter().getCount());
-        assertTrue(ScreenTestSupport.texts(help.helpList.getAdapter().getView(1, null, help.helpList)).contains("作品如何发布？"));
+        assertTrue(texts(help.helpList.getAdapter().getView(1, null, help.helpList)).contains("作品如何发布？"));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 
 import org.junit.Test;
 
@@ -50,9 +49,9 @@ public class OtherUserActivityTest extends WoniuTestCase {
     public void followingAskesALoggedOutUserToLogIn() throws Exception {
         OtherUserActivity page = open(4);
         click(page, R.id.ib_otheruser_addfocus);
-        Dialog prompt = ScreenTestSupport.dialogWith("需要登录后才能进行后续操作，是否登录？");
+        Dialog prompt = dialogWith("需要登录后才能进行后续操作，是否登录？");
         assertNotNull(prompt);
-        ScreenTestSupport.clickIn(prompt, "登录");
+        clickIn(prompt, "登录");
         assertEquals(LoginActivity.class.getName(), nextStarted(page).getComponent().getClassName());
     }
 
@@ -77,11 +76,11 @@ public class OtherUserActivityTest extends WoniuTestCase {
         OtherUserActivity page = open(3);
         click(page, R.id.iv_otheruser_more);
         page.morePopup.getContentView().findViewById(R.id.tv_more_pop_report).performClick();
-        ScreenTestSupport.clickIn(ScreenTestSupport.dialogWith("其他原因"), "其他原因");
+        clickIn(dialogWith("其他原因"), "其他原因");
 
-        Dialog report = ScreenTestSupport.dialogWith("举报内容");
+        Dialog report = dialogWith("举报内容");
         inputOf(report).setText("冒充他人");
-        ScreenTestSupport.clickIn(report, "发送");
+        clickIn(report, "发送");
         waitFor(() -> !records("reports", "remark", "冒充他人").isEmpty());
 
         assertEquals("3", records("reports", "remark", "冒充他人").get(0).get("toUserId").getAsString());

@@ -74,7 +74,7 @@ public class ProfileActivityTest extends WoniuTestCase {
         logInAsAwo();
         final ProfileActivity profile = start(ProfileActivity.class, awo());
         click(profile, R.id.layout_profile_camera);
-        com.gallaren.ui.ScreenTestSupport.clickIn(com.gallaren.ui.ScreenTestSupport.dialogWith("从相册选择"), "从相册选择");
+        clickIn(dialogWith("从相册选择"), "从相册选择");
         Intent pick = nextStarted(profile);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 

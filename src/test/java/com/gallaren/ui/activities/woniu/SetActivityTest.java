@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.gallaren.R;
 import com.gallaren.common.util.UserSession;
-import com.gallaren.ui.ScreenTestSupport;
 import com.gallaren.utils.FileUtils;
 
 import org.junit.Test;
@@ -40,7 +39,7 @@ public class SetActivityTest extends WoniuTestCase {
         logInAsAwo();
         final SetActivity settings = start(SetActivity.class);
         click(settings, R.id.set_btn_unlogin);
-        ScreenTestSupport.clickIn(ScreenTestSupport.dialogWith("确定退出当前账号吗？"), "确定");
+        clickIn(dialogWith("确定退出当前账号吗？"), "确定");
         waitFor(() -> settings.loginButton.getVisibility() == View.VISIBLE);
 
         assertFalse(UserSession.isLoggedIn());

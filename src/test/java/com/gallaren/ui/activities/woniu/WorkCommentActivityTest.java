@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 
 import org.junit.Test;
 
@@ -54,6 +53,6 @@ public class WorkCommentActivityTest extends WoniuTestCase {
         WorkCommentActivity comments = open(301, 1);
         type(comments, R.id.et_workcomment_content, "好听");
         click(comments, R.id.iv_workcomment_send);
-        assertNotNull(ScreenTestSupport.dialogWith("需要登录后才能进行后续操作，是否登录？"));
+        assertNotNull(dialogWith("需要登录后才能进行后续操作，是否登录？"));
     }
 }

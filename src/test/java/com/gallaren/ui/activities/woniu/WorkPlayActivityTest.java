@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -66,7 +65,7 @@ public class WorkPlayActivityTest extends WoniuTestCase {
 
     @Test
     public void praiseAndCollectChangeTheWorkOnTheServer() throws Exception {
-        ScreenTestSupport.logIn(2, "token-u2");
+        logIn(2, "token-u2");
         final WorkPlayActivity play = play(303, 1);
         click(play, R.id.iv_workplay_praise);
         waitFor(() -> play.workPlay.getIsPraise() == 1);
@@ -83,7 +82,7 @@ public class WorkPlayActivityTest extends WoniuTestCase {
 
     @Test
     public void theOwnerIsFollowedFromTheWork() throws Exception {
-        ScreenTestSupport.logIn(2, "token-u2");
+        logIn(2, "token-u2");
         final WorkPlayActivity play = play(303, 1);
         assertEquals(0, play.workPlay.getIsFocus());
         click(play, R.id.ib_workplay_focus);
@@ -101,11 +100,11 @@ public class WorkPlayActivityTest extends WoniuTestCase {
         final WorkPlayActivity play = play(301, 1);
         click(play, R.id.iv_workplay_more);
         play.morePopup.getContentView().findViewById(R.id.pop_workplay_report).performClick();
-        ScreenTestSupport.clickIn(ScreenTestSupport.dialogWith("其他原因"), "其他原因");
+        clickIn(dialogWith("其他原因"), "其他原因");
 
-        Dialog report = ScreenTestSupport.dialogWith("举报内容");
+        Dialog report = dialogWith("举报内容");
         inputOf(report).setText("抄袭别人的作品");
-        ScreenTestSupport.clickIn(report, "发送");
+        clickIn(report, "发送");
         waitFor(() -> play.isFinishing());
 
         List<JsonObject> sent = records("reports", "Remark", "抄袭别人的作品");

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.gallaren.AppTestCase;
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,14 +22,6 @@ import stubserver.StubServer;
 /** The star certificate: the invitation, name and occupation, the phone, the application sent. */
 public class AttestationTest extends AppTestCase {
 
-    private static <T extends Activity> T start(Class<T> screen, Intent extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static Intent next(Activity a) {
         Intent next = shadowOf(a).getNextStartedActivity();
         return new Intent(next);
@@ -38,7 +29,7 @@ public class AttestationTest extends AppTestCase {
 
     @Test
     public void anApplicationGoesThroughBothStepsToTheServer() throws Exception {
-        ScreenTestSupport.logIn(3, "token-u3");
+        logIn(3, "token-u3");
         StarAttestationActivity invite = start(StarAttestationActivity.class, null);
         invite.findViewById(R.id.button_starattestation_attestation).performClick();
         Intent step1 = next(invite);

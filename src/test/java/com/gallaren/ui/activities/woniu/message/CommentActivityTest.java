@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -75,9 +74,9 @@ public class CommentActivityTest extends MessageTestCase {
     public void aTypedReportOfACommentReachesTheServer() throws Exception {
         CommentActivity comments = open();
         longPress(comments.listView.getRefreshableView(), 3).getWindow().findViewById(R.id.tv_comment_menu_jubao).performClick();
-        Dialog report = ScreenTestSupport.dialogWith("举报内容");
+        Dialog report = dialogWith("举报内容");
         inputOf(report).setText("恶意刷屏");
-        ScreenTestSupport.clickIn(report, "发送");
+        clickIn(report, "发送");
         waitFor(() -> !records("reports", "remark", "恶意刷屏").isEmpty());
 
         JsonObject sent = records("reports", "remark", "恶意刷屏").get(0);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 
 import org.junit.Test;
 
@@ -32,7 +31,7 @@ public class IMailActivityTest extends MessageTestCase {
         assertEquals(Arrays.asList("想跟你学学扫弦的节奏。", "谢谢！周末有空一起练吧。"), rowTexts(list, R.id.tv_item_imail_content));
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tv_item_imail_read).getVisibility());
 
-        ScreenTestSupport.clickRow(list, 1);
+        clickRow(list, 1);
         Intent next = nextStarted(mail);
         assertEquals(IMailSoleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("UserId", 0));

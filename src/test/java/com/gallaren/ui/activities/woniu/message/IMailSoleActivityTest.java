@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -64,11 +63,11 @@ public class IMailSoleActivityTest extends MessageTestCase {
         logIn(1);
         IMailSoleActivity mail = open(2, "小牛");
         longPress(mail.listView.getRefreshableView(), 1).getWindow().findViewById(R.id.tv_comment_menu_jubao).performClick();
-        ScreenTestSupport.clickIn(ScreenTestSupport.dialogWith("其他原因"), "其他原因");
+        clickIn(dialogWith("其他原因"), "其他原因");
 
-        Dialog report = ScreenTestSupport.dialogWith("举报内容");
+        Dialog report = dialogWith("举报内容");
         inputOf(report).setText("骚扰信息");
-        ScreenTestSupport.clickIn(report, "发送");
+        clickIn(report, "发送");
         waitFor(() -> !records("reports", "remark", "骚扰信息").isEmpty());
 
         JsonObject sent = records("reports", "remark", "骚扰信息").get(0);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 
 import org.junit.Test;
 
@@ -40,37 +39,15 @@ public class SystemNoticeActivityTest extends MessageTestCase {
         final SystemNoticeActivity notices = open();
         ListView list = notices.refreshList.getRefreshableView();
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
-        ScreenTestSupport.clickIn(ScreenTestSupport.dialogWith("你确定删除此公告吗？"), "取消下载");
+        clickIn(dialogWith("你确定删除此公告吗？"), "取消下载");
         assertEquals(2, notices.adapter.getCount());
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
-        android.app.Dialog confirm = ScreenTestSupport.dialogWith("你确定删除此公告吗？");
-        clickButton(confirm, "删除");
+        android.app.Dialog confirm = dialogWith("你确定删除此公告吗？");
+        clickIn(confirm, "删除");
         waitFor(() -> notices.adapter.getCount() == 1);
 
         assertEquals("欢迎", notices.adapter.getNotice(0).getTitle());
         assertTrue(ids(record("messages", 3), "DeletedBy").contains(1));
-    }
-
-    /** the button of the alert with the text (the title may show the same word) */
-    static void clickButton(android.app.Dialog dialog, String text) {
-        View v = clickable(dialog.getWindow().getDecorView(), text);
-        v.performClick();
-    }
-
-    private static View clickable(View v, String text) {
-        if (v instanceof android.widget.TextView && v.isClickable()
-                && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = clickable(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.gallaren.R;
 import com.gallaren.logic.download.DownloadHelper;
-import com.gallaren.ui.ScreenTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,14 +21,6 @@ import stubserver.StubServer;
 
 /** About: the version check against the server's latest version, and downloading a newer one. */
 public class AboutActivityTest extends SettingTestCase {
-
-    @Before
-    @After
-    public void forgetDownloads() throws Exception {
-        Field db = Class.forName("com.gallaren.logic.download.DownloadHelper$DownloadDatabase").getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-    }
 
     /** the downloads queued for the address */
     static int downloadsOf(String url) {
@@ -71,7 +62,7 @@ public class AboutActivityTest extends SettingTestCase {
         assertTrue(about.versionLayout.isEnabled());
 
         about.versionLayout.performClick();
-        clickButton(ScreenTestSupport.dialogWith("发现新版本，是否下载更新？"), "下载");
+        clickIn(dialogWith("发现新版本，是否下载更新？"), "下载");
         assertEquals(1, downloadsOf("http://203.0.113.10:6687/res/apk/gallaren-2.apk"));
     }
 }

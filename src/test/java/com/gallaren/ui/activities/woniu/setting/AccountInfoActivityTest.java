@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.gallaren.R;
-import com.gallaren.ui.ScreenTestSupport;
 
 import org.junit.Test;
 
@@ -45,21 +44,21 @@ public class AccountInfoActivityTest extends SettingTestCase {
         assertEquals("未设置", text(account, R.id.tv_accountinfo_loginname));
 
         account.findViewById(R.id.layout_accountinfo_loginname).performClick();
-        Dialog dialog = ScreenTestSupport.dialogWith(account.getString(R.string.setting_account_update_username_msg));
+        Dialog dialog = dialogWith(account.getString(R.string.setting_account_update_username_msg));
         inputOf(dialog).setText("9wang");
-        clickButton(dialog, "确定");
+        clickIn(dialog, "确定");
         assertEquals("用户名须以字母开头，由4到16位字母、数字或下划线组成", toast());
 
         account.findViewById(R.id.layout_accountinfo_loginname).performClick();
-        dialog = ScreenTestSupport.dialogWith(account.getString(R.string.setting_account_update_username_msg));
+        dialog = dialogWith(account.getString(R.string.setting_account_update_username_msg));
         inputOf(dialog).setText("laowang_88");
-        clickButton(dialog, "确定");
+        clickIn(dialog, "确定");
         waitFor(() -> "用户名设置成功".equals(toast()));
         assertEquals("laowang_88", user(3).get("UserName").getAsString());
         assertEquals("laowang_88", text(account, R.id.tv_accountinfo_loginname));
 
         account.findViewById(R.id.layout_accountinfo_loginname).performClick();
-        ScreenTestSupport.dialogWith(account.getString(R.string.setting_account_update_username_set));
+        dialogWith(account.getString(R.string.setting_account_update_username_set));
     }
 
     @Test

@@ -22,7 +22,7 @@ public class HelpAndFeedbackTest extends SettingTestCase {
         waitFor(() -> help.helpList.getAdapter() != null);
         ListView list = help.helpList;
         assertEquals(2, list.getAdapter().getCount());
-        assertTrue(com.gallaren.ui.ScreenTestSupport.texts(list.getAdapter().getView(0, null, list)).contains("怎样开始练习？"));
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("怎样开始练习？"));
         assertEquals(false, help.tipText.isShown());
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import com.gallaren.R;
 import com.gallaren.app.NBApplication;
 import com.gallaren.common.util.UserSession;
-import com.gallaren.ui.ScreenTestSupport;
 import com.gallaren.utils.FileUtils;
 
 import org.junit.Test;
@@ -38,7 +37,7 @@ public class SetActivityTest extends SettingTestCase {
         assertEquals("3.00MB", text(settings, R.id.tv_setting_cache));
 
         settings.findViewById(R.id.layout_setting_cache).performClick();
-        clickButton(ScreenTestSupport.dialogWith("你确定清除所下载的歌曲资源及缓存文件?"), "确定");
+        clickIn(dialogWith("你确定清除所下载的歌曲资源及缓存文件?"), "确定");
         waitFor(() -> "缓存已清除".equals(toast()));
 
         assertFalse(cached.exists());
@@ -60,7 +59,7 @@ public class SetActivityTest extends SettingTestCase {
         assertEquals(View.GONE, settings.loginButton.getVisibility());
 
         settings.findViewById(R.id.button_setting_unlogin).performClick();
-        clickButton(ScreenTestSupport.dialogWith("确定退出当前账号吗？"), "确定");
+        clickIn(dialogWith("确定退出当前账号吗？"), "确定");
         waitFor(() -> "已退出登录".equals(toast()));
 
         assertFalse(UserSession.isLoggedIn());
@@ -73,7 +72,7 @@ public class SetActivityTest extends SettingTestCase {
     public void accountAndNotificationsNeedALogin() {
         SetActivity settings = start(SetActivity.class, null);
         settings.findViewById(R.id.tv_setting_notification).performClick();
-        assertNotNull(ScreenTestSupport.dialogWith("需要登录后才能进行后续操作，是否登录？"));
+        assertNotNull(dialogWith("需要登录后才能进行后续操作，是否登录？"));
 
         logIn(1);
         settings.findViewById(R.id.tv_setting_account).performClick();
@@ -88,7 +87,7 @@ public class SetActivityTest extends SettingTestCase {
 
         settings.networkToggle.performClick();
         assertTrue(settings.networkToggle.isChecked());
-        clickButton(ScreenTestSupport.dialogWith(settings.getString(R.string.dialog_netwrokon)), "确定");
+        clickIn(dialogWith(settings.getString(R.string.dialog_netwrokon)), "确定");
         assertEquals(1, NBApplication.getInstance().getSpUtil().getDownloadAllowedNetworkTypeConfig());
 
         settings.networkToggle.performClick();
