@@ -130,6 +130,12 @@ public abstract class AppTestCase {
      * it reaches the next test's main looper.
      */
     private static void stopBackgroundWork() throws Exception {
+        // the screens' windows close with the process: an answer that comes late to one of their
+        // views finds it detached, instead of laying it out while the next test starts
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
         for (Class<?> manager : new Class<?>[]{com.gallaren.common.network.RequestManager.class,
                 com.gallaren.common.network.UploadManager2.class}) {
             Object instance = getStatic(manager, "instance");
