@@ -3,6 +3,7 @@ package com.gallaren.common.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.gallaren.app.ServerAddress;
 import com.gallaren.common.util.ToastUtils;
 import com.gallaren.model.bean.DownloadStatus;
 import com.gallaren.model.bean.MasterCourseDetailBean;
@@ -82,7 +83,7 @@ public class DownloadManager2 {
             return;
         }
         lesson.downloadStatus = DownloadStatus.onProgress;
-        lesson.taskId = FileDownloader.getImpl().create(url).setPath(lesson.filePath)
+        lesson.taskId = FileDownloader.getImpl().create(ServerAddress.resolve(url)).setPath(lesson.filePath)
                 .setCallbackProgressTimes(300).setAutoRetryTimes(1)
                 .setListener(new FileDownloadSampleListener() {
                     @Override
