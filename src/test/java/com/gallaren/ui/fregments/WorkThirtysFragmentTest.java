@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import stubserver.StubServer;
-
 /**
  * A user's 30-second shows, the first page of another user's screen.
  */
@@ -53,12 +51,7 @@ public class WorkThirtysFragmentTest extends AppTestCase {
     }
 
     private static JsonObject show(String songName) {
-        for (JsonObject s : StubServer.data().table("shows")) {
-            if (songName.equals(s.get("SongName").getAsString())) {
-                return s;
-            }
-        }
-        return null;
+        return records("shows", "SongName", songName).get(0);
     }
 
     @Test

@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import stubserver.StubServer;
-
 public class Filter30sSearchActivityTest extends AppTestCase {
 
     private Filter30sSearchActivity search(String keyword, int found) throws Exception {
@@ -32,12 +30,7 @@ public class Filter30sSearchActivityTest extends AppTestCase {
     }
 
     private static JsonObject show(String songName) {
-        for (JsonObject s : StubServer.data().table("shows")) {
-            if (songName.equals(s.get("SongName").getAsString())) {
-                return s;
-            }
-        }
-        return null;
+        return records("shows", "SongName", songName).get(0);
     }
 
     @Test

@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import stubserver.StubServer;
-
 public class FilterWorkActivityTest extends AppTestCase {
 
     private FilterWorkActivity activity;
@@ -43,12 +41,7 @@ public class FilterWorkActivityTest extends AppTestCase {
     }
 
     private static JsonObject show(String songName) {
-        for (JsonObject s : StubServer.data().table("shows")) {
-            if (songName.equals(s.get("SongName").getAsString())) {
-                return s;
-            }
-        }
-        return null;
+        return records("shows", "SongName", songName).get(0);
     }
 
     @Test
